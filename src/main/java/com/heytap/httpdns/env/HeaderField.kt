@@ -1,0 +1,6 @@
+package com.heytap.httpdns.env
+
+/**
+ * Declares no members, so it holds no header names itself.
+ */
+object HeaderField

@@ -1,0 +1,6 @@
+package com.heytap.store.platform.htrouter.exception
+
+/**
+ * @Description: Route error
+ */
+class HandlerException(detailMessage: String) : RuntimeException(detailMessage)

@@ -1,0 +1,9 @@
+package com.heytap.store.platform.imageloader
+
+open class DiskCacheConfig {
+
+    class Builder{
+
+    }
+
+}

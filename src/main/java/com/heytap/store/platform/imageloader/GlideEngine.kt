@@ -1,0 +1,4 @@
+package com.heytap.store.platform.imageloader
+
+class GlideEngine : ImageEngine {
+}

@@ -1,0 +1,4 @@
+package com.heytap.store.platform.imageloader
+
+interface ImageEngine: FileCache {
+}

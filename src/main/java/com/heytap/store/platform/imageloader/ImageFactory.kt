@@ -1,0 +1,3 @@
+package com.heytap.store.platform.imageloader
+
+object ImageFactory

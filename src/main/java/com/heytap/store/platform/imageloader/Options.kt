@@ -1,0 +1,5 @@
+package com.heytap.store.platform.imageloader
+
+open class Options {
+
+}

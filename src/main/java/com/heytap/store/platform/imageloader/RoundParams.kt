@@ -1,0 +1,4 @@
+package com.heytap.store.platform.imageloader
+
+open class RoundParams {
+}

@@ -1,0 +1,6 @@
+package com.heytap.store.platform.network.converter
+
+/**
+ * @Title: CustomConvertFactory
+ */
+object CustomConvertFactory

@@ -1,0 +1,19 @@
+package com.heytap.store.platform.share.channel.facebook
+
+import com.facebook.CallbackManager
+
+class FacebookConstants {
+
+    companion object {
+        /**
+         * Null until setCallbackManager runs; outside code cannot assign it directly.
+         */
+        var callbackManager: CallbackManager? = null
+            private set
+        fun setCallbackManager(callback: CallbackManager) {
+            callbackManager = callback
+        }
+    }
+
+    internal object ErrorCode
+}

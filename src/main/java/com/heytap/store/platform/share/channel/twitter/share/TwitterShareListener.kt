@@ -1,0 +1,6 @@
+package com.heytap.store.platform.share.channel.twitter.share
+
+/**
+ * Marker interface with no members; TwitterShareMethod implements it.
+ */
+internal interface TwitterShareListener

@@ -1,0 +1,10 @@
+package com.heytap.store.platform.share.sdk
+
+class OpenHelper {
+
+    /**
+     * The class and its companion object are both left empty.
+     */
+    companion object
+
+}

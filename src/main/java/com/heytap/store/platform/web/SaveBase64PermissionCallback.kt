@@ -1,0 +1,24 @@
+package com.heytap.store.platform.web
+
+import com.heytap.store.base.core.util.doAsync
+import com.heytap.store.platform.listener.DownloadFileListener
+import org.json.JSONObject
+
+class SaveBase64PermissionCallback : Function1<Boolean, Unit> {
+    lateinit var base64Data: String
+    lateinit var fileName: String
+    var listener: DownloadFileListener? = null
+    /**
+     * p1 is the permission result; base64Data and fileName must be set before a true result, or
+     * reading them throws.
+     */
+    override operator fun invoke(p1: Boolean) {
+        if (p1) {
+            DownLoadManager.doAsync {
+                DownLoadManager.convertToFileAndProcess(base64Data, fileName,listener)
+            }
+        } else {
+            listener?.fail(JSONObject(), "denial storage permissions")
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.heytap.taphttp.env
+
+object SnakeHost {
+    /**
+     * Empty until set, and only this object can write it.
+     */
+    var host = ""
+        private set
+}

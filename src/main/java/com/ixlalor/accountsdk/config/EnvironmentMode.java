@@ -1,0 +1,11 @@
+package com.ixlalor.accountsdk.config;
+
+/**
+ * `OPAccountConfig.Builder` defaults to TEST.
+ */
+public enum EnvironmentMode {
+    TEST, RELEASE;
+
+    private EnvironmentMode() {
+    }
+}

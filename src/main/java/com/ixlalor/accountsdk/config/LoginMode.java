@@ -1,0 +1,11 @@
+package com.ixlalor.accountsdk.config;
+
+/**
+ * `OPAccountConfig.Builder` defaults to DEFAULT.
+ */
+public enum LoginMode {
+    DEFAULT, H5;
+
+    private LoginMode() {
+    }
+}

@@ -1,0 +1,24 @@
+package com.ixlalor.accountsdk.ui.login.bridge
+
+import com.ixlalor.accountsdk.base.bridge.IBaseBridgeCallBack
+import com.ixlalor.accountsdk.base.bridge.ScriptResponseBody
+
+interface LoginBridgeCallBack : IBaseBridgeCallBack<ScriptResponseBody> {
+
+    fun finishLoginPage()
+
+    fun onLoginSuccess(heyToken: String?, info: String?)
+
+    fun onLoginCancel()
+
+    fun showToast(toast: String?)
+
+    fun controlLoading(show: Boolean)
+
+    fun startNormalActivity(url: String?)
+
+    fun loginout()
+
+    fun onHeyAuthSuccess(token: String?)
+
+}

@@ -1,0 +1,8 @@
+package com.ixlalor.membership;
+
+public interface BasePresenter {
+
+    void start();
+
+    void destroy();
+}

@@ -1,0 +1,4 @@
+package com.ixlalor.membership;
+
+public interface BaseView<T> {
+}

@@ -1,0 +1,5 @@
+package com.ixlalor.membership.rn
+
+interface JSLoadStateListener {
+    fun onCommonJSLoadCompleted()
+}

@@ -1,0 +1,25 @@
+package com.ixlalor.membership.sdk.data.repository.account
+
+import android.content.Context
+import com.ixlalor.membership.sdk.login.AuthUserInfo
+
+interface IAccountListener {
+    /**
+     * callback when login complete
+     */
+    fun loginComplete()
+
+
+
+    /**
+     * 登录时回调
+     */
+    fun onLogin(sid: String?, userInfo: AuthUserInfo)
+
+    /**
+     * context may be null; implementations must cope without one.
+     */
+    fun onLogout(context: Context?)
+
+    fun refreshToken(s:String)
+}

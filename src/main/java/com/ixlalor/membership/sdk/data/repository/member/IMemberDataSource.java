@@ -1,0 +1,22 @@
+package com.ixlalor.membership.sdk.data.repository.member;
+
+import com.ixlalor.membership.sdk.data.DataResult;
+import com.ixlalor.membership.sdk.data.bean.EaCustomMessageBean;
+import com.ixlalor.membership.sdk.data.bean.MemberBindResultBean;
+import com.ixlalor.membership.sdk.data.bean.MemberInfoResult;
+
+import java.util.List;
+
+/**
+ * Asynchronous member-service calls. Every outcome arrives through DataResult as success, a server
+ * failure code with message, or a network error code.
+ */
+public interface IMemberDataSource {
+     void getDeviceBindResult(String deviceId,String token, DataResult<MemberBindResultBean> result);
+     void getMemberInfo(String token, DataResult<MemberInfoResult> result);
+     void bindPhone(String token, String phone, DataResult<Object> result);
+     void unBindPhone(String token, DataResult<Object> result);
+     void updateFCMToken(String token, String fcmToken, DataResult<Object> result);
+     void getNotificationData(String deviceId,String IMEI, DataResult<List<EaCustomMessageBean>> result);
+     void reportNotificationGuide(String token, String deviceId,String channel,String guideId, DataResult<Object> result);
+}

@@ -1,0 +1,23 @@
+package com.ixlalor.membership.sdk.data.repository.member;
+
+import com.ixlalor.membership.sdk.data.DataResult;
+import com.ixlalor.membership.sdk.data.bean.EaCustomMessageBean;
+import com.ixlalor.membership.sdk.data.bean.MemberBindResultBean;
+import com.ixlalor.membership.sdk.data.bean.MemberInfoResult;
+
+import java.util.List;
+
+/**
+ * Member operations as exposed to callers. The method set matches IMemberDataSource, and results
+ * arrive asynchronously through DataResult, not as return values.
+ */
+public interface IMemberRepository {
+
+     void getDeviceBindResult(String deviceId,String token, DataResult<MemberBindResultBean> result);
+     void getMemberInfo(String token, DataResult<MemberInfoResult> result);
+     void bindPhone(String token, String phone, DataResult<Object> result);
+     void unBindPhone(String token, DataResult<Object> result);
+     void updateFCMToken(String token, String fcmToken, DataResult<Object> result);
+     void getNotificationData(String deviceId,String IMEI, DataResult<List<EaCustomMessageBean>> result);
+     void reportNotificationGuide(String token, String deviceId,String channel,String guideId, DataResult<Object> result);
+}

@@ -1,0 +1,27 @@
+package com.ixlalor.membership.sdk.https.observer
+
+import android.text.TextUtils
+import com.ixlalor.membership.sdk.config.OPMemberConfigProxy
+import com.ixlalor.membership.sdk.data.repository.account.AccountRepository
+
+abstract class OauthObserver<T> : BaseObserver<T>() {
+
+    companion object {
+        const val TOKEN_EXPIRE_CODE = "SERVICE_AUTH_TOKEN_INVALID"
+    }
+
+    /**
+     * A token-invalid code opens the login screen. onFailure2 is still called for every failure,
+     * including that one.
+     */
+    override fun onFailure(code: String, msg: String) {
+        if (TextUtils.equals(code, TOKEN_EXPIRE_CODE)) {
+            AccountRepository.getInstance()
+                .startLoginActivity(OPMemberConfigProxy.context(), "", TOKEN_EXPIRE_CODE)
+        }
+        onFailure2(code, msg)
+    }
+
+    abstract fun onFailure2(code: String, msg: String)
+
+}

@@ -1,0 +1,129 @@
+package com.ixlalor.membership.sdk.obus
+
+import android.app.PendingIntent
+import android.content.BroadcastReceiver
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Build
+import android.os.Bundle
+import android.util.Log
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.ixlalor.membership.sdk.listener.ISystemShareEvent
+
+/**
+ * Hosts one chooser launch so that its result and the picked target reach the listener. It is
+ * added to the activity only for the duration of one share.
+ */
+class ActivityResultFragment : Fragment() {
+
+    private var launcher: ActivityResultLauncher<Intent>? = null
+    private var listener: ISystemShareEvent? = null
+
+    /**
+     * Set by onPause, which is taken as the sign that the chooser covered this screen. Each new
+     * instance starts false.
+     */
+    private var sharePanelShowed = false
+
+    companion object {
+        fun newInstance(event: ISystemShareEvent?): ActivityResultFragment {
+            val fragment = ActivityResultFragment()
+            // The listener is held only in this field, not in arguments, so an instance recreated
+            // by the system starts without one.
+            fragment.listener = event
+            return fragment
+        }
+    }
+
+    /**
+     * Goes through the parent's child manager when nested, otherwise the activity's manager.
+     * Returns quietly if no activity is attached, and any exception is only printed.
+     */
+    internal fun detach() {
+        try {
+            if (parentFragment != null) {
+                val fm = parentFragment?.childFragmentManager
+                fm?.o()?.apply {
+                    m(this@ActivityResultFragment)
+                    j()
+                }
+                childFragmentManager.g0()
+            } else {
+                val activity = activity ?: return
+                val fm = activity.supportFragmentManager
+                fm.o().apply {
+                    m(this@ActivityResultFragment)
+                    q(this@ActivityResultFragment)
+                    j()
+                }
+                fm.g0()
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Must be registered in onCreate, because AndroidX rejects registration once the fragment
+        // is started. The result code and data are ignored; only whether onPause ran is reported,
+        // then the fragment detaches itself.
+        launcher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+            listener?.panelShowResult(sharePanelShowed)
+            detach()
+        }
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onDetach() {
+        launcher?.c()
+        launcher = null
+        super.onDetach()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        sharePanelShowed = true
+    }
+
+    fun perform(context: Context, startIntent: Intent) {
+        try {
+            (context as? FragmentActivity)?.apply {
+                supportFragmentManager.o().apply {
+                    e(this@ActivityResultFragment, "ActivityResultFragment")
+                    j()
+                }
+                supportFragmentManager.g0()
+            }
+
+            val receiver = object : BroadcastReceiver() {
+                override fun onReceive(context: Context, intent: Intent?) {
+                    // Unregisters on the first delivery. If nothing is chosen, no broadcast
+                    // arrives and the receiver stays registered.
+                    context.unregisterReceiver(this)
+                    val clickedComponent = intent?.getParcelableExtra<ComponentName>(Intent.EXTRA_CHOSEN_COMPONENT)
+                    Log.d("ActivityResultFragment", "clickedComponent： ${clickedComponent?.packageName}")
+                    listener?.onItemClick(clickedComponent)
+                }
+            }
+            // For example "com.example.app_SHARE_ACTION"; the value differs for each app.
+            val action = context.packageName + "_SHARE_ACTION"
+            val pendingIntent = PendingIntent.getBroadcast(context, 0, Intent(action), PendingIntent.FLAG_IMMUTABLE)
+            // RECEIVER_EXPORTED exists only from API 33; older releases take the filter alone.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.registerReceiver(receiver, IntentFilter(action), Context.RECEIVER_EXPORTED)
+            } else {
+                context.registerReceiver(receiver, IntentFilter(action))
+            }
+
+            // A null title gives the system's default chooser title.
+            launcher?.a(Intent.createChooser(startIntent, null, pendingIntent.intentSender))
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.ixlalor.membership.utils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class DataAnalysisUtils {
+    private static final String TAG = "DataAnalysisUtils";
+
+    /**
+     * Returns null when data is not JSON or key is missing. Non-string values come back as their
+     * toString form.
+     */
+    public static String dataAnalysis(String data, String key) {
+          try {
+              JSONObject jsonObject = new JSONObject(data);
+              String valueKey = jsonObject.get(key).toString();
+              return valueKey;
+          } catch (JSONException e) {
+            LogUtils.e("dataAnalysis:", e.getMessage());
+          }
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package com.melnoren;
+
+/**
+ * Carries no state. It is only passed through to LocalUserInfoLiveData.
+ */
+public class LocalUserInfoDataSource {
+}

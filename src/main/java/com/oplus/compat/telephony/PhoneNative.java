@@ -1,0 +1,18 @@
+package com.oplus.compat.telephony;
+
+import com.oplus.compat.utils.util.VersionUtils;
+import com.oplus.inner.telephony.PhoneWrapper;
+
+public class PhoneNative {
+    /**
+     * Assigned once at class initialization by unboxing the result of getPreferredNtMode.
+     */
+    public static int preferredNtMode = (Integer) getPreferredNtMode();
+
+    public PhoneNative() {
+    }
+
+    public static Object getPreferredNtMode() {
+        return VersionUtils.j() ? PhoneWrapper.PREFERRED_NT_MODE : null;
+    }
+}

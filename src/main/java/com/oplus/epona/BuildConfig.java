@@ -1,0 +1,4 @@
+package com.oplus.epona;
+
+public final class BuildConfig {
+}

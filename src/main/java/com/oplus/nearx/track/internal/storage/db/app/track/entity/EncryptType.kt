@@ -1,0 +1,6 @@
+package com.oplus.nearx.track.internal.storage.db.app.track.entity
+
+/**
+ * Declares no members, so it holds no constants or state.
+ */
+object EncryptType

@@ -1,0 +1,34 @@
+package com.oplus.nearx.track.internal.upload
+
+import com.oplus.nearx.track.internal.common.DataType
+import com.oplus.nearx.track.internal.remoteconfig.IRemoteConfig
+import com.oplus.nearx.track.internal.remoteconfig.RemoteGlobalConfigManager
+
+internal object TrackUploadHelper {
+
+    /**
+     * Reads the upload config from the global manager; data types other than BIZ and TECH get an
+     * empty string.
+     */
+    fun getRemoteConfigValue(dataType:Int):String{
+        val config = when (dataType) {
+            DataType.BIZ.value -> RemoteGlobalConfigManager.getBizUploadConfig()
+            DataType.TECH.value -> RemoteGlobalConfigManager.getTechUploadConfig()
+            else -> ""
+        }
+        return config
+    }
+
+    /**
+     * Same mapping as above, but against the supplied IRemoteConfig instead of the global manager.
+     */
+    fun resolveRemoteConfigValue(dataType:Int, remoteConfigManager: IRemoteConfig):String{
+        val config = when (dataType) {
+            DataType.BIZ.value -> remoteConfigManager.getBizUploadConfig()
+            DataType.TECH.value -> remoteConfigManager.getTechUploadConfig()
+            else -> ""
+        }
+        return config
+    }
+
+}

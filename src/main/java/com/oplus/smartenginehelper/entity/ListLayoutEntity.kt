@@ -1,0 +1,7 @@
+package com.oplus.smartenginehelper.entity
+
+/**
+ * Declares no members, so instances carry no state.
+ */
+class ListLayoutEntity {
+}

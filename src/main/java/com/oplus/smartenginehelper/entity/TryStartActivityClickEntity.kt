@@ -1,0 +1,6 @@
+package com.oplus.smartenginehelper.entity
+
+/**
+ * Adds nothing to ClickEntity, so its JSON starts empty.
+ */
+class TryStartActivityClickEntity : ClickEntity()

@@ -1,0 +1,31 @@
+package com.platform.usercenter.tools.storage;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+public class SPreferenceCommonHelper {
+
+    public static SharedPreferences getPrefs(Context context) {
+        return PreferenceManager
+                .getDefaultSharedPreferences(context);
+    }
+
+
+    public static String getString2(Context context, String key) {
+
+        // A missing key reads as an empty string rather than null.
+        return getStringWithDefault(context, key, "");
+    }
+
+    public static String getStringWithDefault(Context context, String key, String defaultValue) {
+        SharedPreferences mSharedPreferences = getPrefs(context);
+        return mSharedPreferences.getString(key, defaultValue);
+    }
+
+
+    public static void putString2(Context context, String key, String value) {
+        // apply writes to disk asynchronously, so a failed write is never reported to the caller.
+        getPrefs(context).edit().putString(key, value).apply();
+    }
+}

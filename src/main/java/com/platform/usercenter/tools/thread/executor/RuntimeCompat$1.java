@@ -1,0 +1,15 @@
+package com.platform.usercenter.tools.thread.executor;
+
+import java.io.File;
+import java.io.FilenameFilter;
+import java.util.regex.Pattern;
+
+class RuntimeCompat$1 implements FilenameFilter {
+    public Pattern pattern;
+
+    @Override
+    public boolean accept(File dir, String name) {
+        // Uses matches, so the whole file name must fit the pattern, not just a part of it.
+        return this.pattern.matcher(name).matches();
+    }
+}

@@ -1,0 +1,8 @@
+package io.core.environment
+
+/**
+ * Declares no members.
+ */
+interface AppEnvDelegate {
+
+}

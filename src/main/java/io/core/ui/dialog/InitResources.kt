@@ -1,0 +1,8 @@
+package io.core.ui.dialog
+
+/**
+ * define dialog interface
+ */
+interface InitResources
+{
+}

@@ -1,0 +1,6 @@
+package io.http.retrofit
+
+/**
+ * This class is empty and declares no members or constructor parameters.
+ */
+class OkHttpClientExtension

@@ -1,0 +1,7 @@
+package io.http2.config
+
+/**
+ * Marker interface with no members to implement.
+ */
+interface HttpSetting {
+}

@@ -1,0 +1,13 @@
+package io.screen.adapter.port
+
+import io.screen.adapter.ScreenConfig
+
+/**
+ * 单独Activity支持
+ */
+interface IScreenSingeConfig {
+   /**
+    * Returns the config used for this activity in place of the global one.
+    */
+   fun getScreenConfig(): ScreenConfig
+}
