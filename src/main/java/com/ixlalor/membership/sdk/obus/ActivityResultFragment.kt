@@ -48,20 +48,20 @@ class ActivityResultFragment : Fragment() {
         try {
             if (parentFragment != null) {
                 val fm = parentFragment?.childFragmentManager
-                fm?.o()?.apply {
-                    m(this@ActivityResultFragment)
-                    j()
+                fm?.beginTransaction()?.apply {
+                    remove(this@ActivityResultFragment)
+                    commit()
                 }
-                childFragmentManager.g0()
+                childFragmentManager.executePendingTransactions()
             } else {
                 val activity = activity ?: return
                 val fm = activity.supportFragmentManager
-                fm.o().apply {
-                    m(this@ActivityResultFragment)
-                    q(this@ActivityResultFragment)
-                    j()
+                fm.beginTransaction().apply {
+                    remove(this@ActivityResultFragment)
+                    detach(this@ActivityResultFragment)
+                    commit()
                 }
-                fm.g0()
+                fm.executePendingTransactions()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -80,7 +80,7 @@ class ActivityResultFragment : Fragment() {
     }
 
     override fun onDetach() {
-        launcher?.c()
+        launcher?.unregister()
         launcher = null
         super.onDetach()
     }
@@ -93,11 +93,11 @@ class ActivityResultFragment : Fragment() {
     fun perform(context: Context, startIntent: Intent) {
         try {
             (context as? FragmentActivity)?.apply {
-                supportFragmentManager.o().apply {
-                    e(this@ActivityResultFragment, "ActivityResultFragment")
-                    j()
+                supportFragmentManager.beginTransaction().apply {
+                    add(this@ActivityResultFragment, "ActivityResultFragment")
+                    commit()
                 }
-                supportFragmentManager.g0()
+                supportFragmentManager.executePendingTransactions()
             }
 
             val receiver = object : BroadcastReceiver() {
@@ -121,7 +121,7 @@ class ActivityResultFragment : Fragment() {
             }
 
             // A null title gives the system's default chooser title.
-            launcher?.a(Intent.createChooser(startIntent, null, pendingIntent.intentSender))
+            launcher?.launch(Intent.createChooser(startIntent, null, pendingIntent.intentSender))
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -32,17 +32,17 @@ object OBusHelper {
         if (isInit) return
         isInit = true
         val staticConfig = TrackApi.StaticConfig.Builder(getRegion())
-            .b(false)
-            .c(false)
-            .a()
-        TrackApi.r.l(
+            .enableLog(false)
+            .enableUploadProcess(false)
+            .build()
+        TrackApi.staticInit(
             application,
             staticConfig
         )
-        val config = TrackApi.Config.Builder(APP_KEY, APP_SECRET).a()
+        val config = TrackApi.Config.Builder(APP_KEY, APP_SECRET).build()
 
         // APP_ID is parsed on every use; a non-numeric value throws NumberFormatException.
-        TrackApi.r.i(APP_ID.toLong()).B(config)
+        TrackApi.getInstance(APP_ID.toLong()).init(config)
     }
 
     /**
@@ -53,8 +53,8 @@ object OBusHelper {
     fun onEvent(eventId: String, keyValueMap: Map<String, Any>? = null) {
         // A null map sends nothing; pass emptyMap() to report an event with no fields.
         keyValueMap?.apply {
-            TrackApi.r.i(APP_ID.toLong())
-                .G(
+            TrackApi.getInstance(APP_ID.toLong())
+                .track(
                     eventController = OBusAnalytics.APP_PLATFORM_APM,
                     eventId = eventId,
                     keyValueMap = keyValueMap

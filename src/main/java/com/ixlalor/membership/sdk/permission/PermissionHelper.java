@@ -29,16 +29,16 @@ public class PermissionHelper {
         String[] deniedPermissions = PermissionUtil.getDeniedPermissions(mActivity, mPermissionInterface.getPermissions());
         if (deniedPermissions != null && deniedPermissions.length > 0) {
             new AlertDialog.Builder(mActivity)
-                    .g(R.string.str_dialog_permission_phone)
-                    .m(mActivity.getString(R.string.str_dialog_permission_allow),
+                    .setMessage(R.string.str_dialog_permission_phone)
+                    .setPositiveButton(mActivity.getString(R.string.str_dialog_permission_allow),
                             (dialog, which) -> PermissionUtil.requestPermissions(mActivity,
                                     deniedPermissions,
                                     mPermissionInterface.getPermissionsRequestCode()))
-                    .j(mActivity.getString(R.string.str_dialog_permission_reject), (dialog, which) -> {
+                    .setNegativeButton(mActivity.getString(R.string.str_dialog_permission_reject), (dialog, which) -> {
                         OBusReportUtil.INSTANCE.reportPermissionsError(deniedPermissions);
                         mPermissionInterface.requestPermissionsFail();
                     })
-                    .a().show();
+                    .create().show();
         } else {
             mPermissionInterface.requestPermissionsSuccess();
         }

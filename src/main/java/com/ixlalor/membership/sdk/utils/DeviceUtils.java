@@ -19,7 +19,7 @@ import com.ixlalor.membership.sdk.config.OPMemberConfigProxy;
 import com.ixlalor.membership.sdk.obus.OBusHelper;
 import com.oplus.compat.telephony.TelephonyManagerNative;
 import com.oplus.compat.utils.util.VersionUtils;
-import com.platform.usercenter.tools.os.SystemPropertyUtils;
+import com.heytap.store.base.core.util.SystemPropertyUtils;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -585,7 +585,7 @@ public final class DeviceUtils {
      * @return boolean
      */
     public static boolean isPad() {
-        String ro = SystemPropertyUtils.a("ro.build.characteristics", "");
+        String ro = SystemPropertyUtils.INSTANCE.get("ro.build.characteristics", "");
         // True when the characteristics property contains "tablet".
         return ro != null && ro.contains("tablet");
     }

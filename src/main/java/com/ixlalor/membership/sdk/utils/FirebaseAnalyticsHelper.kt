@@ -329,7 +329,7 @@ object FirebaseAnalyticsHelper {
      */
     fun onEvent(context: Context, eventName: String, bundle: Bundle? = null) {
         Log.d("FirebaseAnalyticsHelper", "onEvent: $eventName, ${bundle?.toString()}")
-        FirebaseAnalytics.getInstance(context).b(eventName, bundle)
+        FirebaseAnalytics.getInstance(context).logEvent(eventName, bundle)
     }
 
     /**
@@ -409,10 +409,10 @@ object FirebaseAnalyticsHelper {
         // A null or empty id clears the cache, so fallbackCachedUserId falls back to preferences.
         if (userId.isNullOrEmpty()) {
             encryptUserId = ""
-            FirebaseAnalytics.getInstance(context).d(null)
+            FirebaseAnalytics.getInstance(context).setUserId(null)
         } else {
             encryptUserId = AESUtil.encrypt(userId)
-            FirebaseAnalytics.getInstance(context).d(encryptUserId)
+            FirebaseAnalytics.getInstance(context).setUserId(encryptUserId)
         }
     }
 
@@ -425,6 +425,6 @@ object FirebaseAnalyticsHelper {
                 encryptImei = AESUtil.encrypt(imei)
             }
         }
-        FirebaseAnalytics.getInstance(OPMemberConfigProxy.context()).e("imid", encryptImei)
+        FirebaseAnalytics.getInstance(OPMemberConfigProxy.context()).setUserProperty("imid", encryptImei)
     }
 }

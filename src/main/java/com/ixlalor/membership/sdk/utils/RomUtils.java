@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.ixlalor.membership.sdk.config.OPMemberConfigProxy;
 import com.ixlalor.membership.sdk.obus.OBusHelper;
-import com.platform.usercenter.tools.os.SystemPropertyUtils;
+import com.heytap.store.base.core.util.SystemPropertyUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -71,7 +71,7 @@ public class RomUtils {
      * the key.
      */
     public static String getSystemProperty(String key) {
-        String value = SystemPropertyUtils.get(key, "");
+        String value = SystemPropertyUtils.INSTANCE.get(key, "");
         if (!TextUtils.isEmpty(value)) {
             return value;
         }

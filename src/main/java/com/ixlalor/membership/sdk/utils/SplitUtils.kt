@@ -6,7 +6,7 @@ import android.provider.Settings
 import android.view.WindowManager
 import android.view.WindowMetrics
 import com.ixlalor.membership.sdk.config.OPMemberConfigProxy
-import com.platform.usercenter.tools.os.SystemPropertyUtils
+import com.heytap.store.base.core.util.SystemPropertyUtils
 
 object SplitUtils {
 
@@ -49,7 +49,7 @@ object SplitUtils {
     }
 
     fun isPad(): Boolean {
-        val sProp = SystemPropertyUtils.a("ro.build.characteristics", "") ?: ""
+        val sProp = SystemPropertyUtils.get("ro.build.characteristics", "") ?: ""
         return sProp.contains("tablet")
     }
 

@@ -35,16 +35,16 @@ object StdIDUtils {
         // launch, until this finishes.
         doAsync {
             LogUtils.d("stid", "init")
-            StdIDSDK.j(context)
-            if (StdIDSDK.k()) {
-                val stdIDInfo = StdIDSDK.i(
+            StdIDSDK.init(context)
+            if (StdIDSDK.isSupported()) {
+                val stdIDInfo = StdIDSDK.getStdIds(
                     context,
-                    StdIDInfo.g or StdIDInfo.h
+                    StdIDInfo.TYPE_GUID or StdIDInfo.TYPE_DUID
                 )
                 /** GUID */
-                guid = stdIDInfo.b()
+                guid = stdIDInfo.guid
                 /** DUID */
-                duid = stdIDInfo.a()
+                duid = stdIDInfo.duid
 
                 // Saved even when empty; an empty value makes the next init call fetch both again.
                 SPUtils.applyString(OPMemberConfigProxy.context(), "new_device_guid", guid)

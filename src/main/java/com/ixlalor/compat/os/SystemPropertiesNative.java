@@ -1,0 +1,13 @@
+package com.ixlalor.compat.os;
+
+import android.os.SystemProperties;
+
+public class SystemPropertiesNative {
+
+    /**
+     * Reads the system property key, or def when it is unset.
+     */
+    public static String get(String key, String def) {
+        return SystemProperties.get(key, def);
+    }
+}

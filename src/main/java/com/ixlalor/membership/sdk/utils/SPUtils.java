@@ -1,0 +1,31 @@
+package com.ixlalor.membership.sdk.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Every method uses the private preferences file "OP_MemberSDK". apply* write in the background
+ * and report nothing.
+ */
+public class SPUtils {
+
+    private static SharedPreferences preferences(Context context) {
+        return context.getSharedPreferences("OP_MemberSDK", Context.MODE_PRIVATE);
+    }
+
+    public static void applyBoolean(Context context, String key, boolean value) {
+        preferences(context).edit().putBoolean(key, value).apply();
+    }
+
+    public static void applyString(Context context, String key, String value) {
+        preferences(context).edit().putString(key, value).apply();
+    }
+
+    public static boolean getBoolean(Context context, String key, boolean defaultValue) {
+        return preferences(context).getBoolean(key, defaultValue);
+    }
+
+    public static String getString(Context context, String key, String defaultValue) {
+        return preferences(context).getString(key, defaultValue);
+    }
+}
