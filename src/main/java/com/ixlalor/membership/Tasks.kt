@@ -1,9 +1,11 @@
-package com.ixlalor.membership
+package com.ixlalor.membership.sdk
 
 import android.app.Activity
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import com.ixlalor.membership.BackgroundExecutor
+import com.ixlalor.membership.WrapContext
 import java.lang.ref.WeakReference
 import java.util.concurrent.Callable
 import java.util.concurrent.ExecutorService
@@ -187,7 +189,7 @@ fun <T : Activity> AsyncContext<T>.activityUiThreadWithContext(f: (ctx: Context,
     return true
 }
 
-fun <T> AsyncContext<T>.onComplete(f: (T) -> Unit) {
+fun <T> AsyncContext<T>.onComplete(f: (T?) -> Unit) {
     // The reference is read once at call time, and the posted f keeps it strongly reachable until
     // it runs.
     val ref = weakRef.get()

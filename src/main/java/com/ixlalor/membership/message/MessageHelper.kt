@@ -37,11 +37,11 @@ class MessageHelper private constructor() {
         // only a non-blank token is persisted.
         FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
             if (!task.isSuccessful) {
-                LogUtils.c("refresh firebase token failed, " + task.exception)
+                LogUtils.error("refresh firebase token failed, " + task.exception)
                 return@addOnCompleteListener
             }
             // The token value is masked so it never reaches the log.
-            LogUtils.b(MessageHelper::class.java.simpleName, "firebase token：" + (if (task.result.isNullOrEmpty()) "empty" else "***"))
+            LogUtils.d(MessageHelper::class.java.simpleName, "firebase token：" + (if (task.result.isNullOrEmpty()) "empty" else "***"))
             fcmToken = task.result ?: ""
             if (fcmToken.isNotBlank()) {
                 PrefUtils.applyString(AppApplication.getContext(), FCM_TOKEN, fcmToken)
@@ -51,7 +51,7 @@ class MessageHelper private constructor() {
             ThreadUtils.postOnBackgroundThread {
                 if ("US".equals(RomUtils.getOnePlusPhoneRegion(), true)) {
                     uploadFCMToken()
-                } else if (OpAuthHelper.get().isLogin) {
+                } else if (OpAuthHelper.get().isLogin()) {
                     uploadFCMToken()
                 }
             }
@@ -70,14 +70,14 @@ class MessageHelper private constructor() {
     private fun subscribeFcmTopic(topic: String) {
         FirebaseMessaging.getInstance().subscribeToTopic(topic)
             .addOnCompleteListener {
-                LogUtils.f("subscribe topic $topic success")
+                LogUtils.log("subscribe topic $topic success")
             }
     }
 
     private fun unsubscribeFcmTopic(topic: String) {
         FirebaseMessaging.getInstance().unsubscribeFromTopic(topic)
             .addOnCompleteListener {
-                LogUtils.f("unsubscribe topic $topic success")
+                LogUtils.log("unsubscribe topic $topic success")
             }
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.provider.Settings;
 import android.view.WindowManager;
 
+import com.heytap.store.base.core.util.SystemPropertyUtils;
 import com.ixlalor.membership.AppApplication;
 
 /**
@@ -14,7 +15,7 @@ public class SplitUtils {
     // 是否平板
     public static boolean isPad() {
         // A missing property gives "" and so false.
-        String features = SystemPropertyUtils.get("ro.build.characteristics", "");
+        String features = SystemPropertyUtils.INSTANCE.get("ro.build.characteristics", "");
         return features != null && features.contains("tablet");
     }
 

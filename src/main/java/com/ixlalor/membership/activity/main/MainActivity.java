@@ -46,7 +46,7 @@ public class MainActivity extends Activity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //Set navigation bar color
-        getWindow().setNavigationBarColor(ContextCompat.c(this, R.color.black));
+        getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.black));
         setIntentExtra();
         reportPushMsgLandingPageForActivity();
         AppRepository.getInstance().getCommonConfig(new AppRepository.HttpResponseCallback() {

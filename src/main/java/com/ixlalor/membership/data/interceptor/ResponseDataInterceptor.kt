@@ -4,7 +4,7 @@ import android.net.Uri
 import com.google.gson.Gson
 import com.heytap.store.platform.tools.GsonUtils
 import com.ixlalor.membership.data.response.HttpResponse
-import com.ixlalor.membership.doAsync
+import com.ixlalor.membership.sdk.doAsync
 import com.ixlalor.membership.sdk.config.ConfigManager
 import com.ixlalor.membership.sdk.obus.OBusHelper
 import java.io.IOException
@@ -127,7 +127,7 @@ class ResponseDataInterceptor : Interceptor {
         doAsync {
             // Non-string data is serialized and reparsed into org.json types. If neither parse
             // succeeds, the result is "" and nothing is reported.
-            val data = if (origin is String) origin else tryParseJson(GsonUtils.d(origin))
+            val data = if (origin is String) origin else tryParseJson(GsonUtils.toJson(origin))
             if (data == "" || origin == "") {
                 return@doAsync
             }
@@ -137,7 +137,7 @@ class ResponseDataInterceptor : Interceptor {
                 reportDataField(
                     method ?: "",
                     url ?: "",
-                    GsonUtils.d(nullKeyList)
+                    GsonUtils.toJson(nullKeyList)
                 )
             }
         }
