@@ -37,7 +37,7 @@ class OldOnePlusAuth : AccountAuth, ILoginListener {
         this.listener = listener
         OPAuthAccount.getInstance().getAccountBean(
             OPMemberConfigProxy.context(),
-            object : AccountResult<AccountBean>() {
+            object : AccountResult<AccountBean> {
                 override fun onSuccess(result: AccountBean) {
                     this@OldOnePlusAuth.listener?.onAccountInfoData(toAuthUserInfo(result))
                 }

@@ -1,0 +1,96 @@
+package com.heytap.usercenter.accountsdk;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.heytap.usercenter.accountsdk.http.AccountNameTask;
+import com.heytap.usercenter.accountsdk.model.BasicUserInfo;
+import com.heytap.usercenter.accountsdk.model.SignInAccount;
+
+/**
+ * Stand-in for the vendor account SDK (not on Maven Central). It reads the account of the system
+ * account app through the platform AccountManager (account type = the account app's package):
+ * signed in means such an account exists; the token is the auth token the account app cached for
+ * it. A sign-in request without an account starts the account app's add-account screen. Results
+ * carry resultCode "0" when signed in and "-1" otherwise, and are delivered on the main thread.
+ */
+public class AccountAgent {
+
+    private static final String ACCOUNT_TYPE = "com.ixlalor.account";
+
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    private static Account findAccount(Context context) {
+        Account[] accounts = AccountManager.get(context).getAccountsByType(ACCOUNT_TYPE);
+        return accounts.length > 0 ? accounts[0] : null;
+    }
+
+    public static boolean isLogin(Context context, String appId) {
+        return findAccount(context) != null;
+    }
+
+    public static String getToken(Context context, String appId) {
+        Account account = findAccount(context);
+        return account == null ? null : AccountManager.get(context).peekAuthToken(account, ACCOUNT_TYPE);
+    }
+
+    private static SignInAccount currentSignIn(Context context) {
+        SignInAccount result = new SignInAccount();
+        Account account = findAccount(context);
+        result.isLogin = account != null;
+        result.resultCode = result.isLogin ? "0" : "-1";
+        result.resultMsg = result.isLogin ? "signed in" : "no account";
+        if (account != null) {
+            AccountManager manager = AccountManager.get(context);
+            result.token = manager.peekAuthToken(account, ACCOUNT_TYPE);
+            BasicUserInfo userInfo = new BasicUserInfo();
+            userInfo.ssoid = manager.getUserData(account, "ssoid");
+            userInfo.userName = account.name;
+            result.userInfo = userInfo;
+        }
+        return result;
+    }
+
+    public static void getSignInAccount(Context context, String appId,
+                                        AccountNameTask.onReqAccountCallback<SignInAccount> callback) {
+        MAIN.post(() -> {
+            callback.onReqStart();
+            callback.onReqFinish(currentSignIn(context));
+        });
+    }
+
+    public static void reqSignInAccount(Context context, String appId,
+                                        AccountNameTask.onReqAccountCallback<SignInAccount> callback) {
+        if (findAccount(context) != null) {
+            getSignInAccount(context, appId, callback);
+            return;
+        }
+        MAIN.post(callback::onReqStart);
+        AccountManager.get(context).addAccount(ACCOUNT_TYPE, null, null, null, null, future -> {
+            try {
+                Bundle bundle = future.getResult();
+                Intent intent = bundle.getParcelable(AccountManager.KEY_INTENT);
+                if (intent != null) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(intent);
+                }
+            } catch (Exception e) {
+                // No account app, or the request was refused: the result below reports "no account".
+            }
+            callback.onReqFinish(currentSignIn(context));
+        }, MAIN);
+    }
+
+    public static void startAccountSettingActivity(Context context, String appId) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(ACCOUNT_TYPE);
+        if (intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }
+    }
+}

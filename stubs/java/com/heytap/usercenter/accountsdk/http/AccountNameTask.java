@@ -1,0 +1,16 @@
+package com.heytap.usercenter.accountsdk.http;
+
+/**
+ * Stand-in for the vendor account SDK request task (not on Maven Central); only its callback type
+ * is used.
+ */
+public class AccountNameTask {
+
+    public interface onReqAccountCallback<T> {
+        void onReqStart();
+
+        void onReqLoading();
+
+        void onReqFinish(T result);
+    }
+}

@@ -1,0 +1,9 @@
+package com.heytap.usercenter.accountsdk.model;
+
+/**
+ * Stand-in for the vendor account SDK user info (not on Maven Central).
+ */
+public class BasicUserInfo {
+    public String ssoid;
+    public String userName;
+}
