@@ -1,7 +1,7 @@
 package com.ixlalor.membership.sdk.permission;
 
 /**
- * What PermissionHelper asks for and whom it tells the outcome.
+ * Implemented by a screen that asks for runtime permissions through PermissionHelper.
  */
 public interface PermissionInterface {
 
@@ -13,8 +13,5 @@ public interface PermissionInterface {
 
     void requestPermissionsFail();
 
-    /**
-     * A permission was denied with "don't ask again".
-     */
     void requestPermissionsDeniedPermanent();
 }

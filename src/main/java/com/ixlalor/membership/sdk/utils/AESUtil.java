@@ -1,69 +1,67 @@
 package com.ixlalor.membership.sdk.utils;
 
-import android.security.keystore.KeyGenParameterSpec;
-import android.security.keystore.KeyProperties;
+import android.content.Context;
+import android.text.TextUtils;
 import android.util.Base64;
 
+import com.ixlalor.membership.sdk.config.OPMemberConfigProxy;
+
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
-import java.util.Arrays;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
- * AES/GCM with a key that is created once in the Android key store and never leaves it. The text
- * form is Base64 (NO_WRAP) of the 12-byte IV followed by the cipher text.
+ * AES/GCM for values the SDK keeps or reports in encrypted form. The key is made on first use and
+ * kept in the SDK preferences, so values stay readable across restarts. The result is Base64
+ * (NO_WRAP) of a random 12-byte IV followed by the cipher text.
  */
 public class AESUtil {
 
-    private static final String KEY_STORE = "AndroidKeyStore";
-    private static final String KEY_ALIAS = "op_member_sdk_aes";
     private static final String TRANSFORMATION = "AES/GCM/NoPadding";
+    private static final String KEY_AES = "aes_key";
     private static final int IV_LENGTH = 12;
+    private static final int TAG_BITS = 128;
 
-    private static synchronized SecretKey key() throws Exception {
-        KeyStore keyStore = KeyStore.getInstance(KEY_STORE);
-        keyStore.load(null);
-        if (!keyStore.containsAlias(KEY_ALIAS)) {
-            KeyGenerator generator = KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES, KEY_STORE);
-            generator.init(new KeyGenParameterSpec.Builder(KEY_ALIAS,
-                    KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
-                    .setBlockModes(KeyProperties.BLOCK_MODE_GCM)
-                    .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE)
-                    .build());
-            return generator.generateKey();
+    private static SecretKey sKey;
+
+    private static synchronized SecretKey getKey() throws GeneralSecurityException {
+        if (sKey != null) {
+            return sKey;
         }
-        return (SecretKey) keyStore.getKey(KEY_ALIAS, null);
+        Context context = OPMemberConfigProxy.context();
+        String stored = SPUtils.getString(context, KEY_AES, "");
+        if (!TextUtils.isEmpty(stored)) {
+            sKey = new SecretKeySpec(Base64.decode(stored, Base64.NO_WRAP), "AES");
+        } else {
+            KeyGenerator generator = KeyGenerator.getInstance("AES");
+            generator.init(256);
+            sKey = generator.generateKey();
+            SPUtils.applyString(context, KEY_AES, Base64.encodeToString(sKey.getEncoded(), Base64.NO_WRAP));
+        }
+        return sKey;
     }
 
-    /**
-     * Returns "" when encryption fails.
-     */
-    public static String encrypt(String content) {
-        try {
-            Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-            cipher.init(Cipher.ENCRYPT_MODE, key());
-            byte[] iv = cipher.getIV();
-            byte[] encrypted = cipher.doFinal(content.getBytes(StandardCharsets.UTF_8));
-            byte[] out = Arrays.copyOf(iv, iv.length + encrypted.length);
-            System.arraycopy(encrypted, 0, out, iv.length, encrypted.length);
-            return Base64.encodeToString(out, Base64.NO_WRAP);
-        } catch (Exception e) {
-            e.printStackTrace();
-            return "";
-        }
-    }
-
-    /**
-     * Throws when content was not made by encrypt on this device.
-     */
-    public static String decrypt(String content) throws Exception {
-        byte[] data = Base64.decode(content, Base64.NO_WRAP);
+    public static String encrypt(String plainText) throws GeneralSecurityException {
+        byte[] iv = new byte[IV_LENGTH];
+        new SecureRandom().nextBytes(iv);
         Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-        cipher.init(Cipher.DECRYPT_MODE, key(), new GCMParameterSpec(128, data, 0, IV_LENGTH));
+        cipher.init(Cipher.ENCRYPT_MODE, getKey(), new GCMParameterSpec(TAG_BITS, iv));
+        byte[] encrypted = cipher.doFinal(plainText.getBytes(StandardCharsets.UTF_8));
+        byte[] out = ByteBuffer.allocate(iv.length + encrypted.length).put(iv).put(encrypted).array();
+        return Base64.encodeToString(out, Base64.NO_WRAP);
+    }
+
+    public static String decrypt(String encryptedText) throws GeneralSecurityException {
+        byte[] data = Base64.decode(encryptedText, Base64.NO_WRAP);
+        Cipher cipher = Cipher.getInstance(TRANSFORMATION);
+        cipher.init(Cipher.DECRYPT_MODE, getKey(), new GCMParameterSpec(TAG_BITS, data, 0, IV_LENGTH));
         byte[] plain = cipher.doFinal(data, IV_LENGTH, data.length - IV_LENGTH);
         return new String(plain, StandardCharsets.UTF_8);
     }

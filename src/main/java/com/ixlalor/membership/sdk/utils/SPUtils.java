@@ -9,23 +9,31 @@ import android.content.SharedPreferences;
  */
 public class SPUtils {
 
-    private static SharedPreferences preferences(Context context) {
+    private static SharedPreferences getPreferences(Context context) {
         return context.getSharedPreferences("OP_MemberSDK", Context.MODE_PRIVATE);
     }
 
     public static void applyBoolean(Context context, String key, boolean value) {
-        preferences(context).edit().putBoolean(key, value).apply();
+        getPreferences(context).edit().putBoolean(key, value).apply();
+    }
+
+    public static void applyLong(Context context, String key, long value) {
+        getPreferences(context).edit().putLong(key, value).apply();
     }
 
     public static void applyString(Context context, String key, String value) {
-        preferences(context).edit().putString(key, value).apply();
+        getPreferences(context).edit().putString(key, value).apply();
     }
 
     public static boolean getBoolean(Context context, String key, boolean defaultValue) {
-        return preferences(context).getBoolean(key, defaultValue);
+        return getPreferences(context).getBoolean(key, defaultValue);
+    }
+
+    public static long getLong(Context context, String key, long defaultValue) {
+        return getPreferences(context).getLong(key, defaultValue);
     }
 
     public static String getString(Context context, String key, String defaultValue) {
-        return preferences(context).getString(key, defaultValue);
+        return getPreferences(context).getString(key, defaultValue);
     }
 }
