@@ -117,7 +117,7 @@ public class OPMember {
     }
 
     public void startExpectActivityCallback(String key, String status) {
-        EventBus.c().l(new ActivityResultEvent(key, status));
+        EventBus.getDefault().post(new ActivityResultEvent(key, status));
     }
 
 }

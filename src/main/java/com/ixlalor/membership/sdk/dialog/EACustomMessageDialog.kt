@@ -51,7 +51,7 @@ class EACustomMessageDialog(ctx: Context, var message: EaCustomMessageBean?,priv
         val closeButton = findViewById<AppCompatImageView>(R.id.iv_dialog_close)
         // Dismisses first, then reports; the description text is still read from tvDesc after
         // dismiss.
-        closeButton.setOnClickListener {
+        closeButton?.setOnClickListener {
             this.dismiss()
             var itemName = tvDesc?.text?.toString() ?: ""
             var info = message?.guideId ?: ""

@@ -48,10 +48,10 @@ object GlideManager {
             .transform(
                 GlideRoundTransform(
                     OtherUtils.dip2px(context, 3f),
-                    topLeft = true,
-                    topRight = true,
-                    bottomLeft = false,
-                    bottomRight = false
+                    true,
+                    true,
+                    false,
+                    false
                 )
             )
             .into(imageView)

@@ -46,7 +46,7 @@ public class GlideRoundTransform extends BitmapTransformation {
     public Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
         // Corners are rounded at the size of the bitmap this first step returns, not at outWidth
         // and outHeight directly.
-        return roundCrop(pool, TransformationUtils.b(pool, toTransform, outWidth, outHeight));
+        return roundCrop(pool, TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight));
     }
 
     /**
@@ -54,7 +54,7 @@ public class GlideRoundTransform extends BitmapTransformation {
      */
     private Bitmap roundCrop(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
-        Bitmap result = pool.c(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         // When the pool yields nothing, a new ARGB_8888 bitmap of the same size is created.
         if (result == null) {
             result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);

@@ -143,7 +143,7 @@ object ShareUtil {
                     LogUtils.e("shareImage save bitmap failed")
                     return@runOnThreadPool
                 }
-                runOnUiThread(context) {
+                runOnUiThread {
                     dispatchShareIntent(context, file)
                 }
             } catch (e: Exception) {

@@ -7,8 +7,8 @@ import io.reactivex.schedulers.Schedulers
 object ThreadScheduler {
     @JvmStatic
     fun <T> compose(): ObservableTransformer<T, T> = ObservableTransformer {
-        it.subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+        it.subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
 }

@@ -244,6 +244,16 @@ public class MemberActivity extends BaseActivity<MemberContract.Presenter> imple
         return mContext;
     }
 
+    @Override
+    public String getPackageFrom() {
+        return SPUtils.getString(this, "start_member_ship_channel", getPackageName());
+    }
+
+    @Override
+    public void showDialog() {
+        showPushDialog();
+    }
+
     private void refreshToken() {
         ThreadUtils.postOnBackgroundThread(() -> {
             AccountRepository.getInstance().refreshToken(MemberActivity.this, mAccountToken, MemberActivity.this);
@@ -356,7 +366,7 @@ public class MemberActivity extends BaseActivity<MemberContract.Presenter> imple
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getOnBackPressedDispatcher().b(this,
+        getOnBackPressedDispatcher().addCallback(this,
                 new OnBackPressedCallback(true) {
                     @Override
                     public void handleOnBackPressed() {
@@ -433,13 +443,13 @@ public class MemberActivity extends BaseActivity<MemberContract.Presenter> imple
     private void loadAfterSyncCookie(WebView webView, String token) {
         Disposable disposable = presenter
                 .setCookieAsync(token)
-                .d(AndroidSchedulers.a())
-                .e(() -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> {
                     webView.loadUrl(mUrl);
                 }, error -> {
                     reportTokenErrorEvent(error.getMessage());
                 });
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     private void reportTokenErrorEvent(String errMsg) {
@@ -480,7 +490,7 @@ public class MemberActivity extends BaseActivity<MemberContract.Presenter> imple
             if (NotificationHelper.INSTANCE.isSecond(this)) {
                 LogUtils.d(TAG, "shouldShowRequestPermissionRationale true");
             }
-            ActivityCompat.q(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, NOTIFICATION_REQUEST_CODE);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, NOTIFICATION_REQUEST_CODE);
         }
     }
 
@@ -662,34 +672,34 @@ public class MemberActivity extends BaseActivity<MemberContract.Presenter> imple
         if (TextUtils.isEmpty(authUserInfo.token))
             return;
         mAccountToken = authUserInfo.token;
-        Disposable disposable = Completable.c(() -> {
+        Disposable disposable = Completable.fromAction(() -> {
                     presenter.syncCookie(mAccountToken);
                 })
-                .g(Schedulers.b())
-                .d(AndroidSchedulers.a())
-                .e(() -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> {
                     mWebView.reload();
                     webViewCallback(str, new Gson().toJson(authUserInfo));
                 }, throwable -> {
                     reportTokenErrorEvent(throwable.getMessage());
                 });
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     @Override
     public void onLogout(@Nullable Context context) {
         mAccountToken = "";
-        Disposable disposable = Completable.c(() -> {
+        Disposable disposable = Completable.fromAction(() -> {
                     presenter.syncCookie("");
                 })
-                .g(Schedulers.b())
-                .d(AndroidSchedulers.a())
-                .e(() -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> {
                     mWebView.reload();
                 }, throwable -> {
                     reportTokenErrorEvent(throwable.getMessage());
                 });
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     @Override
@@ -702,7 +712,7 @@ public class MemberActivity extends BaseActivity<MemberContract.Presenter> imple
                 Toast.makeText(this, R.string.tip_net_unavailable, Toast.LENGTH_LONG).show();
             }
         } else if (view.getId() == R.id.iv_member_back) {
-            getOnBackPressedDispatcher().e();
+            getOnBackPressedDispatcher().onBackPressed();
         }
     }
 
@@ -749,7 +759,7 @@ public class MemberActivity extends BaseActivity<MemberContract.Presenter> imple
     public void startBack() {
         mainHandler.post(() -> {
             controlFullScreen(true, View.VISIBLE, View.VISIBLE);
-            getOnBackPressedDispatcher().e();
+            getOnBackPressedDispatcher().onBackPressed();
         });
     }
 

@@ -39,8 +39,9 @@ class MemberPresenter(
     private val memberRepository: IMemberRepository
 ) :
     MemberContract.Presenter, MemberContract.Model.MemberBridgeCallBack {
-    override val context: Context
-        get() = view.context
+    override fun getContext(): Context {
+        return view.context
+    }
 
     override fun getJsBridge(): MemberBridge {
         // A new bridge and handler are built on every call.

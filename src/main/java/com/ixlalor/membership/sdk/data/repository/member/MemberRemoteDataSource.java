@@ -10,6 +10,7 @@ import com.ixlalor.membership.sdk.data.api.MemberApi;
 import com.ixlalor.membership.sdk.data.bean.EaCustomMessageBean;
 import com.ixlalor.membership.sdk.data.bean.MemberBindResultBean;
 import com.ixlalor.membership.sdk.data.bean.MemberInfoResult;
+import com.ixlalor.membership.sdk.data.bean.PostRequest;
 import com.ixlalor.membership.sdk.data.repository.RequestParamsUtil;
 import com.ixlalor.membership.sdk.https.observer.BaseObserver;
 import com.ixlalor.membership.sdk.https.observer.OauthObserver;
@@ -42,7 +43,7 @@ public class MemberRemoteDataSource implements IMemberDataSource {
     @Override
     @RequiresApi(api = Build.VERSION_CODES.BASE)
     public void getDeviceBindResult(String oneplusdi, String token, final DataResult<MemberBindResultBean> result) {
-        RequestParamsUtil.Builder builder = RequestParamsUtil.getBindResult(oneplusdi, token);
+        PostRequest builder = RequestParamsUtil.getBindResult(oneplusdi, token);
         api.getDeviceBindResult(builder.params).compose(ThreadScheduler.compose())
                 .subscribe(new BaseObserver<MemberBindResultBean>() {
 
@@ -78,7 +79,7 @@ public class MemberRemoteDataSource implements IMemberDataSource {
 
     @Override
     public void getMemberInfo(String token, DataResult<MemberInfoResult> result) {
-        RequestParamsUtil.Builder builder = RequestParamsUtil.getMemberInfo(token);
+        PostRequest builder = RequestParamsUtil.getMemberInfo(token);
         api.getMemberInfo(builder.params).compose(ThreadScheduler.compose())
                 .subscribe(new BaseObserver<MemberInfoResult>() {
                     @Override
@@ -107,7 +108,7 @@ public class MemberRemoteDataSource implements IMemberDataSource {
     @Override
     @RequiresApi(api = Build.VERSION_CODES.BASE)
     public void bindPhone(String token, String phone, DataResult<Object> result) {
-        RequestParamsUtil.Builder builder = RequestParamsUtil.bindPhoneParams(token, phone);
+        PostRequest builder = RequestParamsUtil.bindPhoneParams(token, phone);
 
         api.bindPhone(builder.params).compose(ThreadScheduler.compose())
                 .subscribe(new OauthObserver<Object>() {
@@ -142,7 +143,7 @@ public class MemberRemoteDataSource implements IMemberDataSource {
     public void unBindPhone(String token, DataResult<Object> result) {
         // Uses the same parameter builder as bindPhone, with an empty phone, and sends it to the
         // separate unBindPhone endpoint.
-        RequestParamsUtil.Builder builder = RequestParamsUtil.bindPhoneParams(token, "");
+        PostRequest builder = RequestParamsUtil.bindPhoneParams(token, "");
 
         api.unBindPhone(builder.params).compose(ThreadScheduler.compose())
                 .subscribe(new OauthObserver<Object>() {
@@ -173,7 +174,7 @@ public class MemberRemoteDataSource implements IMemberDataSource {
     @Override
     @RequiresApi(api = Build.VERSION_CODES.BASE)
     public void updateFCMToken(String token, String fcmToken, DataResult<Object> result) {
-        RequestParamsUtil.Builder builder = RequestParamsUtil.updateFCMToken(token, fcmToken);
+        PostRequest builder = RequestParamsUtil.updateFCMToken(token, fcmToken);
         api.updateFCMToken(builder.params).compose(ThreadScheduler.compose())
                 .subscribe(new OauthObserver<Object>() {
                     @Override
@@ -203,7 +204,7 @@ public class MemberRemoteDataSource implements IMemberDataSource {
     @Override
     @RequiresApi(api = Build.VERSION_CODES.BASE)
     public void getNotificationData(String deviceId,String IMEI, final DataResult<List<EaCustomMessageBean>> result) {
-        RequestParamsUtil.Builder builder = RequestParamsUtil.getGuideConfig(deviceId,IMEI);
+        PostRequest builder = RequestParamsUtil.getGuideConfig(deviceId,IMEI);
         api.getNotificationData(builder.params).compose(ThreadScheduler.compose())
                 .subscribe(new BaseObserver<List<EaCustomMessageBean>>() {
                     @Override
@@ -231,7 +232,7 @@ public class MemberRemoteDataSource implements IMemberDataSource {
 
     @Override
     public void reportNotificationGuide(String deviceId, String IMEI,String channel,String guideId, DataResult<Object> result) {
-        RequestParamsUtil.Builder builder = RequestParamsUtil.reportGuideConfig(deviceId,IMEI, channel, guideId);
+        PostRequest builder = RequestParamsUtil.reportGuideConfig(deviceId,IMEI, channel, guideId);
         api.reportNotificationGuide(builder.params).compose(ThreadScheduler.compose())
                 .subscribe(new OauthObserver<Object>() {
                     @Override

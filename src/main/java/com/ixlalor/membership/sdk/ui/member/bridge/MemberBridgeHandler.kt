@@ -56,22 +56,22 @@ class MemberBridgeHandler : BusinessBridgeHandler(), IMemberBridgeHandler {
             LogUtils.d("blobDownLoadFile:开始保存Blob文件: $fileName")
 
             // 将Blob数据保存为文件
-            DownLoadManager.g(
+            DownLoadManager.saveBase64FromBlobData(
                 blobData,
                 fileName,
                 object : DownloadFileListener {
-                    override fun success(path: String) {
+                    override fun success(path: String?) {
                         LogUtils.d("blobDownLoadFile:保存成功: $path")
                         callbackToH5(
                             request.callback,
                             request.callbackId,
                             true,
-                            path,
+                            path ?: "",
                             callBack
                         )
                     }
 
-                    override fun fail(tag: Any, errorMessage: String) {
+                    override fun fail(tag: Any?, errorMessage: String?) {
                         LogUtils.e("blobDownLoadFile:保存失败: $errorMessage")
                         callbackToH5(
                             request.callback,
@@ -128,22 +128,22 @@ class MemberBridgeHandler : BusinessBridgeHandler(), IMemberBridgeHandler {
             LogUtils.d("downloadFile:开始下载文件: $filePath")
 
             // 下载文件
-            DownLoadManager.d(
+            DownLoadManager.downLoadFile(
                 filePath,
                 fileName,
                 object : DownloadFileListener {
-                    override fun success(path: String) {
+                    override fun success(path: String?) {
                         LogUtils.d("downloadFile:下载成功: $path")
                         callbackToH5(
                             request.callback,
                             request.callbackId,
                             true,
-                            path,
+                            path ?: "",
                             callBack
                         )
                     }
 
-                    override fun fail(tag: Any, errorMessage: String) {
+                    override fun fail(tag: Any?, errorMessage: String?) {
                         LogUtils.e("downloadFile:下载失败: $errorMessage")
                         callbackToH5(
                             request.callback,
@@ -208,7 +208,7 @@ class MemberBridgeHandler : BusinessBridgeHandler(), IMemberBridgeHandler {
             val context = callBack.context as FragmentActivity
             
             // 按图片数据格式选择保存方式
-            ThreadUtils.d {
+            ThreadUtils.runOnUiThread {
                 if (imageData.contains("data:image")) {
                     saveBase64Image(context, imageData, fileName, request, callBack)
                 } else {
@@ -277,12 +277,12 @@ class MemberBridgeHandler : BusinessBridgeHandler(), IMemberBridgeHandler {
         request: ScriptRequestBody,
         callBack: MemberContract.Model.MemberBridgeCallBack
     ) {
-        SavePictureToAlbumManager.i(
+        SavePictureToAlbumManager.instance.saveBase64PictureToAlbum(
             context,
             imageData,
             fileName,
             object : SavePictureCallback {
-                override fun success(uri: Uri, bitmap: Bitmap) {
+                override fun success(uri: Uri?, bitmap: Bitmap?) {
                     LogUtils.d("saveImageToAlbum:保存成功")
                     callbackToH5(
                         request.callback,
@@ -293,7 +293,7 @@ class MemberBridgeHandler : BusinessBridgeHandler(), IMemberBridgeHandler {
                     )
                 }
 
-                override fun fail(tag: Any, errorMessage: String) {
+                override fun fail(tag: Any?, errorMessage: String?) {
                     LogUtils.e("saveImageToAlbum:保存失败: $errorMessage")
                     callbackToH5(
                         request.callback,
@@ -316,11 +316,11 @@ class MemberBridgeHandler : BusinessBridgeHandler(), IMemberBridgeHandler {
         request: ScriptRequestBody,
         callBack: MemberContract.Model.MemberBridgeCallBack
     ) {
-        SavePictureToAlbumManager.k(
+        SavePictureToAlbumManager.instance.savePictureToAlbum(
             context,
             imageUrl,
             object : SavePictureCallback {
-                override fun success(uri: Uri, bitmap: Bitmap) {
+                override fun success(uri: Uri?, bitmap: Bitmap?) {
                     LogUtils.d("saveImageToAlbum:保存成功")
                     callbackToH5(
                         request.callback,
@@ -331,7 +331,7 @@ class MemberBridgeHandler : BusinessBridgeHandler(), IMemberBridgeHandler {
                     )
                 }
 
-                override fun fail(tag: Any, errorMessage: String) {
+                override fun fail(tag: Any?, errorMessage: String?) {
                     LogUtils.e("saveImageToAlbum:保存失败: $errorMessage")
                     callbackToH5(
                         request.callback,
@@ -361,7 +361,7 @@ class MemberBridgeHandler : BusinessBridgeHandler(), IMemberBridgeHandler {
             val response = ScriptResponseBody(callback ?: "", jsonData, code, data)
 
             // 确保在主线程中执行
-            ThreadUtils.d {
+            ThreadUtils.runOnUiThread {
                 try {
                     callBack.callBackScript(response)
                     LogUtils.d("callbackToH5:回调成功 - callback: $callback, callbackId: $callbackId, success: $success")
@@ -424,7 +424,7 @@ class MemberBridgeHandler : BusinessBridgeHandler(), IMemberBridgeHandler {
             }
             
             // 确保在主线程中执行
-            ThreadUtils.d {
+            ThreadUtils.runOnUiThread {
                 try {
                     val context = callBack.context
                     if (context != null) {
@@ -436,7 +436,7 @@ class MemberBridgeHandler : BusinessBridgeHandler(), IMemberBridgeHandler {
                             
                             LogUtils.d("showShareDialog:开始分享：类型=$shareType, 有图片=$hasImage, 有文本=$hasText")
                             
-                            ShowShareMenuManager.f(
+                            ShowShareMenuManager.instance.shareMenu(
                                 context,
                                 shareType,
                                 shareData.img ?: "",
