@@ -3,15 +3,19 @@ package com.heytap.usercenter.accountsdk.utils;
 import com.google.gson.Gson;
 
 /**
- * Stand-in for the JSON helper of the vendor account SDK (not on Maven Central): null for null or
- * empty input.
+ * Stand-in for the account SDK's Gson helper: the two members the member SDK calls.
  */
-public class GsonUtil {
+public final class GsonUtil {
+    private static final Gson GSON = new Gson();
+
+    private GsonUtil() {
+    }
 
     public static <T> T fromJson(String json, Class<T> clazz) {
-        if (json == null || json.isEmpty()) {
-            return null;
-        }
-        return new Gson().fromJson(json, clazz);
+        return GSON.fromJson(json, clazz);
+    }
+
+    public static String toJson(Object object) {
+        return GSON.toJson(object);
     }
 }
