@@ -18,7 +18,7 @@ import android.webkit.WebViewClient;
 import androidx.annotation.RequiresApi;
 
 import com.ixlalor.membership.utils.DeviceUtils;
-import com.ixlalor.membership.utils.NetWorkUtils;
+import com.ixlalor.membership.sdk.utils.NetWorkUtils;
 
 public class OPAuthWebView extends WebView {
 

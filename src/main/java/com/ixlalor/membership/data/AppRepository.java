@@ -32,7 +32,7 @@ import com.ixlalor.membership.sdk.utils.RomUtils;
 import com.ixlalor.membership.sdk.utils.ThreadUtils;
 import com.ixlalor.membership.utils.DeviceUtils;
 import com.ixlalor.membership.utils.LogUtils;
-import com.ixlalor.membership.utils.NetWorkUtils;
+import com.ixlalor.membership.sdk.utils.NetWorkUtils;
 import com.ixlalor.membership.utils.UIUtils;
 import com.ixlalor.membership.utils.UriUtil;
 

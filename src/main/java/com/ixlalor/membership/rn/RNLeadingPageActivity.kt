@@ -24,7 +24,7 @@ import com.ixlalor.membership.sdk.obus.OBusHelper
 import com.ixlalor.membership.sdk.utils.DeviceUtils
 import com.ixlalor.membership.sdk.utils.SPUtils
 import com.ixlalor.membership.sdk.utils.SystemUIUtils
-import com.ixlalor.membership.utils.NetWorkUtils
+import com.ixlalor.membership.sdk.utils.NetWorkUtils
 import java.io.File
 import java.util.HashMap
 

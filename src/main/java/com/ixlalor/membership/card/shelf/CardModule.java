@@ -5,7 +5,7 @@ import com.ixlalor.membership.card.data.ShelfCardInfo;
 import com.ixlalor.membership.data.AppRepository;
 import com.ixlalor.membership.data.response.HttpResponse;
 import com.ixlalor.membership.sdk.utils.ThreadUtils;
-import com.ixlalor.membership.utils.NetWorkUtils;
+import com.ixlalor.membership.sdk.utils.NetWorkUtils;
 
 import retrofit2.Call;
 
