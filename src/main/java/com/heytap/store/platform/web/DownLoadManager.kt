@@ -4,7 +4,7 @@ import android.os.Environment
 import android.text.TextUtils
 import android.util.Base64
 import com.heytap.store.base.core.util.DownloadUtils
-import com.heytap.store.base.core.util.doAsync
+import com.ixlalor.membership.sdk.doAsync
 import com.heytap.store.platform.listener.DownloadFileListener
 import com.heytap.store.platform.tools.LogUtils
 import com.liulishuo.okdownload.DownloadTask
@@ -56,7 +56,7 @@ internal object DownLoadManager {
             listener?.fail(JSONObject(), "invalid file name")
             return
         }
-        doAsync(block = {
+        doAsync(task = {
             saveBase64ToFile(base64, saveFile, listener)
         })
 

@@ -1,6 +1,6 @@
 package com.heytap.store.platform.web
 
-import com.heytap.store.base.core.util.doAsync
+import com.ixlalor.membership.sdk.doAsync
 import com.heytap.store.platform.listener.DownloadFileListener
 import org.json.JSONObject
 

@@ -1,7 +1,7 @@
 package com.heytap.store.platform.web
 
 import androidx.fragment.app.FragmentActivity
-import com.heytap.store.base.core.util.doAsync
+import com.ixlalor.membership.sdk.doAsync
 import com.heytap.store.platform.listener.SavePictureCallback
 import org.json.JSONObject
 

@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.heytap.store.base.core.util.BitmapUtils
-import com.heytap.store.base.core.util.doAsync
+import com.ixlalor.membership.sdk.doAsync
 import com.heytap.store.platform.listener.SavePictureCallback
 import com.heytap.store.platform.tools.LogUtils
 import org.json.JSONObject

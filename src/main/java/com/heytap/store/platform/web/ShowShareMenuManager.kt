@@ -12,7 +12,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.Target
-import com.heytap.store.base.core.util.doAsync
+import com.ixlalor.membership.sdk.doAsync
 import com.heytap.store.platform.listener.ShareMenuCallback
 import com.heytap.store.platform.tools.FileUtils
 import com.heytap.store.platform.tools.LogUtils

@@ -130,7 +130,7 @@ object BitmapUtils {
             fos.close()
             imagePath
         } catch (e: Exception) {
-            LogUtils.instance.i(e.message ?: "")
+            LogUtils.log(e.message ?: "")
             null
         }
     }
@@ -154,7 +154,7 @@ object BitmapUtils {
             val bitmapArray = Base64.decode(newString, Base64.DEFAULT)
             bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.size)
         } catch (e: Exception) {
-            LogUtils.instance.i(e.message ?: "")
+            LogUtils.log(e.message ?: "")
         }
         return bitmap
     }

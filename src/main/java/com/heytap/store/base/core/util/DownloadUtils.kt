@@ -14,11 +14,13 @@ import com.heytap.store.base.core.R
 import com.heytap.store.base.core.activitylifecycle.ActivityHelper
 import com.heytap.store.base.core.datareport.helper.ReportDownLoadHelper
 import com.heytap.store.platform.tools.ContextGetterUtils
-import com.heytap.store.platform.tools.GotoSettingsUtil
 import com.heytap.store.platform.tools.LogUtils
 import com.heytap.store.platform.tools.ResourcesUtils
 import com.heytap.store.platform.tools.ToastUtils
 import com.heytap.store.platform.tools.UriUtils
+import com.ixlalor.membership.sdk.doAsync
+import com.ixlalor.membership.sdk.runOnUiThread
+import com.ixlalor.membership.sdk.utils.OtherUtils
 import com.liulishuo.okdownload.DownloadTask
 import com.liulishuo.okdownload.core.cause.EndCause
 import com.liulishuo.okdownload.core.listener.DownloadListener2
@@ -41,7 +43,7 @@ object DownloadUtils {
         // never runs.
         ReportDownLoadHelper.reportDownLoadStart(url)
         doAsync {
-            (getDownloadTask(url).o(getDownloadListener()))
+            (getDownloadTask(url).enqueue(getDownloadListener()))
         }
     }
 
@@ -50,13 +52,13 @@ object DownloadUtils {
      * overload with defaults, so the second argument is a file name and no cookie header is sent.
      */
     fun getDownloadTask(url: String, fileName: String): DownloadTask {
-        return DownloadTask.Builder(url, getDownloadCachePath(), fileName).c(true).build()
+        return DownloadTask.Builder(url, getDownloadCachePath(), fileName).setAutoCallbackToUIThread(true).build()
     }
 
     fun getDownloadTaskForDirectoryDownloads(url: String, fileName: String): DownloadTask {
         var cachePath: String =
             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).absolutePath
-        return DownloadTask.Builder(url, cachePath, fileName).c(true).build()
+        return DownloadTask.Builder(url, cachePath, fileName).setAutoCallbackToUIThread(true).build()
     }
 
     fun downloadFile(url: String, fileName: String, listener: DownloadListener2) {
@@ -66,7 +68,7 @@ object DownloadUtils {
             return
         }
         doAsync {
-            (getDownloadTaskForDirectoryDownloads(url, fileName).o(listener))
+            (getDownloadTaskForDirectoryDownloads(url, fileName).enqueue(listener))
         }
     }
 
@@ -79,13 +81,13 @@ object DownloadUtils {
         // work.
         val cookie = CookieManager.getInstance().getCookie(url)
         val builder: DownloadTask.Builder = DownloadTask.Builder(url, path, fileName)
-            .c(true)
+            .setAutoCallbackToUIThread(true)
         builder.addHeader(COOKIE,cookie)
         return builder.build()
     }
 
     fun getDownloadTaskForDirectoryDownloads(url: String, fileName: String, cachePath: String): DownloadTask {
-        return DownloadTask.Builder(url, cachePath, fileName).c(true).build()
+        return DownloadTask.Builder(url, cachePath, fileName).setAutoCallbackToUIThread(true).build()
     }
 
     fun downloadFile(url: String, fileName: String, cachePath: String, listener: DownloadListener2) {
@@ -95,7 +97,7 @@ object DownloadUtils {
             return
         }
         doAsync {
-            (getDownloadTaskForDirectoryDownloads(url, fileName, cachePath).o(listener))
+            (getDownloadTaskForDirectoryDownloads(url, fileName, cachePath).enqueue(listener))
         }
     }
 
@@ -107,13 +109,13 @@ object DownloadUtils {
             override fun taskEnd(task: DownloadTask, cause: EndCause, e: Exception?) {
                 //完成/失败
                 if (cause == EndCause.COMPLETED) {
-                    ReportDownLoadHelper.reportDownLoadSuccess(task.k())
+                    ReportDownLoadHelper.reportDownLoadSuccess(task.url)
                     onTaskEnd(task)
                 } else {
                     ToastUtils.showText(ResourcesUtils.getStringById(R.string.download_failed))
                     // If there is no exception, the end cause's name is used as the failure
                     // reason.
-                    ReportDownLoadHelper.reportDownLoadFailed(task.k(), e?.message ?: cause.toString())
+                    ReportDownLoadHelper.reportDownLoadFailed(task.url, e?.message ?: cause.toString())
                     if (e != null) {
                         LogUtils.error("download error: ${e.message}")
                     }
@@ -128,9 +130,9 @@ object DownloadUtils {
             // With no current activity, the completed file stays in the cache directory and no
             // success toast is shown.
             ActivityHelper.currentActivity()?.let { activity ->
-                task.p()?.let {
-                    // A null task.c() becomes an empty display name.
-                    moveUriToExternalDownloadDir(activity, UriUtils.toUri(task.p()!!)!!, task.c()?:"") {
+                task.file?.let {
+                    // A null task.filename becomes an empty display name.
+                    moveUriToExternalDownloadDir(activity, UriUtils.toUri(task.file!!)!!, task.filename?:"") {
                         runOnUiThread {
                             ToastUtils.showText("${ResourcesUtils.getStringById(R.string.download_success)} ${it.absolutePath}", Toast.LENGTH_LONG)
                         }
@@ -199,11 +201,11 @@ object DownloadUtils {
                 // This starts the same task as downloadFile(url), but skips the host filter and
                 // the start report.
                 DownloadUtils.doAsync {
-                    (getDownloadTask(url).o(getDownloadListener()))
+                    (getDownloadTask(url).enqueue(getDownloadListener()))
                 }
             } else {
                 ToastUtils.showResource(R.string.str_need_storeage_permission)
-                GotoSettingsUtil.gotoSettings(activity)
+                OtherUtils.goSysSettings(activity)
                 ReportDownLoadHelper.reportDownLoadFailed(url, ResourcesUtils.getStringById(R.string.str_need_storeage_permission))
 
             }
@@ -218,7 +220,7 @@ object DownloadUtils {
         override fun invoke(result: Boolean) {
             if (result) {
                 DownloadUtils.doAsync {
-                    getDownloadTaskForDirectoryDownloads(url, fileName).o(listener)
+                    getDownloadTaskForDirectoryDownloads(url, fileName).enqueue(listener)
                 }
             } else {
                 // On denial, the listener gets an ERROR end through the same callback it uses for
@@ -242,7 +244,7 @@ object DownloadUtils {
         override fun invoke(result: Boolean) {
             if (result) {
                 DownloadUtils.doAsync {
-                    getDownloadTaskForDirectoryDownloads(url, fileName,cachePath).o(listener)
+                    getDownloadTaskForDirectoryDownloads(url, fileName,cachePath).enqueue(listener)
                 }
             } else {
                 listener.taskEnd(

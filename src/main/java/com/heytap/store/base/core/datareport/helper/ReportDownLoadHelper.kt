@@ -1,9 +1,9 @@
 package com.heytap.store.base.core.datareport.helper
 
 import com.heytap.store.base.core.datareport.DataReportHelper
-import com.heytap.store.base.core.util.doAsync
+import com.ixlalor.membership.sdk.doAsync
 import com.heytap.store.platform.tools.ContextGetterUtils
-import com.heytap.store.platform.tools.DeviceUtils
+import com.ixlalor.membership.sdk.utils.DeviceUtils
 
 object ReportDownLoadHelper {
 
@@ -16,7 +16,7 @@ object ReportDownLoadHelper {
         return mutableMapOf(
             "store_url" to url.orEmpty(),
             "context_id" to contextID,
-            "deviceId" to DeviceUtils.deviceId(ContextGetterUtils.context())
+            "deviceId" to DeviceUtils.getDeviceId(ContextGetterUtils.context())
         )
     }
 
