@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import android.content.pm.ResolveInfo
 import android.graphics.Bitmap
 import androidx.core.content.FileProvider
+import com.heytap.store.base.core.util.BitmapUtils
 import com.ixlalor.membership.sdk.listener.ISystemShareEvent
 import com.ixlalor.membership.sdk.obus.ActivityResultFragment
 import com.ixlalor.membership.sdk.obus.OBusHelper
@@ -127,13 +128,13 @@ object ShareUtil {
         runOnThreadPool {
             var bitmap: Bitmap? = null
             try {
-                bitmap = BitmapUtil.stringToBitmap(base64Image)
+                bitmap = BitmapUtils.stringToBitmap(base64Image)
                 if (bitmap == null) {
                     LogUtils.e("shareImage decode bitmap null")
                     return@runOnThreadPool
                 }
                 val file =
-                    BitmapUtil.saveBitmap2Disk(
+                    BitmapUtils.saveBitmap2Disk(
                         appContext,
                         bitmap,
                         "${System.currentTimeMillis()}$suffix",

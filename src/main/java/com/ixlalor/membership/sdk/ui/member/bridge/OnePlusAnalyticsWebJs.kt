@@ -3,7 +3,7 @@ package com.ixlalor.membership.sdk.ui.member.bridge
 import android.webkit.JavascriptInterface
 
 import com.ixlalor.membership.sdk.config.OPMemberConfigProxy
-import com.ixlalor.membership.sdk.utils.AnalyticsUtil
+import com.heytap.store.base.core.analytics.AnalyticsUtil
 import com.ixlalor.membership.sdk.utils.FirebaseAnalyticsHelper
 import com.ixlalor.membership.sdk.utils.LogUtils
 
