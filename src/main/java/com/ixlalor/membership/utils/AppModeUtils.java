@@ -1,13 +1,19 @@
 package com.ixlalor.membership.utils;
 
-import com.ixlalor.membership.BuildConfig;
+import android.content.Context;
+import android.provider.Settings;
+
+import com.ixlalor.membership.AppApplication;
 
 public class AppModeUtils {
 
     /**
-     * Easy-go mode is any build flavor other than the full app ("full").
+     * The device's easy-go (易++) mode, a system setting: 1 when it is on.
      */
+    private static final String EASY_GO_MODE = "easy_go_mode";
+
     public static boolean isEasyGoMode() {
-        return !"full".equals(BuildConfig.FLAVOR);
+        Context context = AppApplication.getContext();
+        return context != null && Settings.System.getInt(context.getContentResolver(), EASY_GO_MODE, 0) == 1;
     }
 }
