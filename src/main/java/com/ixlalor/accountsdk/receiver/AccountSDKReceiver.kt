@@ -31,7 +31,7 @@ class AccountSDKReceiver private constructor() : BroadcastReceiver() {
         get() = OPAccountConfigProxy.context()
 
     private fun handleOPLoginAction() {
-        AppRepository.instance.clearToken()
+        AppRepository.getInstance().clearToken()
         notifyLoginEvent()
     }
 
@@ -133,7 +133,7 @@ class AccountSDKReceiver private constructor() : BroadcastReceiver() {
 
     fun handleLogoutAction() {
         GlobalScope.launch(Dispatchers.Main) {
-            AppRepository.instance.clearToken()
+            AppRepository.getInstance().clearToken()
             notifyChangedEvent()
             notifyLogoutEvent()
         }
@@ -152,13 +152,13 @@ class AccountSDKReceiver private constructor() : BroadcastReceiver() {
         when (intent?.action) {
             ANDROID_ACTION_CHANGED -> notifyChangedEvent()
             ACCOUNT_ACTION_LOGIN -> {
-                if (OPAuthAccount.instance.isLogin(context)) {
+                if (OPAuthAccount.getInstance().isLogin(context)) {
                     handleOPLoginAction()
                 }
             }
 
             ACCOUNT_ACTION_LOGOUT -> {
-                AppRepository.instance.clearToken()
+                AppRepository.getInstance().clearToken()
                 notifyLogoutEvent()
             }
 

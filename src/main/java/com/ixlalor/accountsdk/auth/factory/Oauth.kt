@@ -9,7 +9,7 @@ import com.ixlalor.accountsdk.data.bean.AccountBean
  * The account operations behind OPAuthAccount.
  */
 interface Oauth {
-    fun getAccountBean(context: Context, callback: AccountResult<AccountBean>)
+    fun getAccountBean(context: Context, callback: AccountResult<AccountBean?>)
     fun getAccessAccountPremission(activity: Activity?, requestCode: Int, permissions: Array<out String>?): Boolean
     fun isLogin(context: Context): Boolean
     fun logout(context: Context)

@@ -16,7 +16,7 @@ import com.ixlalor.accountsdk.ui.login.LoginCommonActivity
  * Oauth backed only by the tokens stored in AppRepository; no login state is kept here.
  */
 class OthersOauth : Oauth {
-    override fun getAccountBean(context: Context, callback: AccountResult<AccountBean>) {
+    override fun getAccountBean(context: Context, callback: AccountResult<AccountBean?>) {
         // Logged-out callers get code "1001" with its matched message, and no repository request
         // is made.
         if (!isLogin(context)) {

@@ -17,12 +17,12 @@ class AutoHepAuth : IHepAuth {
                 override fun onSuccess(data: String?) {
                     // A null or empty result counts as a cancel, and no hep token is stored.
                     if (data.isNullOrEmpty()) {
-                        AccountSDKReceiver.getInstance().handleHeyAuthCancelAction()
+                        AccountSDKReceiver.instance.handleHeyAuthCancelAction()
                         return
                     }
                     // The token is stored before success is signalled.
                     AppRepository.getInstance().setHepToken(data)
-                    AccountSDKReceiver.getInstance().handleHeyAuthSuccessAction()
+                    AccountSDKReceiver.instance.handleHeyAuthSuccessAction()
                 }
 
                 override fun onFailure(code: String?, message: String?) {

@@ -29,7 +29,7 @@ abstract class BaseBridgeHandler: NoProguard {
     }
 
     @Throws(NotFoundMethod::class, IllegalAccessException::class, InvocationTargetException::class)
-    fun <T> invoke(method: String? ,receiver: Any?, vararg parameter: Any) : T? {
+    fun <T> invoke(method: String? ,receiver: Any?, vararg parameter: Any?) : T? {
         // An unregistered or null name throws NotFoundMethod before any reflection.
         if (!reflectMethods.containsKey(method)) {
             throw NotFoundMethod()

@@ -10,7 +10,7 @@ fun <T> Flow<T>.checkResponse(): Flow<T> {
     return flow {
         collect {
             val emitValue = it
-            if (emitValue is BaseResponse) {
+            if (emitValue is BaseResponse<*>) {
                 if (!emitValue.isSuccess()) {
                     throw BusinessException(emitValue.errCode, emitValue.errMsg)
                 }

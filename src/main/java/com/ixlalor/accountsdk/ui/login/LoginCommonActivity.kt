@@ -53,15 +53,15 @@ class LoginCommonActivity : BaseActivity<LoginPresenter>(), LoginContract.View {
     }
 
     override fun init() {
-        findViewById<RelativeLayout>(R.id.loadview).visibility = View.VISIBLE
-        findViewById<RelativeLayout>(R.id.loadview).postDelayed({
-            findViewById<RelativeLayout>(R.id.loadview).visibility = View.GONE
+        findViewById<RelativeLayout>(R.id.loadview)?.visibility = View.VISIBLE
+        findViewById<RelativeLayout>(R.id.loadview)?.postDelayed({
+            findViewById<RelativeLayout>(R.id.loadview)?.visibility = View.GONE
         }, OVER_TIME)
         WebView.setWebContentsDebuggingEnabled(OPAccountConfigProxy.openLog())
-        findViewById<OPAuthWebView>(R.id.webview).setCallback {  }
-        findViewById<OPAuthWebView>(R.id.webview).addJavascriptInterface(presenter.obtainBridge(),"JSBridge")
+        findViewById<OPAuthWebView>(R.id.webview)?.setCallback {  }
+        findViewById<OPAuthWebView>(R.id.webview)?.addJavascriptInterface(presenter.obtainBridge(),"JSBridge")
         presenter.setWebViewCookies(findViewById<OPAuthWebView>(R.id.webview))
-        findViewById<OPAuthWebView>(R.id.webview).loadUrl(presenter.url(url, params))
+        findViewById<OPAuthWebView>(R.id.webview)?.loadUrl(presenter.url(url, params))
     }
 
     override fun getContext(): Activity? = this

@@ -52,24 +52,24 @@ class LoginPresenter(private val mView: LoginContract.View) : BasePresenter(), L
     }
 
     override fun loginout() {
-        AccountSDKReceiver.getInstance().handleLogoutAction()
+        AccountSDKReceiver.instance.handleLogoutAction()
     }
 
     override fun onBackPressed(category: LoginCategory) {
         when (category) {
-            LoginCategory.LOGIN -> AccountSDKReceiver.getInstance().handleLoginCancelAction()
-            LoginCategory.HEYAUTH -> AccountSDKReceiver.getInstance().handleHeyAuthCancelAction()
+            LoginCategory.LOGIN -> AccountSDKReceiver.instance.handleLoginCancelAction()
+            LoginCategory.HEYAUTH -> AccountSDKReceiver.instance.handleHeyAuthCancelAction()
             else -> {}
         }
     }
 
     override fun onHeyAuthSuccess(token: String?) {
         AppRepository.getInstance().setHepToken(token)
-        AccountSDKReceiver.getInstance().handleHeyAuthSuccessAction()
+        AccountSDKReceiver.instance.handleHeyAuthSuccessAction()
     }
 
     override fun onLoginCancel() {
-        AccountSDKReceiver.getInstance().handleLoginCancelAction()
+        AccountSDKReceiver.instance.handleLoginCancelAction()
     }
 
     override fun onLoginSuccess(token: String?, info: String?) {
@@ -78,7 +78,7 @@ class LoginPresenter(private val mView: LoginContract.View) : BasePresenter(), L
         try {
             account = Gson().fromJson(info, AccountBean::class.java)
         }catch (e: Exception){}
-        AccountSDKReceiver.getInstance().handleLoginAction(account)
+        AccountSDKReceiver.instance.handleLoginAction(account)
     }
 
     override fun setWebViewCookies(view: WebView?) {

@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.onEach
  */
 internal class AppRemoteDataSource(private val api: AppApi): IAppRemoteDataSource {
 
-    override fun requestAlitaDomain(region: String?, result: AccountResult<AlitaDomainBean>) {
+    override fun requestAlitaDomain(region: String?, result: AccountResult<AlitaDomainBean?>) {
         // catch comes after onEach, so an exception thrown inside onNext also reaches onError.
         CoroutineScope(Dispatchers.Main).launch {
             // Everything above flowOn runs on IO, so building the params and the API call stay off
@@ -36,7 +36,7 @@ internal class AppRemoteDataSource(private val api: AppApi): IAppRemoteDataSourc
         }
     }
 
-    override fun requestCheckHepAuth(token: String?, result: AccountResult<CheckHepAuthBean>) {
+    override fun requestCheckHepAuth(token: String?, result: AccountResult<CheckHepAuthBean?>) {
         CoroutineScope(Dispatchers.Main).launch {
 
             flow {
@@ -51,7 +51,7 @@ internal class AppRemoteDataSource(private val api: AppApi): IAppRemoteDataSourc
 
     override fun requestHepAuth(
         requestData: RequestParamsUtil.HepAuthData,
-        result: AccountResult<String>
+        result: AccountResult<String?>
     ) {
         CoroutineScope(Dispatchers.Main).launch {
             flow {

@@ -3,6 +3,7 @@ package com.ixlalor.accountsdk.data.repository.user
 import com.ixlalor.accountsdk.data.AccountResult
 import com.ixlalor.accountsdk.data.bean.AccountBean
 import com.ixlalor.accountsdk.data.bean.AlitaOauthBean
+import com.ixlalor.accountsdk.data.bean.NewtokenBean
 
 interface IUserDataSource {
 
@@ -11,7 +12,7 @@ interface IUserDataSource {
      */
     fun requestOauth(): AlitaOauthBean?
 
-    fun exchangeNewToken(data: String, result: AccountResult<AccountBean?>)
+    fun exchangeNewToken(data: String, result: AccountResult<NewtokenBean?>)
 
     fun getAccountBean(data: String, result: AccountResult<AccountBean?>)
 

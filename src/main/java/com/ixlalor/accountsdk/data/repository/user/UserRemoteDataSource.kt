@@ -4,6 +4,7 @@ import com.ixlalor.accountsdk.data.AccountResult
 import com.ixlalor.accountsdk.data.api.UserApi
 import com.ixlalor.accountsdk.data.bean.AccountBean
 import com.ixlalor.accountsdk.data.bean.AlitaOauthBean
+import com.ixlalor.accountsdk.data.bean.NewtokenBean
 import com.ixlalor.accountsdk.https.request.RequestParamsUtil
 import com.ixlalor.accountsdk.https.response.BaseResponse
 import com.ixlalor.accountsdk.https.response.checkResponse
@@ -20,7 +21,7 @@ import kotlinx.coroutines.launch
 
 class UserRemoteDataSource constructor(@JvmField val api: UserApi) : IUserDataSource {
 
-    override fun exchangeNewToken(token: String, result: AccountResult<AccountBean>) {
+    override fun exchangeNewToken(token: String, result: AccountResult<NewtokenBean?>) {
         CoroutineScope(Dispatchers.Main).launch {
             flow {
                 emit(api.exchangeNewToken(RequestParamsUtil.exchangeNewTokenParams(token)))
@@ -40,7 +41,7 @@ class UserRemoteDataSource constructor(@JvmField val api: UserApi) : IUserDataSo
         }
     }
 
-    override fun getAccountBean(token: String, result: AccountResult<AccountBean>) {
+    override fun getAccountBean(token: String, result: AccountResult<AccountBean?>) {
         CoroutineScope(Dispatchers.Main).launch {
             flow {
                 emit(api.getAccountBean(RequestParamsUtil.getAccountBeanParams(token)))
@@ -60,7 +61,7 @@ class UserRemoteDataSource constructor(@JvmField val api: UserApi) : IUserDataSo
      * Two requests run in sequence on IO: the token is exchanged first, then the account is
      * fetched with the exchanged token.
      */
-    override fun getAccountBeanAtLowVersion(token: String, result: AccountResult<AccountBean>) {
+    override fun getAccountBeanAtLowVersion(token: String, result: AccountResult<AccountBean?>) {
         CoroutineScope(Dispatchers.Main).launch {
             flow {
                 emit(api.exchangeNewToken(RequestParamsUtil.exchangeNewTokenParams(token)))

@@ -118,7 +118,7 @@ class UserRepository private constructor() : IUserRepository {
                             "com.ixlalor.account.authenticator.AuthenticationService")
                     startService(intent)
                 } else {
-                    AccountSDKReceiver.getInstance().handleLogoutAction()
+                    AccountSDKReceiver.instance.handleLogoutAction()
                     LoginCommonActivity.startActivity(this, LoginCategory.LOGIN, OPAccountConfigProxy.accountLoginUrl(), null)
                 }
             }

@@ -70,13 +70,13 @@ class LoginBridgeHandler : BaseBridgeHandler() {
     //通用header
     fun GET_COMMON_HEADER(data: ScriptRequestBody?, callBack: LoginBridgeCallBack?): String {
         val params = JsonUtils.buildJsonString("packageName", OPAccountConfigProxy.context().packageName, "appName", OPUtils.getCurrentAppName(OPAccountConfigProxy.context()))
-        return ScriptResponseBody("", params = params).toJson()
+        return ScriptResponseBody("", params).toJson()
     }
 
     //获取应用语言
     fun GET_SYSTEM_LANGUAGE(data: ScriptRequestBody?, callBack: LoginBridgeCallBack?): String {
         val params = JsonUtils.buildJsonString("lang", OPUtils.getLanguage())
-        return ScriptResponseBody("", params = params).toJson()
+        return ScriptResponseBody("", params).toJson()
     }
 
     //控制加载框的显示
@@ -98,13 +98,13 @@ class LoginBridgeHandler : BaseBridgeHandler() {
     //获取hey token
     fun GET_HEY_TOKEN(data: ScriptRequestBody?, callBack: LoginBridgeCallBack?): String {
         val domain = AppRepository.getInstance().getHepToken()
-        return ScriptResponseBody("", params = JsonUtils.buildJsonString("token", domain)).toJson()
+        return ScriptResponseBody("", JsonUtils.buildJsonString("token", domain)).toJson()
     }
 
     //获取alita域名
     fun GET_ALITA_DOMAIN(data: ScriptRequestBody?, callBack: LoginBridgeCallBack?): String {
         val domain = AppRepository.getInstance().getAlitaDomain()
-        return ScriptResponseBody("", params = JsonUtils.buildJsonString("domain", domain)).toJson()
+        return ScriptResponseBody("", JsonUtils.buildJsonString("domain", domain)).toJson()
     }
 
 }

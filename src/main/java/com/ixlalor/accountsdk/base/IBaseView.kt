@@ -1,0 +1,6 @@
+package com.ixlalor.accountsdk.base
+
+/**
+ * Marker interface of the SDK's views.
+ */
+interface IBaseView
