@@ -36,11 +36,11 @@ public class CommonUtils {
     }
 
     /**
-     * True when a non-release environment is chosen.
+     * True when a non-release environment is chosen, or, with none chosen, in a debug build.
      */
     public static boolean isTestEnv() {
         EnvironmentBean environment = currentEnvironment();
-        return environment != null && !environment.isRelease();
+        return environment != null ? !environment.isRelease() : BuildConfig.DEBUG;
     }
 
     public static boolean isDebugEnv() {
