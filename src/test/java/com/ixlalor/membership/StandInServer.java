@@ -4,8 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
+import java.io.File;
 import java.net.Socket;
 import java.util.function.BooleanSupplier;
 
@@ -26,9 +25,11 @@ public final class StandInServer {
             return;
         }
         process = new ProcessBuilder("java", "stubs/server/MemberServer.java", String.valueOf(PORT))
-                .redirectErrorStream(true).start();
+                .redirectErrorStream(true).redirectOutput(new File("target/stand-in-server.log")).start();
         Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
-        new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
+        for (long end = System.currentTimeMillis() + 30_000; !listening() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(100);
+        }
     }
 
     private static boolean listening() {
