@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,8 +24,9 @@ import java.io.FileOutputStream;
 
 /**
  * The host's part of the start, run by start.sh once the stand-in member server is up: as Android
- * would, the Application named in the manifest is created, the MAIN/LAUNCHER activity starts, then
- * each activity it starts in turn. Prints the screen that shows and the URL its web view loads, and
+ * would, the Application named in the manifest is created, the MAIN/LAUNCHER activity starts (or the
+ * activity that takes the deep link -Dstart.link, or the page -Dstart.url), then each activity it
+ * starts in turn. Prints the screen that shows and the URL its web view loads, and
  * saves a screenshot to target/app-start.png. Not part of the test run (surefire's default names
  * leave it out); the tests drive the same path.
  */
@@ -35,7 +37,16 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Activity screen = launch(app, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        String link = System.getProperty("start.link", "");
+        String url = System.getProperty("start.url", "");
+        if (!link.isEmpty() || !url.isEmpty()) {
+            // a deep link, or a page handed over as the url extra, resolved as Android resolves it
+            intent = link.isEmpty() ? new Intent("com.ixlalor.member.action.main.page") : new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+            intent.setPackage(app.getPackageName()).putExtra("url", url);
+            intent.setClassName(app, app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        }
+        Activity screen = launch(app, intent);
         WebView webView = findWebView(screen.getWindow().getDecorView());
         System.out.println("screen: " + screen.getClass().getName());
         System.out.println("web view loads: " + (webView == null ? "(no web view)" : shadowOf(webView).getLastLoadedUrl()));
