@@ -1,5 +1,7 @@
 package com.ixlalor.membership.card.data;
 
+import com.ixlalor.membership.sdk.data.bean.ExtraBean;
+
 import java.util.List;
 
 /**
@@ -60,28 +62,14 @@ public class ActionInfo {
     public static class ExtrasInfo {
 
         private String key;
-        private ExtraValue value;
+        private ExtraBean value;
 
         public String getKey() {
             return key;
         }
 
-        public ExtraValue getValue() {
+        public ExtraBean getValue() {
             return value;
-        }
-    }
-
-    public static class ExtraValue {
-
-        private String type;
-        private String extra;
-
-        public String getType() {
-            return type;
-        }
-
-        public String getExtra() {
-            return extra;
         }
     }
 }
