@@ -5,7 +5,7 @@ import android.os.Looper;
 
 /**
  * Stand-in for the Play services Task (not on Maven Central): a task that is already complete,
- * with a result or an exception. Listeners are called on the main thread.
+ * with its result. Listeners are called on the main thread.
  */
 public class Task<TResult> {
 
@@ -19,14 +19,6 @@ public class Task<TResult> {
 
     public static <TResult> Task<TResult> forResult(TResult result) {
         return new Task<>(result, null);
-    }
-
-    public static <TResult> Task<TResult> forException(Exception exception) {
-        return new Task<>(null, exception);
-    }
-
-    public boolean isComplete() {
-        return true;
     }
 
     public boolean isSuccessful() {
