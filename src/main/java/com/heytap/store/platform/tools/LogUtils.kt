@@ -39,11 +39,6 @@ object LogUtils {
     }
 
     @JvmStatic
-    fun e(tag: String, msg: String) {
-        Log.e(tag, msg)
-    }
-
-    @JvmStatic
     fun error(msg: String) {
         Log.e(TAG, msg)
     }
