@@ -18,6 +18,8 @@ public final class BuildConfig {
   public static final String RCC_WEB_URL = new String("");
   public static final String STORE_VIEW_CODE = new String("");
   public static final String WANYOL_DOMAIN = new String("");
+  public static final String MALL_SIGNATURE = new String("");
+  public static final String STORE_SIGNATURE = new String("");
   public static final String FULL = "product";
   public static final boolean IS_PRODUCTION_RELEASE = true;
 }

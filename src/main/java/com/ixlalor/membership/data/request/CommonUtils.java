@@ -116,4 +116,18 @@ public class CommonUtils {
     public static String getAppId() {
         return OPMemberConfigProxy.appId();
     }
+
+    /**
+     * SHA-256 of the signing certificate DeviceInfoService accepts from the mall app (build setting).
+     */
+    public static String getOneplusMallSignature() {
+        return BuildConfig.MALL_SIGNATURE;
+    }
+
+    /**
+     * SHA-256 of the signing certificate DeviceInfoService accepts from the store app (build setting).
+     */
+    public static String getOneplusStoreSignature() {
+        return BuildConfig.STORE_SIGNATURE;
+    }
 }
