@@ -15,7 +15,8 @@ class MessageHelper private constructor() {
      * Seeded from preferences so a token from an earlier run is available before the Firebase
      * callback arrives.
      */
-    private var fcmToken: String = PrefUtils.getString(AppApplication.getContext(), FCM_TOKEN, "") ?: ""
+    var fcmToken: String = PrefUtils.getString(AppApplication.getContext(), FCM_TOKEN, "") ?: ""
+        private set
 
     companion object {
         /**
@@ -28,9 +29,6 @@ class MessageHelper private constructor() {
         @JvmStatic
         fun get(): MessageHelper = instance
     }
-
-
-    fun getFcmToken(): String = fcmToken
 
     fun refreshFirebaseToken() {
         // The callback runs asynchronously. fcmToken is overwritten even by an empty result, but
