@@ -35,16 +35,16 @@ class UserDataPacker(
                 e.printStackTrace()
             }
             val startActivityClickEntity = StartActivityClickEntity().apply {
-                f(it.packageName)
+                setPackageName(it.packageName)
                 // Falls back to the widget main-page action when ActionInfo has none.
-                d(it.action ?: "com.ixlalor.member.action.main.page.widget")
-                e(Intent.CATEGORY_DEFAULT)
-                g("extra_start_activity_params", startActivityParams)
+                setAction(it.action ?: "com.ixlalor.member.action.main.page.widget")
+                setCategory(Intent.CATEGORY_DEFAULT)
+                putParam("extra_start_activity_params", startActivityParams)
                 // NEW_TASK is needed because the start comes from outside an activity, and
                 // CLEAR_TASK only takes effect alongside it.
-                c(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                addFlag(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             }
-            d(widgetViewId, startActivityClickEntity)
+            setOnClick(widgetViewId, startActivityClickEntity)
         }
     }
 
@@ -57,9 +57,9 @@ class UserDataPacker(
             coder.setOnClickEvent(data.bgClickAction, "member_card_ly")
             coder.setOnClickEvent(data.bannerClickAction, "member_banner")
 
-            coder.f("member_nick_name", data.userName ?: "")
+            coder.setText("member_nick_name", data.userName ?: "")
 
-            coder.g("member_user_image", View.VISIBLE)
+            coder.setVisibility("member_user_image", View.VISIBLE)
 
             // privacy agreement accepted and user logged in
             val isAgree = PrivacyAgreementUtil.isPrivacyAgreed(AppApplication.getContext())
@@ -67,66 +67,66 @@ class UserDataPacker(
             // A remote avatar needs privacy consent, a login and a non-blank icon. Otherwise a
             // built-in avatar chosen by getBlackMode is used.
             if (isAgree && !data.userIcon.isNullOrBlank()) {
-                coder.c("member_user_image", data.userIcon ?: "")
+                coder.setImageUri("member_user_image", data.userIcon ?: "")
             } else {
                 if (DeviceUtils.getBlackMode(AppApplication.getContext()) == 1) {
-                    coder.b("member_user_image", R.drawable.ic_avatar_dark)
+                    coder.setImageResource("member_user_image", R.drawable.ic_avatar_dark)
                 } else {
-                    coder.b("member_user_image", R.drawable.ic_avatar_normal)
+                    coder.setImageResource("member_user_image", R.drawable.ic_avatar_normal)
                 }
             }
 
-            coder.b("member_level", data.levelDrawable)
-            coder.g("member_user_birthday", if (data.isBirthday) View.VISIBLE else View.GONE)
+            coder.setImageResource("member_level", data.levelDrawable)
+            coder.setVisibility("member_user_birthday", if (data.isBirthday) View.VISIBLE else View.GONE)
 
             // Name and credits are written even without consent. The isAgree branch below decides
             // VISIBLE or GONE for them.
-            coder.f("member_credits", data.credits.toString())
+            coder.setText("member_credits", data.credits.toString())
 
             if (isAgree) {
-                coder.g("member_nick_name", View.VISIBLE)
-                coder.g("member_level", View.VISIBLE)
-                coder.g("member_credits", View.VISIBLE)
-                coder.g("member_not_login", View.GONE)
+                coder.setVisibility("member_nick_name", View.VISIBLE)
+                coder.setVisibility("member_level", View.VISIBLE)
+                coder.setVisibility("member_credits", View.VISIBLE)
+                coder.setVisibility("member_not_login", View.GONE)
             } else {
-                coder.g("member_nick_name", View.GONE)
-                coder.g("member_level", View.GONE)
-                coder.g("member_credits", View.GONE)
-                coder.g("member_not_login", View.VISIBLE)
+                coder.setVisibility("member_nick_name", View.GONE)
+                coder.setVisibility("member_level", View.GONE)
+                coder.setVisibility("member_credits", View.GONE)
+                coder.setVisibility("member_not_login", View.VISIBLE)
             }
             if (data.bgUri.isNullOrBlank()) {
                 if (DeviceUtils.getBlackMode(AppApplication.getContext()) == 1) {
-                    coder.b("member_card_bg", R.drawable.rcc_dark_bg)
+                    coder.setImageResource("member_card_bg", R.drawable.rcc_dark_bg)
                 } else {
-                    coder.b("member_card_bg", R.drawable.rcc_light_bg)
+                    coder.setImageResource("member_card_bg", R.drawable.rcc_light_bg)
                 }
             } else {
-                coder.c("member_card_bg", data.bgUri ?: "")
+                coder.setImageUri("member_card_bg", data.bgUri ?: "")
             }
             // Banner text is written in both branches, but its colour is applied only when a
             // remote banner image exists.
             if (!data.bannerUri.isNullOrBlank()) {
-                coder.f("member_banner_text", data.bannerText ?: "")
+                coder.setText("member_banner_text", data.bannerText ?: "")
                 if (!data.bannerTextColor.isNullOrBlank()) {
                     // bannerTextColor must be a form Color.parseColor accepts, such as #RRGGBB, or
                     // this throws and packing stops.
-                    coder.e("member_banner_text", Color.parseColor(data.bannerTextColor))
+                    coder.setTextColor("member_banner_text", Color.parseColor(data.bannerTextColor))
                 }
-                coder.c("member_banner", data.bannerUri ?: "")
+                coder.setImageUri("member_banner", data.bannerUri ?: "")
             } else {
-                coder.f("member_banner_text", data.bannerText ?: "")
-                coder.b("member_banner", R.drawable.rcc_card_banner_bg)
+                coder.setText("member_banner_text", data.bannerText ?: "")
+                coder.setImageResource("member_banner", R.drawable.rcc_card_banner_bg)
             }
         } ?: run {
             // With no card data, every member field gets GONE and the generic card background is
             // used.
-            coder.g("member_user_image", View.GONE)
-            coder.g("member_user_birthday", View.GONE)
-            coder.g("member_nick_name", View.GONE)
-            coder.g("member_level", View.GONE)
-            coder.g("member_credits", View.GONE)
-            coder.g("member_not_login", View.GONE)
-            coder.b("member_card_bg", R.drawable.rcc_card)
+            coder.setVisibility("member_user_image", View.GONE)
+            coder.setVisibility("member_user_birthday", View.GONE)
+            coder.setVisibility("member_nick_name", View.GONE)
+            coder.setVisibility("member_level", View.GONE)
+            coder.setVisibility("member_credits", View.GONE)
+            coder.setVisibility("member_not_login", View.GONE)
+            coder.setImageResource("member_card_bg", R.drawable.rcc_card)
         }
         return true
     }

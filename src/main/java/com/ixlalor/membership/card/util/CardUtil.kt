@@ -41,25 +41,25 @@ object CardUtil {
             // point count becomes 0. Only the first operation item is used, and any image without
             // a local path becomes "".
             cardData = CardData(
-                title = userInfo?.userName,
-                avatarUrl = imageLocalPaths.getOrDefault(
+                userName = userInfo?.userName,
+                userIcon = imageLocalPaths.getOrDefault(
                     "avatar",
                     ""
                 ),
-                showBirthday = userInfo?.birthdayStatus == 1,
-                memberLevelIcon = getLevelIcon(userInfo?.growthLevel ?: 0),
-                showEarnPoint = userInfo?.memberStatus == 2,
-                pointCount = userInfo?.point ?: 0,
-                operationName = info.operation?.items?.getOrNull(0)?.title,
-                operationIcon = imageLocalPaths.getOrDefault(
+                isBirthday = userInfo?.birthdayStatus == 1,
+                levelDrawable = getLevelIcon(userInfo?.growthLevel ?: 0),
+                isMemberPro = userInfo?.memberStatus == 2,
+                credits = userInfo?.point ?: 0,
+                bannerText = info.operation?.items?.getOrNull(0)?.title,
+                bannerUri = imageLocalPaths.getOrDefault(
                     "operations_img", ""
                 ),
-                backgroundImage = imageLocalPaths.getOrDefault(
+                bgUri = imageLocalPaths.getOrDefault(
                     "shelf_card_bg", ""
                 ),
-                titleColor = cardConfigInfo?.font?.bannerTitleColor,
-                infoActionInfo = info.actionInfo,
-                operationActionInfo = info.operation?.items?.getOrNull(0)?.actionInfo
+                bannerTextColor = cardConfigInfo?.font?.bannerTitleColor,
+                bgClickAction = info.actionInfo,
+                bannerClickAction = info.operation?.items?.getOrNull(0)?.actionInfo
             )
             // The card is cached only when image paths came with it, so a render without images
             // never overwrites a cached one.
