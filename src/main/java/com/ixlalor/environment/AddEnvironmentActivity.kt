@@ -18,13 +18,13 @@ class AddEnvironmentActivity : Activity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.environment_add_activity)
 
-        val name = findViewById<EditText>(R.id.name)
-        val url = findViewById<EditText>(R.id.url1)
-        val url2 = findViewById<EditText>(R.id.url2)
-        val client_id = findViewById<EditText>(R.id.client_id)
-        val client_sec = findViewById<EditText>(R.id.client_sec)
-        val private_code = findViewById<EditText>(R.id.private_code)
-        val submit1 = findViewById<View>(R.id.submit)
+        val name = findViewById<EditText>(R.id.name)!!
+        val url = findViewById<EditText>(R.id.url1)!!
+        val url2 = findViewById<EditText>(R.id.url2)!!
+        val client_id = findViewById<EditText>(R.id.client_id)!!
+        val client_sec = findViewById<EditText>(R.id.client_sec)!!
+        val private_code = findViewById<EditText>(R.id.private_code)!!
+        val submit1 = findViewById<View>(R.id.submit)!!
         submit1.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Every check runs before deciding, so each empty required field shows its own
@@ -66,7 +66,7 @@ class AddEnvironmentActivity : Activity() {
                     )
                     // When addEnvironment returns false the screen stays open and keeps the typed
                     // values.
-                    if (OPEnvironmentSwitcher.addEnvironment(this@AddEnvironmentActivity, envBean)) {
+                    if (OPEnvironmentSwitcher.saveEnvironment(this@AddEnvironmentActivity, envBean)) {
                         finish()
                     }
                 }

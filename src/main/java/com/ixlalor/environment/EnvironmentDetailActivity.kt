@@ -12,21 +12,21 @@ class EnvironmentDetailActivity : Activity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.environment_detail_activity)
 
-        val env_name = findViewById<TextView>(R.id.env_name)
-        val env_url1 = findViewById<TextView>(R.id.env_url1)
-        val env_url2 = findViewById<TextView>(R.id.env_url1)
-        val env_client_id = findViewById<TextView>(R.id.client_id)
-        val env_client_sec = findViewById<TextView>(R.id.client_sec)
-        val env_private_code = findViewById<TextView>(R.id.private_code)
+        val env_name = findViewById<TextView>(R.id.env_name)!!
+        val env_url1 = findViewById<TextView>(R.id.env_url1)!!
+        val env_url2 = findViewById<TextView>(R.id.env_url2)!!
+        val env_client_id = findViewById<TextView>(R.id.client_id)!!
+        val env_client_sec = findViewById<TextView>(R.id.client_sec)!!
+        val env_private_code = findViewById<TextView>(R.id.private_code)!!
         // findEnvironment may return null; the safe calls then make each label end in the text
         // "null".
-        val findEnvironment = OPEnvironmentSwitcher.findEnvironment(this)
+        val findEnvironment = OPEnvironmentSwitcher.getCurrentEnvironment(this)
         env_name.text = "当前环境：" + findEnvironment?.name
-        env_url1.text = "当前环境：" + findEnvironment?.url1
-        env_url2.text = "当前环境：" + findEnvironment?.url2
+        env_url1.text = "当前环境：" + findEnvironment?.url
+        env_url2.text = "当前环境：" + findEnvironment?.secondUrl
         env_client_id.text = "当前环境：" + findEnvironment?.clientId
         env_client_sec.text = "当前环境：" + findEnvironment?.clientSec
-        env_private_code.text = "当前环境：" + findEnvironment?.privateCode
+        env_private_code.text = "当前环境：" + findEnvironment?.alitaPrivateCode
 
     }
 

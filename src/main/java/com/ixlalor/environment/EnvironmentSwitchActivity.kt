@@ -20,21 +20,21 @@ class EnvironmentSwitchActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.environment_switcher_activity)
-        findViewById<View>(R.id.bt_back).setOnClickListener(object : View.OnClickListener {
+        findViewById<View>(R.id.bt_back)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 finish()
             }
         })
         // The add button is hidden on this screen; it only lists the entries read from
         // environment.json.
-        findViewById<View>(R.id.add_list).let {
+        findViewById<View>(R.id.add_list)?.let {
             it.visibility = View.GONE
         }
         // When no local environments are found, the list view never gets an adapter and stays
         // empty.
         EnvironmentSwitcher.getLocalEnvironments(this)?.let {
             environmentBeans = it
-            val listView = findViewById<ListView>(R.id.list_view)
+            val listView = findViewById<ListView>(R.id.list_view)!!
             adapter = Adapter()
             listView.adapter = adapter
         }
@@ -62,8 +62,8 @@ class EnvironmentSwitchActivity : Activity() {
             // sharing a name are marked together.
             val selectedEnvironment = EnvironmentSwitcher.getCurrentEnvironment(this@EnvironmentSwitchActivity)
             val view = convertView ?: LayoutInflater.from(parent.context).inflate(R.layout.environment_switcher_item_environment, parent, false)
-            val name = view.findViewById<TextView>(R.id.tv_name)
-            val mark = view.findViewById<ImageView>(R.id.iv_mark)
+            val name = view.findViewById<TextView>(R.id.tv_name)!!
+            val mark = view.findViewById<ImageView>(R.id.iv_mark)!!
             // An entry without "name" shows an empty title.
             val baseUrl = if (item.get("name") != null) item.get("name") as String else ""
             name.text = baseUrl

@@ -3,6 +3,7 @@ package com.ixlalor.environment
 import android.content.Context
 import com.google.gson.reflect.TypeToken
 import com.heytap.store.platform.tools.GsonUtils
+import com.ixlalor.environment.bean.EnvironmentBean
 import com.ixlalor.environment.utils.JsonUtils
 
 /**
@@ -87,6 +88,7 @@ class EnvironmentSwitcher {
                     currentEnv["name"].toString()
                 )
                 .apply()
+            OPEnvironmentSwitcher.setCurrentEnvironment(context, GsonUtils.fromJson(GsonUtils.toJson(currentEnv), EnvironmentBean::class.java)!!)
         }
 
     }

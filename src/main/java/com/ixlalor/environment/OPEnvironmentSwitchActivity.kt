@@ -28,12 +28,12 @@ class OPEnvironmentSwitchActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.environment_switcher_activity)
-        findViewById<View>(R.id.bt_back).setOnClickListener(object : View.OnClickListener {
+        findViewById<View>(R.id.bt_back)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 finish()
             }
         })
-        findViewById<View>(R.id.add_list).setOnClickListener(object : View.OnClickListener {
+        findViewById<View>(R.id.add_list)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 AddEnvironmentActivity.launch(this@OPEnvironmentSwitchActivity)
             }
@@ -45,8 +45,8 @@ class OPEnvironmentSwitchActivity : Activity() {
             var dataList = arrayListOf<EnvironmentBean>()
             // The empty name makes getItemViewType render this row with the module layout.
             dataList.add(EnvironmentBean("", "环境切换", "", "", "", "", "", "", false, false))
-            dataList.addAll(module.environments)
-            OPEnvironmentSwitcher.getEnvironments(this)?.let {
+            dataList.addAll(module.environments.orEmpty())
+            OPEnvironmentSwitcher.getEnvironmentMap(this)?.let {
                 for (env in it.entries) {
                     // Assumes every stored value is an EnvironmentBean; any other type throws
                     // ClassCastException here.
@@ -55,13 +55,13 @@ class OPEnvironmentSwitchActivity : Activity() {
                 }
             }
             environments = dataList
-            val selectedEnvironment = OPEnvironmentSwitcher.findEnvironment(this)
+            val selectedEnvironment = OPEnvironmentSwitcher.getCurrentEnvironment(this)
             // Selection is matched by url1 only, so every entry sharing the selected url1 is
             // marked. With no saved environment, url1 is compared with null.
             for (env in environments) {
-                env.isSelected = env.url1 == selectedEnvironment?.url1
+                env.checked = env.url == selectedEnvironment?.url
             }
-            val listView = findViewById<ListView>(R.id.list_view)
+            val listView = findViewById<ListView>(R.id.list_view)!!
             adapter = Adapter()
             listView.adapter = adapter
         }
@@ -118,28 +118,28 @@ class OPEnvironmentSwitchActivity : Activity() {
                 LayoutInflater.from(parent.context)
                     .inflate(R.layout.environment_switcher_item_module, parent, false)
                     .also {
-                        val title = it.findViewById<TextView>(R.id.tv_name)
+                        val title = it.findViewById<TextView>(R.id.tv_name)!!
                         title.text = item.name
                     }
             } else {
                 val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.environment_switcher_item_environment, parent, false)
-                val title = view.findViewById<TextView>(R.id.tv_name)
-                val baseUrl = view.findViewById<TextView>(R.id.tv_url)
-                val mark = view.findViewById<ImageView>(R.id.iv_mark)
-                baseUrl.text = item.url1
+                val title = view.findViewById<TextView>(R.id.tv_name)!!
+                val baseUrl = view.findViewById<TextView>(R.id.tv_url)!!
+                val mark = view.findViewById<ImageView>(R.id.iv_mark)!!
+                baseUrl.text = item.url
                 title.text = item.name
-                mark.visibility = if (item.isSelected) View.VISIBLE else View.INVISIBLE
+                mark.visibility = if (item.checked) View.VISIBLE else View.INVISIBLE
 
                 view.setOnClickListener {
                     // Tapping the selected entry opens its details. Tapping another entry saves it
                     // and moves the mark to every entry with its url1.
-                    if (item.isSelected) {
+                    if (item.checked) {
                         EnvironmentDetailActivity.start(this@OPEnvironmentSwitchActivity)
                     } else {
-                        OPEnvironmentSwitcher.saveEnvironment(this@OPEnvironmentSwitchActivity, item)
+                        OPEnvironmentSwitcher.setCurrentEnvironment(this@OPEnvironmentSwitchActivity, item)
                         for (env in environments) {
-                            env.isSelected = env.url1 == item.url1
+                            env.checked = env.url == item.url
                         }
                         adapter?.notifyDataSetChanged()
                     }

@@ -6,7 +6,7 @@ import java.io.IOException
 import java.io.InputStreamReader
 
 internal object JsonUtils {
-    fun readAssetText(
+    fun loadAsset(
         context: Context, fileName: String
     ): String {
         val stringBuilder = StringBuilder()

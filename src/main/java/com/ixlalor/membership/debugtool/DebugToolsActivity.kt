@@ -40,7 +40,7 @@ class DebugToolsActivity : AppCompatActivity() {
             "环境切换",
             R.drawable.dk_sys_info,
             callback = {
-                EnvironmentSwitcher.show(activity)
+                EnvironmentSwitcher.openSwitcher(activity)
             }))
         this.mKits.add(DebugToolsAdapter.ItemEntity(DebugToolsAdapter.ItemEntity.TYPE_TITLE, "常用工具"))
         mKits.add(DebugToolsAdapter.ItemEntity(DebugToolsAdapter.ItemEntity.TYPE_KIT,
@@ -69,12 +69,12 @@ class DebugToolsActivity : AppCompatActivity() {
                         SPUtils.applyBoolean(this,"isReportOpen",false)
                         // `it` is the clicked item view passed from the click listener, so the
                         // label changes in place without rebinding the list.
-                        it.findViewById<TextView>(R.id.name).text = "打开埋点"
+                        it.findViewById<TextView>(R.id.name)?.text = "打开埋点"
                         ToastUtils.showText("埋点开关已关闭")
                         reportOpen = !reportOpen
                     } else {
                         SPUtils.applyBoolean(this,"isReportOpen",true)
-                        it.findViewById<TextView>(R.id.name).text = "关闭埋点"
+                        it.findViewById<TextView>(R.id.name)?.text = "关闭埋点"
                         ToastUtils.showText("埋点开关已打开")
                         reportOpen = !reportOpen
                     }
@@ -93,11 +93,11 @@ class DebugToolsActivity : AppCompatActivity() {
 
         val activity = this@DebugToolsActivity
 
-        this.findViewById<TextView>(R.id.tv_back).setOnClickListener {
+        this.findViewById<TextView>(R.id.tv_back)?.setOnClickListener {
             activity.finish()
         }
 
-        val rv = findViewById<RecyclerView>(R.id.rv_kits)
+        val rv = findViewById<RecyclerView>(R.id.rv_kits)!!
         rv.layoutManager = GridLayoutManager(this, 4)
 
         this.adapter = DebugToolsAdapter().apply {

@@ -11,9 +11,9 @@ import com.ixlalor.membership.config.OPMemberConfigProxy;
 
 /**
  * Where the app's server addresses, client credentials and keys come from. Each value is taken,
- * in this order, from the remote config applied to OPMemberConfigProxy (after getCommonConfig),
- * from the environment chosen with the environment switcher (url = member API gateway,
- * secondUrl = web page), and from BuildConfig. Values that only the remote config carries are ""
+ * in this order, from the environment chosen with the environment switcher (url = member API
+ * gateway, secondUrl = web page), from the remote config applied to OPMemberConfigProxy (after
+ * getCommonConfig), and from BuildConfig. Values that only the remote config carries are ""
  * until it has been applied.
  */
 public class CommonUtils {
@@ -56,14 +56,14 @@ public class CommonUtils {
 
     public static String getClientId() {
         EnvironmentBean environment = currentEnvironment();
-        return firstNonEmpty(OPMemberConfigProxy.clientId(),
-                environment != null ? environment.getClientId() : null, BuildConfig.CLIENT_ID);
+        return firstNonEmpty(environment != null ? environment.getClientId() : null,
+                OPMemberConfigProxy.clientId(), BuildConfig.CLIENT_ID);
     }
 
     public static String getClientSecret() {
         EnvironmentBean environment = currentEnvironment();
-        return firstNonEmpty(OPMemberConfigProxy.clientCode(),
-                environment != null ? environment.getClientSec() : null, BuildConfig.CLIENT_SECRET);
+        return firstNonEmpty(environment != null ? environment.getClientSec() : null,
+                OPMemberConfigProxy.clientCode(), BuildConfig.CLIENT_SECRET);
     }
 
     public static String getPrivateKey() {
@@ -77,8 +77,8 @@ public class CommonUtils {
      */
     public static String getWebStr() {
         EnvironmentBean environment = currentEnvironment();
-        return firstNonEmpty(OPMemberConfigProxy.webUrl(),
-                environment != null ? environment.getSecondUrl() : null, BuildConfig.RCC_WEB_URL);
+        return firstNonEmpty(environment != null ? environment.getSecondUrl() : null,
+                OPMemberConfigProxy.webUrl(), BuildConfig.RCC_WEB_URL);
     }
 
     /**
@@ -86,8 +86,8 @@ public class CommonUtils {
      */
     public static String getNewNativeStr() {
         EnvironmentBean environment = currentEnvironment();
-        return firstNonEmpty(OPMemberConfigProxy.baseUrl(),
-                environment != null ? environment.getUrl() : null, BuildConfig.MEMBER_API_ALITA_GATEWAY_URL);
+        return firstNonEmpty(environment != null ? environment.getUrl() : null,
+                OPMemberConfigProxy.baseUrl(), BuildConfig.MEMBER_API_ALITA_GATEWAY_URL);
     }
 
     /**

@@ -68,14 +68,14 @@ class SysInfoActivity : BaseActivity() {
     }
 
     override fun initView() {
-        val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)!!
         toolbar.title = "返回"
         // A tap anywhere on the toolbar closes the screen, not just on a navigation icon.
         toolbar.setOnClickListener {
             finish()
         }
 
-        val infoList = findViewById<RecyclerView>(R.id.info_list)
+        val infoList = findViewById<RecyclerView>(R.id.info_list)!!
         infoList.layoutManager = LinearLayoutManager(this)
         adapter = SysInfoAdapter()
         infoList.adapter = adapter

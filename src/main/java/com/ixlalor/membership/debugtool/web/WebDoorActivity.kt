@@ -31,7 +31,7 @@ class WebDoorActivity : BaseActivity() {
     }
 
     override fun initView() {
-        val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)!!
         toolbar.title = "返回"
         toolbar.setOnClickListener {
             finish()
@@ -56,7 +56,7 @@ class WebDoorActivity : BaseActivity() {
         mUrlExplore = findViewById(R.id.url_explore)
 
         val clear = findViewById<View>(R.id.clear)
-        clear.setOnClickListener {
+        clear?.setOnClickListener {
             WebDoorManager.get().clearHistory()
             // Passing null empties the shown list after the stored history is cleared.
             adapter?.setList(null)
