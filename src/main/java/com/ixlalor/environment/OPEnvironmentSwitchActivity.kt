@@ -56,8 +56,8 @@ class OPEnvironmentSwitchActivity : Activity() {
             }
             environments = dataList
             val selectedEnvironment = OPEnvironmentSwitcher.getCurrentEnvironment(this)
-            // Selection is matched by url1 only, so every entry sharing the selected url1 is
-            // marked. With no saved environment, url1 is compared with null.
+            // Selection is matched by url only, so every entry sharing the selected url is
+            // marked. With no saved environment, url is compared with null.
             for (env in environments) {
                 env.checked = env.url == selectedEnvironment?.url
             }
@@ -133,7 +133,7 @@ class OPEnvironmentSwitchActivity : Activity() {
 
                 view.setOnClickListener {
                     // Tapping the selected entry opens its details. Tapping another entry saves it
-                    // and moves the mark to every entry with its url1.
+                    // and moves the mark to every entry with its url.
                     if (item.checked) {
                         EnvironmentDetailActivity.start(this@OPEnvironmentSwitchActivity)
                     } else {
