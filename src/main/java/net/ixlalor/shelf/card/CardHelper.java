@@ -7,7 +7,7 @@ import com.google.gson.FieldNamingPolicy;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParseException;
 
-import net.google.gson.typeadapters.RuntimeTypeAdapterFactory;
+import com.google.gson.typeadapters.RuntimeTypeAdapterFactory;
 import net.ixlalor.shelf.card.adapter.ActionOperationAdapter;
 import net.ixlalor.shelf.card.adapter.ImageStyleAdapter;
 import net.ixlalor.shelf.card.adapter.IntentAdapter;
