@@ -24,6 +24,6 @@ public class PreferenceDivider extends PreferenceCategory {
      */
     private void initLayout(Context context) {
         this.context = context;
-        a(R.layout.preference_divider);
+        setLayoutResource(R.layout.preference_divider);
     }
 }

@@ -24,6 +24,6 @@ public class PreferenceTopBlank extends PreferenceCategory {
      */
     private void initLayout(Context context) {
         this.context = context;
-        a(R.layout.ctrl_preference_blank);
+        setLayoutResource(R.layout.ctrl_preference_blank);
     }
 }

@@ -26,14 +26,14 @@ public class RadioButtonPreference extends CheckBoxPreference {
     }
 
     /**
-     * Sets the non-public boolean field "Q" of <code>Preference</code> through reflection.
+     * Sets the non-public boolean field "mSelectable" of <code>Preference</code> through reflection.
      *
      * @param selectable value to set
      */
     private void setSelectableFlag(boolean selectable) {
         // A missing or inaccessible field only prints a stack trace; construction still completes.
         try {
-            Field f = Preference.class.getDeclaredField("Q");
+            Field f = Preference.class.getDeclaredField("mSelectable");
             f.setAccessible(true);
             f.setBoolean(this, selectable);
         } catch (NoSuchFieldException e) {
