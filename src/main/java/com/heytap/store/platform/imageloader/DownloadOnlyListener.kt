@@ -13,10 +13,10 @@ class DownloadOnlyListener : com.bumptech.glide.request.RequestListener<File> {
     var listener: DownloadListener? = null
 
     override fun onResourceReady(
-        resource: File?,
-        model: Any?,
+        resource: File,
+        model: Any,
         target: Target<File>?,
-        dataSource: DataSource?,
+        dataSource: DataSource,
         isFirstResource: Boolean
     ): Boolean {
         listener?.onSuccess(resource)
@@ -27,7 +27,7 @@ class DownloadOnlyListener : com.bumptech.glide.request.RequestListener<File> {
     override fun onLoadFailed(
         e: GlideException?,
         model: Any?,
-        target: Target<File>?,
+        target: Target<File>,
         isFirstResource: Boolean
     ): Boolean {
         // A null exception is passed on as is.

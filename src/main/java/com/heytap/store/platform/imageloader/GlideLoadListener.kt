@@ -24,10 +24,10 @@ class GlideLoadListener : com.bumptech.glide.request.RequestListener<Bitmap> {
     lateinit var uri: Uri
     var notifyListener = false
     override fun onResourceReady(
-        resource: Bitmap?,
-        model: Any?,
+        resource: Bitmap,
+        model: Any,
         target: Target<Bitmap>?,
-        dataSource: DataSource?,
+        dataSource: DataSource,
         isFirstResource: Boolean
     ): Boolean {
         // On success the global listener is told before requestListener; on failure the order is
@@ -51,7 +51,7 @@ class GlideLoadListener : com.bumptech.glide.request.RequestListener<Bitmap> {
     override fun onLoadFailed(
         e: GlideException?,
         model: Any?,
-        target: Target<Bitmap>?,
+        target: Target<Bitmap>,
         isFirstResource: Boolean
     ): Boolean {
         requestListener?.onFailure(e)

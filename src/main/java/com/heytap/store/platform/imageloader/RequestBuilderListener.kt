@@ -14,10 +14,10 @@ class RequestBuilderListener : com.bumptech.glide.request.RequestListener<Bitmap
     lateinit var uri: Uri
     var notifyListener = false
     override fun onResourceReady(
-        resource: Bitmap?,
-        model: Any?,
+        resource: Bitmap,
+        model: Any,
         target: Target<Bitmap>?,
-        dataSource: DataSource?,
+        dataSource: DataSource,
         isFirstResource: Boolean
     ): Boolean {
         // requestListener is told first here, then the global listener; on failure the order is
@@ -33,7 +33,7 @@ class RequestBuilderListener : com.bumptech.glide.request.RequestListener<Bitmap
     override fun onLoadFailed(
         e: GlideException?,
         model: Any?,
-        target: Target<Bitmap>?,
+        target: Target<Bitmap>,
         isFirstResource: Boolean
     ): Boolean {
         requestListener?.onFailure(e)

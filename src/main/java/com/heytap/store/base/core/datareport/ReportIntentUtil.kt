@@ -19,8 +19,8 @@ object ReportIntentUtil {
                 if (isReportPush == true) ReportPushHelper.reportMsgLandingPage(
                     sourceFrom = sourceFrom,
                     landingPage = context::class.java.simpleName,
-                    msgId = it.getStringExtra("message_id") ?: "",
-                    extra = it.getStringExtra("push_data")
+                    messageId = it.getStringExtra("message_id") ?: "",
+                    pushData = it.getStringExtra("push_data")
                 )
             }
         }

@@ -1,7 +1,7 @@
 package com.heytap.store.base.core.loader
 
 import android.os.CountDownTimer
-import com.heytap.store.base.core.util.runOnUiThread
+import com.ixlalor.membership.sdk.runOnUiThread
 
 open class DataPreLoader(private val mType: Int) {
     companion object {

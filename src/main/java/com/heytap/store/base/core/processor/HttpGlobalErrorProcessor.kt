@@ -24,7 +24,7 @@ class HttpGlobalErrorProcessor<T> : RxObservableInterceptor<T> {
             }
             return@onErrorResumeNext if (convertedErr) Observable.error(
                 Errors.ConnectFailedException(
-                    message = it.message ?: "",
+                    msg = it.message ?: "",
                     cause = it
                 )
             )

@@ -63,7 +63,7 @@ object URI {
                         bufferedOutputStream.write(buffer, 0, length)
                         bufferedOutputStream.flush()
                     }
-                    UriUtils.e(fileUri)?.let(callback)
+                    UriUtils.toFile(fileUri)?.let(callback)
                     bufferedOutputStream.close()
                 }
             }

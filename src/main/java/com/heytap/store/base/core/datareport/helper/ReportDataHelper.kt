@@ -1,7 +1,7 @@
 package com.heytap.store.base.core.datareport.helper
 
 import com.heytap.store.base.core.datareport.DataReportHelper
-import com.heytap.store.base.core.util.doAsync
+import com.ixlalor.membership.sdk.doAsync
 import com.heytap.store.platform.tools.ContextGetterUtils
 import com.heytap.store.platform.tools.GsonUtils
 import com.heytap.store.platform.tools.NetworkUtils
@@ -26,7 +26,7 @@ object ReportDataHelper {
                     "method" to method.ifBlank { url },
                     "store_url" to url,
                     "responseId" to responseId.orEmpty(),
-                    "error_field_ist" to errorField
+                    "error_field_ist" to errorField.orEmpty()
                 )
             )
         }

@@ -2,7 +2,7 @@ package com.heytap.store.base.core.datareport.helper
 
 import com.heytap.store.base.core.datareport.DataReportHelper
 import com.heytap.store.platform.tools.ContextGetterUtils
-import com.heytap.store.platform.tools.DeviceUtils
+import com.ixlalor.membership.sdk.utils.DeviceUtils
 
 object ReportLocationHelper {
 
@@ -15,7 +15,7 @@ object ReportLocationHelper {
         return hashMapOf<String, Any>(
             "source_from" to url.orEmpty(),
             "context_id" to contextID,
-            "deviceId" to DeviceUtils.deviceId(ContextGetterUtils.context())
+            "deviceId" to DeviceUtils.getDeviceId(ContextGetterUtils.context())
         ).also {
             // Left out when null or blank, unlike the download events.
             if (!errorMessage.isNullOrBlank()) it["error_message"] = errorMessage

@@ -2,7 +2,7 @@ package com.heytap.store.base.core.datareport.helper
 
 import com.heytap.store.base.core.datareport.DataReportHelper
 import com.heytap.store.platform.tools.ContextGetterUtils
-import com.heytap.store.platform.tools.DeviceUtils
+import com.ixlalor.membership.sdk.utils.DeviceUtils
 
 /**
  * Every event here goes under key "app_platform_apm" and carries context_id, so the events that
@@ -22,8 +22,8 @@ object ReportLoginHelper {
     // Null arguments are sent as empty strings, so every key is always present. Nothing is sent
     // when getDataReporter() returns null.
     DataReportHelper.getDataReporter()?.onEvent(
-      key = "app_platform_apm",
-      eventName = "user_login_fetch_user_info_failed",
+      category = "app_platform_apm",
+      action = "user_login_fetch_user_info_failed",
       params = mapOf(
         "err_code" to (errCode ?: ""),
         "error_message" to (errorMessage ?: ""),
@@ -38,8 +38,8 @@ object ReportLoginHelper {
     errorMessage: String?,
     sourceFrom: String?) {
     DataReportHelper.getDataReporter()?.onEvent(
-      key = "app_platform_apm",
-      eventName = "user_login_fetch_user_info_succeed",
+      category = "app_platform_apm",
+      action = "user_login_fetch_user_info_succeed",
       params = mapOf(
         "err_code" to (errCode ?: ""),
         "error_message" to (errorMessage ?: ""),
@@ -54,8 +54,8 @@ object ReportLoginHelper {
     errorMessage: String?,
     sourceFrom: String?) {
     DataReportHelper.getDataReporter()?.onEvent(
-      key = "app_platform_apm",
-      eventName = "user_login_account_canceled",
+      category = "app_platform_apm",
+      action = "user_login_account_canceled",
       params = mapOf(
         "err_code" to (errCode ?: ""),
         "error_message" to (errorMessage ?: ""),
@@ -70,8 +70,8 @@ object ReportLoginHelper {
     errorMessage: String?,
     sourceFrom: String?) {
     DataReportHelper.getDataReporter()?.onEvent(
-      key = "app_platform_apm",
-      eventName = "user_login_account_failed",
+      category = "app_platform_apm",
+      action = "user_login_account_failed",
       params = mapOf(
         "err_code" to (errCode ?: ""),
         "error_message" to (errorMessage ?: ""),
@@ -91,8 +91,8 @@ object ReportLoginHelper {
     // Only the start event carries deviceId. Later events are linked to it only through
     // context_id.
     DataReportHelper.getDataReporter()?.onEvent(
-      key = "app_platform_apm",
-      eventName = "user_login_start",
+      category = "app_platform_apm",
+      action = "user_login_start",
       params = mapOf(
         "err_code" to (errCode ?: ""),
         "error_message" to (errorMessage ?: ""),
@@ -108,8 +108,8 @@ object ReportLoginHelper {
     errorMessage: String?,
     sourceFrom: String?) {
     DataReportHelper.getDataReporter()?.onEvent(
-      key = "app_platform_apm",
-      eventName = "user_login_start_account_app",
+      category = "app_platform_apm",
+      action = "user_login_start_account_app",
       params = mapOf(
         "err_code" to (errCode ?: ""),
         "error_message" to (errorMessage ?: ""),
@@ -124,8 +124,8 @@ object ReportLoginHelper {
     errorMessage: String?,
     sourceFrom: String?) {
     DataReportHelper.getDataReporter()?.onEvent(
-      key = "app_platform_apm",
-      eventName = "user_login_account_succeed",
+      category = "app_platform_apm",
+      action = "user_login_account_succeed",
       params = mapOf(
         "err_code" to (errCode ?: ""),
         "error_message" to (errorMessage ?: ""),
@@ -140,8 +140,8 @@ object ReportLoginHelper {
     errorMessage: String?,
     sourceFrom: String?) {
     DataReportHelper.getDataReporter()?.onEvent(
-      key = "app_platform_apm",
-      eventName = "user_login_token_empty",
+      category = "app_platform_apm",
+      action = "user_login_token_empty",
       params = mapOf(
         "err_code" to (errCode ?: ""),
         "error_message" to (errorMessage ?: ""),

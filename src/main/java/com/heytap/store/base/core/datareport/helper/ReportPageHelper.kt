@@ -2,7 +2,7 @@ package com.heytap.store.base.core.datareport.helper
 
 import android.view.ViewGroup
 import com.heytap.store.base.core.datareport.DataReportHelper
-import com.heytap.store.base.core.util.doAsync
+import com.ixlalor.membership.sdk.doAsync
 
 object ReportPageHelper {
   fun reportImageLoadError(errorMessage: String?, storeUrl: String?) {
@@ -10,8 +10,8 @@ object ReportPageHelper {
     // whitespace-only value drops the event.
     if (errorMessage != null && !errorMessage.isBlank() && storeUrl != null && !storeUrl.isBlank()) {
       DataReportHelper.getDataReporter()?.onEvent(
-        key = "app_platform_apm",
-        eventName = "ui_native_error_image_load_error",
+        category = "app_platform_apm",
+        action = "ui_native_error_image_load_error",
         params = mapOf(
           "error_message" to (errorMessage ?: ""),
           "store_url" to (storeUrl ?: "")
@@ -23,8 +23,8 @@ object ReportPageHelper {
   fun reportRnPageError(
     errorMessage: String?, pageName: String?) {
     DataReportHelper.getDataReporter()?.onEvent(
-      key = "app_platform_apm",
-      eventName = "ui_native_error_rn_page",
+      category = "app_platform_apm",
+      action = "ui_native_error_rn_page",
       params = mapOf(
         "page_name" to (pageName ?: ""),
         "error_message" to (errorMessage ?: "")
@@ -36,8 +36,8 @@ object ReportPageHelper {
     errorMessage: String?,
     type: String) {
     DataReportHelper.getDataReporter()?.onEvent(
-      key = "app_platform_apm",
-      eventName = "ui_native_error_video_load_error",
+      category = "app_platform_apm",
+      action = "ui_native_error_video_load_error",
       params = mutableMapOf<String, Any>().also {
         it["error_message"] = (errorMessage ?: "")
         it["type"] = type
@@ -79,8 +79,8 @@ object ReportPageHelper {
       doAsync {
 
         DataReportHelper.getDataReporter()?.onEvent(
-          key = "app_platform_apm",
-          eventName = "ui_native_error_page_empty",
+          category = "app_platform_apm",
+          action = "ui_native_error_page_empty",
           params = mapOf(
             "page_name" to (pageName ?: ""),
             "type" to type,

@@ -2,7 +2,7 @@ package com.heytap.store.base.core.datareport.helper
 
 import com.heytap.store.base.core.datareport.DataReportHelper
 import com.heytap.store.platform.tools.ContextGetterUtils
-import com.heytap.store.platform.tools.DeviceUtils
+import com.ixlalor.membership.sdk.utils.DeviceUtils
 
 object ReportPickImageHelper {
   /**
@@ -25,8 +25,8 @@ object ReportPickImageHelper {
 
   private fun reportPickImage(eventName: String, map: Map<String, Any>) {
     DataReportHelper.getDataReporter()?.onEvent(
-      key = "app_platform_apm",
-      eventName = eventName,
+      category = "app_platform_apm",
+      action = eventName,
       params = map
     )
   }

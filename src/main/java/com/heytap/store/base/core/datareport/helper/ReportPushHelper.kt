@@ -2,7 +2,7 @@ package com.heytap.store.base.core.datareport.helper
 
 import com.heytap.store.base.core.datareport.DataReportHelper
 import com.heytap.store.platform.tools.ContextGetterUtils
-import com.heytap.store.platform.tools.DeviceUtils
+import com.ixlalor.membership.sdk.utils.DeviceUtils
 
 object ReportPushHelper {
   /**
@@ -15,8 +15,8 @@ object ReportPushHelper {
     // A millisecond timestamp, so two messages received in the same millisecond share an ID.
     contextID = System.currentTimeMillis().toString()
     DataReportHelper.getDataReporter()?.onEvent(
-      key = "app_platform_apm",
-      eventName = "message_push_message_received",
+      category = "app_platform_apm",
+      action = "message_push_message_received",
       params = mapOf(
         "message_title" to (messageTitle ?: ""),
         "push_data" to (pushData ?: ""),
@@ -35,8 +35,8 @@ object ReportPushHelper {
     // pushData defaults to "", and a null pushData is also sent as "", so push_data is always
     // present.
     DataReportHelper.getDataReporter()?.onEvent(
-      key = "app_platform_apm",
-      eventName = "message_push_message_landing_page_resume",
+      category = "app_platform_apm",
+      action = "message_push_message_landing_page_resume",
       params = mapOf(
         "source_from" to (sourceFrom ?: ""),
         "landing_page" to (landingPage ?: ""),

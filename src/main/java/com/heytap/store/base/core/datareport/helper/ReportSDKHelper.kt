@@ -1,7 +1,7 @@
 package com.heytap.store.base.core.datareport.helper
 
 import com.heytap.store.base.core.datareport.DataReportHelper
-import com.heytap.store.platform.tools.DeviceUtils
+import com.ixlalor.membership.sdk.utils.DeviceUtils
 import java.util.HashMap
 
 object ReportSDKHelper {
@@ -43,8 +43,8 @@ object ReportSDKHelper {
         // The interface name is not passed here, so the "" default applies and init events carry
         // no interface key.
         DataReportHelper.getDataReporter()?.onEvent(
-            key = "app_platform_apm",
-            eventName = eventName,
+            category = "app_platform_apm",
+            action = eventName,
             params = getReportParams(errorMessage, errCode, sdkName)
         )
     }
@@ -60,8 +60,8 @@ object ReportSDKHelper {
         errCode: String?
     ) {
         DataReportHelper.getDataReporter()?.onEvent(
-            key = "app_platform_apm",
-            eventName = eventName,
+            category = "app_platform_apm",
+            action = eventName,
             params = getReportParams(errorMessage, errCode, sdkName, interfaceName)
         )
     }

@@ -1,9 +1,9 @@
 package com.heytap.store.base.core.datareport.helper
 
 import com.heytap.store.base.core.datareport.DataReportHelper
-import com.heytap.store.base.core.util.doAsync
+import com.ixlalor.membership.sdk.doAsync
 import com.heytap.store.platform.tools.ContextGetterUtils
-import com.heytap.store.platform.tools.DeviceUtils
+import com.ixlalor.membership.sdk.utils.DeviceUtils
 
 object ReportShareHelper {
 
@@ -20,15 +20,15 @@ object ReportShareHelper {
         "panelType" to (panelType ?: ""),
         "source_from" to (sourceFrom ?: ""),
         "context_id" to contextID,
-        "deviceId" to DeviceUtils.c(ContextGetterUtils.a())
+        "deviceId" to DeviceUtils.getDeviceId(ContextGetterUtils.getContext())
     )
 
     /**
      * Does nothing while DataReportHelper.dataReporter is null.
      */
     fun reportShare(eventName: String?, map: Map<String, Any>) {
-        val dataReporter = DataReportHelper.dataReporter
-        dataReporter?.onEvent("app_platform_apm", eventName, map)
+        val dataReporter = DataReportHelper.getDataReporter()
+        dataReporter?.onEvent("app_platform_apm", eventName.orEmpty(), map)
     }
 
     /**

@@ -6,7 +6,7 @@ import io.reactivex.subjects.Subject
  * @description 支持RxJava发送拿到的结果数据的接口，
  *
  */
-interface IRxResultSend<T> {
+interface IRxResultSend<T : Any> {
     fun getResultSubject(): Subject<T>?
 
     fun send(data: T) {
