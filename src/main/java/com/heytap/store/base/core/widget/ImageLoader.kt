@@ -1,7 +1,7 @@
 package com.heytap.store.base.core.widget
 
 import android.graphics.drawable.Drawable
-import com.heytap.store.base.core.widget.engine.ImageEngine
+import com.heytap.store.platform.imageloader.ImageEngine
 
 /**
  * 图片加载辅助类
