@@ -82,8 +82,8 @@ public class QRCodeUtil {
 
             QRCodeWriter writer = new QRCodeWriter();
             BitMatrix bm = writer.encode(content, BarcodeFormat.QR_CODE, width, width, hst);
-            int w = bm.f();
-            int h = bm.e();
+            int w = bm.getWidth();
+            int h = bm.getHeight();
             int x = w / 2;
             int y = h / 2;
 
