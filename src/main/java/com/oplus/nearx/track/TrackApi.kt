@@ -1,15 +1,25 @@
 package com.oplus.nearx.track
 
 import android.app.Application
-import android.util.Log
+import com.oplus.nearx.track.internal.balance.TrackBalanceManager
+import com.oplus.nearx.track.internal.common.content.ContextManager
+import com.oplus.nearx.track.internal.common.content.GlobalConfigHelper
+import com.oplus.nearx.track.internal.common.content.TrackContext
+import com.oplus.nearx.track.internal.record.TrackRecordManager
+import com.oplus.nearx.track.internal.remoteconfig.IRemoteConfig
+import com.oplus.nearx.track.internal.remoteconfig.RemoteConfigManager
+import com.oplus.nearx.track.internal.storage.TrackDbManager
+import com.oplus.nearx.track.internal.upload.ITrackUpload
+import com.oplus.nearx.track.internal.upload.TrackUploadManager
+import com.oplus.nearx.track.internal.utils.getLogger
 import org.json.JSONObject
 import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Tracking facade: one StaticConfig per process (staticInit), one instance per appId
- * (getInstance), each set up with its own Config (init) and recording the events handed to track.
- * Nothing in the built tree stores or uploads events yet, so each instance keeps its events in
- * memory.
+ * (getInstance), each set up with its own Config (init). track hands each event to the record
+ * manager, which filters it by the black list and event rules and stores it encrypted in the
+ * app's database; the upload manager then sends the stored events to the upload url.
  */
 class TrackApi private constructor(val appId: Long) {
 
@@ -43,33 +53,68 @@ class TrackApi private constructor(val appId: Long) {
     var config: Config? = null
         private set
 
+    private val remoteConfigManager = RemoteConfigManager(appId)
+
     /**
-     * Each event as group, id, time and info, in the order tracked.
+     * The database, upload and record managers are made on the first event, after staticInit.
      */
-    private val events = mutableListOf<JSONObject>()
+    private val dbManager by lazy { TrackDbManager(appId) }
+
+    private val trackUploadManager by lazy {
+        TrackUploadManager(appId, dbManager.trackEventDao, remoteConfigManager)
+    }
+
+    private val recordManager by lazy {
+        TrackRecordManager(
+            appId, dbManager.trackEventDao, remoteConfigManager,
+            TrackBalanceManager(dbManager.balanceEventDao), trackUploadManager
+        )
+    }
 
     fun init(config: Config) {
         this.config = config
+        ContextManager.getTrackContext(appId)
     }
 
     /**
-     * Records one event; the values of keyValueMap become its info object.
+     * True once staticInit and this instance's init have run.
+     */
+    fun isEnabled() = config != null && GlobalConfigHelper.isTrackEnable
+
+    fun getRemoteConfigManager(): IRemoteConfig = remoteConfigManager
+
+    fun remoteConfig(): IRemoteConfig = remoteConfigManager
+
+    fun getConfigManager(): IRemoteConfig = remoteConfigManager
+
+    fun getTrackContext(): TrackContext = ContextManager.getTrackContext(appId)
+
+    fun trackUpload(): ITrackUpload = trackUploadManager
+
+    /**
+     * Once the database file reaches this size, the oldest events make room for new ones.
+     */
+    fun getMaxDatabaseSize(): Long = MAX_DATABASE_SIZE
+
+    /**
+     * Records one event; the values of keyValueMap become its fields. Before init it is dropped.
      */
     fun track(eventController: String, eventId: String, keyValueMap: Map<String, Any>) {
-        val event = JSONObject()
-            .put("event_group", eventController)
-            .put("event_id", eventId)
-            .put("event_time", System.currentTimeMillis())
-            .put("event_info", JSONObject(keyValueMap))
-        synchronized(events) {
-            events.add(event)
+        if (!isEnabled()) {
+            getLogger().warn(TAG, "appId=[$appId] not initialised, event $eventController/$eventId dropped")
+            return
         }
-        if (staticConfig?.enableLog == true) {
-            Log.d("TrackApi", "appId=$appId track $event")
+        recordManager.track(eventController, eventId, JSONObject(keyValueMap), null) { trackBean, count, success, _, _ ->
+            if (success) {
+                trackUploadManager.flushChecked(count, trackBean.upload_type, trackBean.data_type)
+            }
         }
     }
 
     companion object {
+        private const val TAG = "TrackApi"
+        private const val MAX_DATABASE_SIZE = 10L * 1024 * 1024
+
         @Volatile
         var application: Application? = null
             private set
@@ -87,6 +132,9 @@ class TrackApi private constructor(val appId: Long) {
         fun staticInit(application: Application, staticConfig: StaticConfig) {
             this.application = application
             this.staticConfig = staticConfig
+            GlobalConfigHelper.init(
+                application, staticConfig.region, staticConfig.enableLog, staticConfig.enableUploadProcess
+            )
         }
 
         /**
@@ -94,5 +142,11 @@ class TrackApi private constructor(val appId: Long) {
          */
         @JvmStatic
         fun getInstance(appId: Long): TrackApi = instances.getOrPut(appId) { TrackApi(appId) }
+
+        /**
+         * The first instance given a config, the app's own.
+         */
+        @JvmStatic
+        fun getAppInstance(): TrackApi? = instances.values.firstOrNull { it.isEnabled() }
     }
 }

@@ -69,7 +69,7 @@ abstract class BaseRecordManager(private val appId: Long,
             }
         }
 
-        if (EventRuleService.isRealTimeEvent(appId, category, name)) {
+        if (EventRuleService.isRealtimeEvent(appId, category, name)) {
             executorTrackRealTime.execute(runnable)
         } else {
             executorTrack.execute(runnable)
@@ -92,8 +92,8 @@ abstract class BaseRecordManager(private val appId: Long,
 
     private fun eventFilter(trackBean: TrackBean): TrackBean? {
         // A non-null result means the event passed the blacklist.
-        return if (null != BlackEventRuleService.filterBlackEvent(trackBean, appId)) {
-            EventRuleService.processEvent(trackBean, appId)
+        return if (null != BlackEventRuleService.filterTrackBean(trackBean, appId)) {
+            EventRuleService.applySampling(trackBean, appId)
         } else {
             getLogger().i("TrackRecord", "appId=[$appId], result=[success:false, msg:\"event is filtered by the blacklist\"], data=[$trackBean]")
             null
@@ -198,8 +198,8 @@ abstract class BaseRecordManager(private val appId: Long,
             val uploadType = upload_type
             val dataTypeId = data_type
             eventEncrypt(trackBean)?.run {
-                val rowId = trackEventDao.insertEvent(listOf(this))
-                // insertEvent returns -1 on failure, which is reported with status -200.
+                val rowId = trackEventDao.insertTrackEvents(listOf(this))
+                // insertTrackEvents returns -1 on failure, which is reported with status -200.
                 val success = rowId != -1
 
                 if (!success) {

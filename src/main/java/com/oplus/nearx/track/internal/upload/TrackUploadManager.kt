@@ -48,9 +48,9 @@ internal class TrackUploadManager(
                 // Upload now once the count reaches the remote threshold, else schedule. With a
                 // threshold of 10, num 10 uploads immediately and num 9 is scheduled.
                 if (num >= remoteConfigManager.getHashUploadCount()) {
-                    worker.uploadHashNow(dataType)
+                    worker.sendHashUpload(dataType)
                 } else {
-                    worker.scheduleHashUpload(
+                    worker.sendDelayedHashUpload(
                         remoteConfigManager.getHashUploadInterval(), dataType
                     )
                 }
@@ -58,9 +58,9 @@ internal class TrackUploadManager(
                 // Every uploadType that is neither REALTIME nor HASH, including unknown values,
                 // takes the timing path.
                 if (num >= remoteConfigManager.getTimingUploadCount()) {
-                    worker.uploadTimingNow(dataType)
+                    worker.sendTimingUpload(dataType)
                 } else {
-                    worker.scheduleTimingUpload(
+                    worker.sendDelayedTimingUpload(
                         remoteConfigManager.getTimingUploadInterval(), dataType
                     )
                 }
@@ -76,7 +76,7 @@ internal class TrackUploadManager(
             if (trackBean.upload_type == UploadType.REALTIME.value) {
                 realtimeWorker.uploadTrackBean(trackBean)
             } else {
-                worker.uploadTrackBean(trackBean)
+                worker.sendTrackBean(trackBean)
             }
         }else{
             flushWithTrackBeanRemote(appId, trackBean)
@@ -123,7 +123,7 @@ internal class TrackUploadManager(
     }
 
     override fun flushWorkerTasks() {
-        worker.flushTasks()
+        worker.sendFlush()
     }
 
     override fun flushAll() {

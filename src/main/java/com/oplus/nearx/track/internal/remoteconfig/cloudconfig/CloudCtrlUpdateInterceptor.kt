@@ -51,15 +51,15 @@ internal class CloudCtrlUpdateInterceptor : Interceptor {
                     }
                 } else {
                     TrackApi.getAppInstance()?.apply {
-                        val worker = (this.trackUpload() as TrackUploadManager).getWorker()
+                        val worker = (this.trackUpload() as TrackUploadManager).worker
                         // Random delay from 0 up to, but not including, 600,000 ms (ten minutes).
                         val randomLong = Random.nextLong(0, 1000 * 60 * 10)
                         // Only "50351" is posted with its own code; every other name is posted
                         // with 1281.
                         if (first == "50351") {
-                            worker.postVersionUpdate(50351, randomLong, first, second)
+                            worker.sendDelayedNotify(50351, randomLong, first, second)
                         } else {
-                            worker.postVersionUpdate(1281, randomLong, first, second)
+                            worker.sendDelayedNotify(1281, randomLong, first, second)
                         }
                     }
                             ?: logger.warn("CloudCtrlUpdateInterceptor", "trackApi for app is null")

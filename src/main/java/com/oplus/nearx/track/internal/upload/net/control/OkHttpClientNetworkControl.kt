@@ -2,12 +2,10 @@ package com.oplus.nearx.track.internal.upload.net.control
 
 import android.content.Context
 import android.net.SSLSessionCache
-import com.heytap.httpdns.webkit.extension.api.HttpDnsNearX
 import com.heytap.taphttp.env.SnakeHost
 import com.oplus.nearx.track.internal.common.content.GlobalConfigHelper
 import com.oplus.nearx.track.internal.common.content.debugLog
 import com.oplus.nearx.track.internal.remoteconfig.cloudconfig.CloudCtrlUpdateInterceptor
-import com.oplus.nearx.track.internal.upload.net.OkHttpDns
 import com.oplus.nearx.track.internal.upload.net.SSLHelper
 import com.oplus.nearx.track.internal.upload.net.model.TrackRequest
 import com.oplus.nearx.track.internal.upload.net.model.TrackResponse
@@ -39,14 +37,15 @@ internal class OkHttpClientNetworkControl(requestId: Long, trackRequest: TrackRe
         }
 
         init {
-            // 检测可选依赖是否存在
+            // 检测可选依赖是否存在 (HTTP-DNS and OkHttpDns are looked up by name: they are not
+            // built yet)
             try {
-                HttpDnsNearX::class.java
+                Class.forName("com.heytap.httpdns.webkit.extension.api.HttpDnsNearX")
                 sslCacheAvailable = true
             } catch (e: Throwable) {
             }
             try {
-                SnakeHost.HOST_RLS
+                SnakeHost.host
                 snakeHostAvailable = true
             } catch (e: Throwable) {
             }
@@ -72,7 +71,10 @@ internal class OkHttpClientNetworkControl(requestId: Long, trackRequest: TrackRe
             // The HttpDns resolver is used only when both optional libraries exist; otherwise
             // OkHttp keeps its default DNS.
             if (sslCacheAvailable && snakeHostAvailable)
-                okHttpClientBuilder.dns(OkHttpDns())
+                okHttpClientBuilder.dns(
+                    Class.forName("com.oplus.nearx.track.internal.upload.net.OkHttpDns")
+                        .getDeclaredConstructor().newInstance() as okhttp3.Dns
+                )
             // All three timeouts are 10 seconds, and the interceptor runs on every request.
             client = okHttpClientBuilder
                 .writeTimeout(10000, TimeUnit.MILLISECONDS)

@@ -46,7 +46,7 @@ class TrackEventDaoImpl(
                         "There is not enough space left on the device " +
                                 "to store events, so will delete 100 oldest events"
                     )
-                    -1.takeIf { deleteOldestTechAndBizEvents(data) <= 0 }
+                    (-1).takeIf { deleteOldestTechAndBizEvents(data) <= 0 }
                         ?: insertTrackMetaBeans(data)
                 } else {
                     insertTrackMetaBeans(data)
