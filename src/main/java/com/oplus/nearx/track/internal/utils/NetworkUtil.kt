@@ -2,18 +2,18 @@ package com.oplus.nearx.track.internal.utils
 
 import android.content.Context
 import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
+import android.net.NetworkInfo
 
 internal object NetworkUtil {
 
-    private fun capabilities(context: Context): NetworkCapabilities? {
-        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
-        return manager?.getNetworkCapabilities(manager.activeNetwork)
-    }
+    @Suppress("DEPRECATION")
+    private fun activeNetwork(context: Context): NetworkInfo? =
+        (context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager)?.activeNetworkInfo
 
-    fun isNetworkAvailable(context: Context): Boolean =
-        capabilities(context)?.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) == true
+    @Suppress("DEPRECATION")
+    fun isNetworkAvailable(context: Context): Boolean = activeNetwork(context)?.isConnected == true
 
+    @Suppress("DEPRECATION")
     fun isWifiConnected(context: Context): Boolean =
-        capabilities(context)?.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) == true
+        activeNetwork(context)?.let { it.isConnected && it.type == ConnectivityManager.TYPE_WIFI } == true
 }
