@@ -7,10 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.ixlalor.membership.BuildConfig;
 import com.ixlalor.membership.StandInServer;
+import com.ixlalor.membership.activity.main.MainActivity;
 import com.oplus.nearx.track.TrackApi;
 import com.oplus.nearx.track.internal.remoteconfig.RemoteConfigManager;
 import com.oplus.nearx.track.internal.remoteconfig.cloudconfig.GlobalCloudConfig;
@@ -23,6 +25,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStream;
@@ -32,7 +35,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -102,7 +104,9 @@ public class OBusHelperTest {
 
         // a null map sends nothing
         OBusHelper.INSTANCE.onEvent("null_map_" + marker, null);
-        OBusReportUtil.INSTANCE.reportMsgLandingPage("push", "MainActivity", marker);
+        // a push opens the app
+        Intent push = new Intent().putExtra("source_from", "PUSH_SERVICE").putExtra("message_id", marker);
+        Robolectric.buildActivity(MainActivity.class, push).setup();
 
         JSONArray events = collected(1);
         assertEquals(1, events.length());
@@ -110,7 +114,7 @@ public class OBusHelperTest {
         assertEquals(GROUP, event.getString("event_group"));
         assertEquals(OBusAnalytics.Push.MESSAGE_PUSH_MESSAGE_LANDING_PAGE_RESUME, event.getString("event_id"));
         JSONObject info = event.getJSONObject("event_info");
-        assertEquals("push", info.getString("source_from"));
+        assertEquals("PUSH_SERVICE", info.getString("source_from"));
         assertEquals("MainActivity", info.getString("landing_page"));
         assertEquals(marker, info.getString("message_id"));
         assertTrue(event.getLong("event_time") > 0);
