@@ -64,12 +64,17 @@ public class OBusHelperTest {
             field.setAccessible(true);
             field.set(remoteConfig(), Collections.emptyMap());
         }
+        remoteConfig().setBizDomain("");
     }
 
     /** The collector's events that hold the marker, after the upload timer has run. */
     private JSONArray collected(int expected) throws Exception {
+        return collected(expected, 20_000);
+    }
+
+    private JSONArray collected(int expected, long timeoutMillis) throws Exception {
         JSONArray found = new JSONArray();
-        for (long end = System.currentTimeMillis() + 20_000; System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + timeoutMillis; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
             Thread.sleep(200);
             found = new JSONArray();
@@ -146,5 +151,19 @@ public class OBusHelperTest {
         assertNotNull(byId(events, OBusAnalytics.DownLoad.DOWNLOAD_SUCCEED));
         assertNull(byId(events, OBusAnalytics.DownLoad.DOWNLOAD_FAILED));
         assertNull(byId(events, OBusAnalytics.PickImage.PICK_SUCCEED));
+    }
+
+    @Test
+    public void eventsOfAFailedUploadGoWithTheNextOne() throws Exception {
+        // the collector refuses an upload to an unknown path
+        remoteConfig().setBizDomain(BuildConfig.ALITA_GATEWAY_URL + "track/nowhere");
+        OBusReportUtil.INSTANCE.reportDownLoadSuccess(marker);
+        assertEquals(0, collected(1, 3_000).length());
+
+        remoteConfig().setBizDomain("");
+        OBusReportUtil.INSTANCE.reportDownLoadFailed(marker, "no space");
+        JSONArray events = collected(2);
+        assertNotNull(byId(events, OBusAnalytics.DownLoad.DOWNLOAD_SUCCEED));
+        assertNotNull(byId(events, OBusAnalytics.DownLoad.DOWNLOAD_FAILED));
     }
 }
