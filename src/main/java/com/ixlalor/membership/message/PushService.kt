@@ -12,7 +12,7 @@ import com.ixlalor.membership.sdk.obus.OBusHelper
 
 class PushService : FirebaseMessagingService() {
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
-        LogUtils.f("push message: ${remoteMessage.data}")
+        LogUtils.d("push message: ${remoteMessage.data}")
         val map = remoteMessage.data
         // Messages carrying a "data" JSON string take the custom path. All others fall back to the
         // notification block.
@@ -79,7 +79,7 @@ class PushService : FirebaseMessagingService() {
         OBusHelper.onEvent(
             "message_push_message_received", mapOf(
                 "message_title" to (title ?: ""),
-                "data" to GsonUtils.d(pushEntity),
+                "data" to GsonUtils.toJson(pushEntity),
                 "message_id" to messageId
             )
         )

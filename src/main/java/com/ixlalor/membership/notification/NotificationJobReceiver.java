@@ -16,7 +16,7 @@ public class NotificationJobReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        LogUtils.debug("NotificationJobReceiver", "onReceive", new Object[0]);
+        LogUtils.d("NotificationJobReceiver", "onReceive", new Object[0]);
         scheduleJob(context);
     }
 

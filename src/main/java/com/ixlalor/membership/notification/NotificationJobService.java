@@ -15,7 +15,7 @@ public class NotificationJobService extends JobService {
 
     @Override
     public boolean onStartJob(final JobParameters params) {
-        LogUtils.debug("NotificationJobService", "onStartJob", new Object[0]);
+        LogUtils.d("NotificationJobService", "onStartJob", new Object[0]);
         contentTask = new NotificationContentTask(this) {
             @Override
             protected void onPostExecute(Object o) {

@@ -138,6 +138,25 @@ public class AppNetworkUtils {
         return builder.build();
     }
 
+    /**
+     * Like getShelfCardInfoParams: the account token is sent only after the privacy agreement.
+     */
+    public static PostRequest notificationContentParams() {
+        PostRequest.Builder builder = publicAlitaClient("member.app.notification.content");
+        JsonObject body = new JsonObject();
+
+        try {
+            body = publicAccountClient();
+            if (PrivacyAgreementUtil.INSTANCE.isPrivacyAgreed(AppApplication.getContext())) {
+                body.addProperty("token", AppSharePrefHelper.getInstance().getAccountToken());
+            }
+        } catch (Exception e) {
+            LogUtils.e(e.getMessage());
+        }
+        builder.addParams("biz_content", body.toString());
+        return builder.build();
+    }
+
     public static PostRequest getShelfCardInfoParams() {
         PostRequest.Builder builder = publicAlitaClient(
                 "member.app.launcher.info.get.v2");

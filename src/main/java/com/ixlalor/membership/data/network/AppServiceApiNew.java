@@ -3,6 +3,7 @@ package com.ixlalor.membership.data.network;
 import com.ixlalor.membership.card.data.BootData;
 import com.ixlalor.membership.card.data.ShelfCardInfo;
 import com.ixlalor.membership.data.response.CommonConfigResponse;
+import com.ixlalor.membership.data.response.NotificationContentResult;
 import com.ixlalor.membership.data.response.HttpResponse;
 
 import java.util.Map;
@@ -34,6 +35,10 @@ public interface AppServiceApiNew {
     @FormUrlEncoded
     @POST("rcc/member/app/update/token")
     Call<HttpResponse<Object>> updateFCMToken(@FieldMap Map<String, String> params);
+
+    @FormUrlEncoded
+    @POST("rcc/member/app/notification/content")
+    Call<NotificationContentResult> getNotificationContent(@FieldMap Map<String, String> params);
 
     @GET()
     Call<CommonConfigResponse> getCommonConfig(@Url String url);
