@@ -9,6 +9,7 @@ import com.ixlalor.accountsdk.config.OPAccountConfigProxy;
 import com.ixlalor.accountsdk.data.AccountResult;
 import com.ixlalor.accountsdk.data.bean.AccountBean;
 import com.ixlalor.accountsdk.receiver.AccountSDKReceiver;
+import com.ixlalor.accountsdk.utils.OPUtils;
 
 /**
  * Entry point of the own-account SDK. initConfig stores the config that OPAccountConfigProxy
@@ -27,6 +28,10 @@ public class OPAuthAccount {
 
     public static void initConfig(OPAccountConfig config) {
         OPAccountConfigProxy.setConfig(config);
+        // the receiver hears the account app, whose broadcasts count only where it is used
+        if (OPUtils.useAccountApp()) {
+            AccountSDKReceiver.getInstance().register(config.getContext());
+        }
     }
 
     public static OPAuthAccount getInstance() {

@@ -77,6 +77,8 @@ public class AppApplication extends Application {
         String fullBaseUrl = BuildConfig.ACCOUNT_FULL_BASE_URL;
         if (!TextUtils.isEmpty(fullBaseUrl)) {
             builder.fullBaseUrl(fullBaseUrl);
+            // the gateway's server also serves the account pages
+            builder.fullWebUrl(fullBaseUrl);
         }
 
         OPAccountConfig config = builder.build();

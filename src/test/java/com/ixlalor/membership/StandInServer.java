@@ -14,7 +14,7 @@ import java.util.function.BooleanSupplier;
  */
 public final class StandInServer {
 
-    private static final int PORT = 8787;
+    private static final int PORT = java.net.URI.create(BuildConfig.MEMBER_API_ALITA_GATEWAY_URL).getPort();
     private static Process process;
 
     private StandInServer() {

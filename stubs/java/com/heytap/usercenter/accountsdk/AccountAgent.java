@@ -11,19 +11,26 @@ import android.os.Looper;
 import com.heytap.usercenter.accountsdk.http.AccountNameTask;
 import com.heytap.usercenter.accountsdk.model.BasicUserInfo;
 import com.heytap.usercenter.accountsdk.model.SignInAccount;
+import com.nearme.aidl.UserEntity;
 
 /**
  * Stand-in for the vendor account SDK (not on Maven Central). It reads the account of the system
  * account app through the platform AccountManager (account type = the account app's package):
  * signed in means such an account exists; the token is the auth token the account app cached for
- * it. A sign-in request without an account starts the account app's add-account screen. Results
- * carry resultCode "0" when signed in and "-1" otherwise, and are delivered on the main thread.
+ * it. A sign-in request without an account starts the account app's add-account screen, and the
+ * account app's reply (its login broadcast, handed on by sendSingleReqMessage) finishes it. Results
+ * carry resultCode "0" when signed in and "-1" (or the reply's code) otherwise, and are delivered on
+ * the main thread.
  */
 public class AccountAgent {
 
     private static final String ACCOUNT_TYPE = "com.ixlalor.account";
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    // The sign-in request that waits for the account app's reply, and its context.
+    private static AccountNameTask.onReqAccountCallback<SignInAccount> pending;
+    private static Context pendingContext;
 
     private static Account findAccount(Context context) {
         Account[] accounts = AccountManager.get(context).getAccountsByType(ACCOUNT_TYPE);
@@ -78,12 +85,39 @@ public class AccountAgent {
                 if (intent != null) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
+                    pending = callback;
+                    pendingContext = context;
+                    return;
                 }
             } catch (Exception e) {
                 // No account app, or the request was refused: the result below reports "no account".
             }
             callback.onReqFinish(currentSignIn(context));
         }, MAIN);
+    }
+
+    /**
+     * The account app's reply to the waiting sign-in request: result 30001001 with the token when it
+     * signed in, another code when not.
+     */
+    public static void sendSingleReqMessage(UserEntity entity) {
+        AccountNameTask.onReqAccountCallback<SignInAccount> callback = pending;
+        if (callback == null) {
+            return;
+        }
+        pending = null;
+        SignInAccount result = currentSignIn(pendingContext);
+        result.isLogin = entity.getResult() == 30001001;
+        result.resultCode = result.isLogin ? "0" : String.valueOf(entity.getResult());
+        result.resultMsg = entity.getResultMsg();
+        if (result.isLogin) {
+            result.token = entity.getAuthToken();
+            if (result.userInfo == null) {
+                result.userInfo = new BasicUserInfo();
+            }
+            result.userInfo.userName = entity.getUsername();
+        }
+        MAIN.post(() -> callback.onReqFinish(result));
     }
 
     public static void startAccountSettingActivity(Context context, String appId) {

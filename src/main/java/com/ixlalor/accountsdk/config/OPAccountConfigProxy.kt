@@ -56,7 +56,8 @@ object OPAccountConfigProxy {
         if (isRelease()) {
             XORUtils.encrypt("", 8)
         } else {
-            "https://router${config.suffix}.ixlalor.com/"
+            if (config.fullBaseUrl == null) "https://router${config.suffix}.ixlalor.com/"
+            else config.fullBaseUrl
         }
 
     @JvmStatic
