@@ -188,6 +188,12 @@ public class SignInTest {
         Intent setting = shadowOf(app).getNextStartedActivity();
         assertEquals(SERVER + "account/sdk/setting", setting.getStringExtra(LoginCommonActivity.EXTRA_URL));
 
+        // signed in, but the member centre holds no token: a refresh signs in again and stores it
+        AccountRepository.getInstance().register(listener);
+        AccountRepository.getInstance().refreshToken(app, "", listener);
+        StandInServer.idleUntil(() -> !logins.isEmpty());
+        assertEquals(token, SPUtils.getString(app, "account_token", ""));
+
         // the gateway refuses a wrong (or expired) token: signed out, and the account app is told
         AppRepository.getInstance().setAccountToken("acct-wrong");
         OpAuthHelper.get().getAccountInfo(infos::add);
