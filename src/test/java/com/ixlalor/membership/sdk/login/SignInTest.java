@@ -16,6 +16,8 @@ import android.webkit.WebView;
 
 import com.ixlalor.accountsdk.config.OPAccountConfig;
 import com.ixlalor.accountsdk.data.repository.app.AppRepository;
+import com.ixlalor.accountsdk.https.HttpManager;
+import com.ixlalor.accountsdk.https.interceptor.OauthInterceptor;
 import com.ixlalor.accountsdk.receiver.AccountSDKReceiver;
 import com.ixlalor.accountsdk.ui.login.LoginCommonActivity;
 import com.ixlalor.accountsdk.ui.login.bridge.LoginBridge;
@@ -28,6 +30,7 @@ import com.ixlalor.membership.sdk.utils.SPUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +46,8 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.OkHttpClient;
 
 /** Sign-in through the account SDK and the stand-in account gateway of stubs/server. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +81,13 @@ public class SignInTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StandInServer.ensureRunning();
+    }
+
+    @Before
+    public void resetRetries() {
+        // the gateway client's count of 401 retries is kept for the process, and each app start of a
+        // test begins without an access token
+        ((OauthInterceptor) ((OkHttpClient) HttpManager.getInstance().mRetrofit.callFactory()).authenticator()).retryCount = 0;
     }
 
     @After
