@@ -24,6 +24,7 @@ import com.ixlalor.membership.data.network.NetWorkHelper;
 import com.ixlalor.membership.data.request.CommonUtils;
 import com.ixlalor.membership.data.response.CommonConfigResponse;
 import com.ixlalor.membership.data.response.HttpResponse;
+import com.ixlalor.membership.data.response.LeadPageInfoResult;
 import com.ixlalor.membership.data.storge.pref.AppSharePrefHelper;
 import com.ixlalor.membership.data.storge.pref.SharePrefHelper;
 import com.ixlalor.membership.sdk.config.ConfigManager;
@@ -388,6 +389,60 @@ public class AppRepository implements SharePrefHelper {
                 if (httpResponseCallback != null) {
                     httpResponseCallback.onNetworkError("1003", throwable.getMessage());
                 }
+            }
+        });
+    }
+
+    /**
+     * The setup-wizard leading page. A failed request, a non-2xx status or a missing body gives
+     * "1003"; otherwise the result is delivered, with data null when the server sent none.
+     */
+    public void getLeadingPage(final ResultCallback<LeadPageInfoResult> callback) {
+        AppNetWorkHelperNew.getInstance().getLeadingPage().enqueue(new Callback<LeadPageInfoResult>() {
+            public void onResponse(Call<LeadPageInfoResult> call, Response<LeadPageInfoResult> response) {
+                if (response.body() == null || !response.isSuccessful()) {
+                    callback.onError(call, "1003", "responseBody is null");
+                } else {
+                    callback.onResponse(call, response.body());
+                }
+            }
+
+            public void onFailure(Call<LeadPageInfoResult> call, Throwable throwable) {
+                callback.onError(call, "1003", throwable.getMessage());
+            }
+        });
+    }
+
+    /** Binds this device to the signed-in account; the raw body is passed on as it came. */
+    public void bindDevice(boolean isNeedUserInfo, final BindDeviceCallback callback) {
+        AppNetWorkHelperNew.getInstance().bindDevice(isNeedUserInfo).enqueue(new Callback<ResponseBody>() {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.body() == null || !response.isSuccessful()) {
+                    callback.networkError("1003", "responseBody is null");
+                } else {
+                    callback.bindService(response.body());
+                }
+            }
+
+            public void onFailure(Call<ResponseBody> call, Throwable throwable) {
+                callback.networkError("1003", throwable.getMessage());
+            }
+        });
+    }
+
+    /** Tells the server this device was left unbound, with its push token. */
+    public void notBind(final HttpResponseCallback callback) {
+        AppNetWorkHelperNew.getInstance().notBind().enqueue(new Callback<HttpResponse<Object>>() {
+            public void onResponse(Call<HttpResponse<Object>> call, Response<HttpResponse<Object>> response) {
+                if (response.body() == null || !response.isSuccessful()) {
+                    callback.onNetworkError("1003", "responseBody is null");
+                } else {
+                    callback.onSuccess(response.body());
+                }
+            }
+
+            public void onFailure(Call<HttpResponse<Object>> call, Throwable throwable) {
+                callback.onNetworkError("1003", throwable.getMessage());
             }
         });
     }

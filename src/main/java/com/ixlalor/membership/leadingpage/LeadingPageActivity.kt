@@ -11,18 +11,20 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.ixlalor.membership.BaseActivity
 import com.ixlalor.membership.R
+import com.ixlalor.membership.card.data.BootData
+import com.ixlalor.membership.data.AppRepository
+import com.ixlalor.membership.data.LoginCallbackData
+import com.ixlalor.membership.data.response.LeadPageInfoResult
+import com.ixlalor.membership.data.response.LeadingPageInfo
 import com.ixlalor.membership.dialog.LoadingDialog
 import com.ixlalor.membership.dialog.PrivacyDialog
-import com.ixlalor.membership.data.DataManager
-import com.ixlalor.membership.data.LoginResult
-import com.ixlalor.membership.message.MessageManager
-import com.ixlalor.membership.shelf.data.entity.BootData
-import com.ixlalor.membership.shelf.data.entity.LeadingPageInfo
-import com.ixlalor.membership.utils.EventTracker
+import com.ixlalor.membership.message.MessageHelper
+import com.ixlalor.membership.sdk.utils.FirebaseAnalyticsHelper
+import com.ixlalor.membership.sdk.utils.NetWorkUtils
 import com.ixlalor.membership.utils.LogUtils
-import com.ixlalor.membership.utils.NetworkUtils
-import com.ixlalor.membership.utils.UiUtils
+import com.ixlalor.membership.utils.UIUtils
 import okhttp3.ResponseBody
+import retrofit2.Call
 
 class LeadingPageActivity : BaseActivity() {
 
@@ -33,10 +35,10 @@ class LeadingPageActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_leading_page
 
-    override fun initViews() {
+    override fun initView() {
         // Without a network the page ends at once with result code 10021, before any listener is
         // set or any fetch starts.
-        if (!NetworkUtils.isNetworkAvailable(this)) {
+        if (!NetWorkUtils.isNetworkConnected(this)) {
             setResult(10021)
             finish()
             Log.e("LeadingPageActivity", "no network,finish")
@@ -44,18 +46,18 @@ class LeadingPageActivity : BaseActivity() {
         }
 
         // Skipping runs checkNotBind before the page closes with 10021.
-        findViewById<AppCompatTextView>(R.id.btn_skip).setOnClickListener {
+        findViewById<AppCompatTextView>(R.id.btn_skip)?.setOnClickListener {
             checkNotBind()
             setResult(10021)
             finish()
-            EventTracker.trackEvent(this, "Skip_button_click")
+            FirebaseAnalyticsHelper.onEvent(this, "Skip_button_click")
         }
 
 
-        findViewById<AppCompatButton>(R.id.btn_join).setOnClickListener {
+        findViewById<AppCompatButton>(R.id.btn_join)?.setOnClickListener {
             try {
-                UiUtils.openLoginForResult(this, 99)
-                EventTracker.trackEvent(this, "Join_in_rcc_click")
+                UIUtils.startLaunchAccountFromBoot(this, 99)
+                FirebaseAnalyticsHelper.onEvent(this, "Join_in_rcc_click")
             } catch (e: Exception) {
                 Log.e("LeadingPageActivity", "activityNotFoundException: ${e.message ?: ""}")
                 setResult(10021)
@@ -66,7 +68,7 @@ class LeadingPageActivity : BaseActivity() {
         // Benefits RecyclerView
         val benefitRcyc = findViewById<RecyclerView>(R.id.benefit_rcy)
         val layoutManager = GridLayoutManager(this, 2, RecyclerView.VERTICAL, false)
-        benefitRcyc.layoutManager = layoutManager
+        benefitRcyc?.layoutManager = layoutManager
 
         benefitRcyc?.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(
@@ -79,16 +81,16 @@ class LeadingPageActivity : BaseActivity() {
                 // With two spans, even adapter positions are the left column and odd ones the
                 // right, so 12dp on each inner side leaves a 24dp gutter and no outer padding.
                 if (position % 2 == 0) {
-                    outRect.right = UiUtils.dpToPx(this@LeadingPageActivity, 12f)
+                    outRect.right = UIUtils.dip2px(this@LeadingPageActivity, 12f)
                 } else {
-                    outRect.left = UiUtils.dpToPx(this@LeadingPageActivity, 12f)
+                    outRect.left = UIUtils.dip2px(this@LeadingPageActivity, 12f)
                 }
             }
 
         })
 
         benefitAdapter = BenefitAdapter()
-        benefitRcyc.adapter = benefitAdapter
+        benefitRcyc?.adapter = benefitAdapter
 
         loadLeadingPage()
 
@@ -98,12 +100,12 @@ class LeadingPageActivity : BaseActivity() {
     }
 
     private fun trackViews() {
-        EventTracker.trackEvent(this, "Join_in_rcc_view")
-        EventTracker.trackEvent(this, "Skip_button_view")
+        FirebaseAnalyticsHelper.onEvent(this, "Join_in_rcc_view")
+        FirebaseAnalyticsHelper.onEvent(this, "Skip_button_view")
     }
 
     private fun loadSwitch() {
-        DataManager.getInstance().fetchSwitch(object : DataManager.SwitchCallback {
+        AppRepository.getInstance().getBootSwitchResult(object : AppRepository.BootSwitchCallback {
             override fun onSuccess(switchData: BootData?) {
                 if (switchData != null) {
                     // Only an explicit false switch closes the page. Null data or an error leaves
@@ -115,7 +117,7 @@ class LeadingPageActivity : BaseActivity() {
                 }
             }
 
-            override fun onError(errorCode: String?, errorMessage: String?) {
+            override fun onNetworkError(errorCode: String?, errorMessage: String?) {
                 Log.e("loadSwitch, onNetworkError ", errorMessage ?: "")
             }
         })
@@ -123,8 +125,9 @@ class LeadingPageActivity : BaseActivity() {
 
     private fun loadLeadingPage() {
         showLoading()
-        DataManager.getInstance().fetchLeadingPage(object : DataManager.LeadingPageCallback {
-            override fun onSuccess(leadingpage: LeadingPageInfo?) {
+        AppRepository.getInstance().getLeadingPage(object : AppRepository.ResultCallback<LeadPageInfoResult> {
+            override fun onResponse(call: Call<LeadPageInfoResult>, result: LeadPageInfoResult) {
+                val leadingpage = result.data
                 // The loading dialog is dismissed before any check so it never stays up when the
                 // page closes on bad data.
                 loadingDialog?.dismiss()
@@ -142,7 +145,7 @@ class LeadingPageActivity : BaseActivity() {
                 } else
                     showLoadFailure()
             }
-            override fun onError(errorCode: String?, errorMessage: String?) {
+            override fun onError(call: Call<LeadPageInfoResult>, errorCode: String?, errorMessage: String?) {
                 loadingDialog?.dismiss()
                 Log.e("onNetworkError ", errorMessage ?: "")
                 showLoadFailure()
@@ -162,10 +165,10 @@ class LeadingPageActivity : BaseActivity() {
 
 
     private fun checkNotBind() {
-        // A blank current message means there is nothing to report, so no request is sent.
-        if (MessageManager.getInstance().currentMessage.isBlank())
+        // A blank push token means there is nothing to report, so no request is sent.
+        if (MessageHelper.get().fcmToken.isBlank())
             return
-        DataManager.getInstance().fetchObject(NotBindCallback())
+        AppRepository.getInstance().notBind(NotBindCallback())
     }
 
     private fun showLoadFailure() {
@@ -200,15 +203,15 @@ class LeadingPageActivity : BaseActivity() {
         // On the path from loadLeadingPage, isInfoComplete has already checked these fields, so
         // these checks always pass there.
         if (data.title.isNotEmpty()) {
-            findViewById<AppCompatTextView>(R.id.tv_title).text = data.title
+            findViewById<AppCompatTextView>(R.id.tv_title)?.text = data.title
         }
 
         if (data.subtitle.isNotEmpty()) {
-            findViewById<AppCompatTextView>(R.id.tv_des).text = data.subtitle
+            findViewById<AppCompatTextView>(R.id.tv_des)?.text = data.subtitle
         }
 
         if (data.tips.isNotEmpty()) {
-            findViewById<AppCompatTextView>(R.id.tv_tips).text = data.tips
+            findViewById<AppCompatTextView>(R.id.tv_tips)?.text = data.tips
         }
 
         if (data.benefits.isNotEmpty()) {
@@ -236,7 +239,7 @@ class LeadingPageActivity : BaseActivity() {
             // If the notifyResult extra is missing, or the result is not one of the listed codes,
             // nothing is shown and the activity stays open.
             if (callback != null) {
-                val loginCallbackData = Gson().fromJson(callback, LoginResult::class.java)
+                val loginCallbackData = Gson().fromJson(callback, LoginCallbackData::class.java)
                 Log.d("LeadingPageActivity", "loginCallbackData.result: ${loginCallbackData.result}")
 
                 // Result codes after which the privacy dialog is shown
@@ -268,29 +271,29 @@ class LeadingPageActivity : BaseActivity() {
                         bindService()
                         setResult(RESULT_OK)
                         finish()
-                        EventTracker.trackEvent(applicationContext, "Agree_button_click")
+                        FirebaseAnalyticsHelper.onEvent(applicationContext, "Agree_button_click")
                     }
 
                     override fun onCancel() {
                         checkNotBind()
                         setResult(RESULT_OK)
                         finish()
-                        EventTracker.trackEvent(applicationContext, "Cancel_button_click")
+                        FirebaseAnalyticsHelper.onEvent(applicationContext, "Cancel_button_click")
                     }
 
                 })
 
         privacyDialog?.show()
 
-        EventTracker.trackEvent(this, "Cancel_button_view")
-        EventTracker.trackEvent(this, "Agree_button_view")
+        FirebaseAnalyticsHelper.onEvent(this, "Cancel_button_view")
+        FirebaseAnalyticsHelper.onEvent(this, "Agree_button_view")
 
     }
 
 
     private fun bindService() {
         val callback = BindServiceCallback()
-        DataManager.getInstance().fetchRaw(true,callback)
+        AppRepository.getInstance().bindDevice(true, callback)
     }
 
     override fun initData() {
@@ -309,13 +312,13 @@ class LeadingPageActivity : BaseActivity() {
     /**
      * Only logs the outcome. The response is not used.
      */
-    class NotBindCallback : DataManager.ObjectCallback {
+    class NotBindCallback : AppRepository.HttpResponseCallback {
         override fun onSuccess(t: Any?) {
-            LogUtils.log("notBind, response.body():$t"  )
+            LogUtils.d("notBind, response.body():$t"  )
         }
 
-        override fun onError(errorCode: String?, errorMessage: String?) {
-            LogUtils.log("notBind:$errorCode" + "_" + "$errorMessage")
+        override fun onNetworkError(errorCode: String?, errorMessage: String?) {
+            LogUtils.d("notBind:$errorCode" + "_" + "$errorMessage")
         }
 
     }
@@ -323,12 +326,12 @@ class LeadingPageActivity : BaseActivity() {
     /**
      * Only logs the outcome. Failure does not change the result already set.
      */
-    class BindServiceCallback : DataManager.RawCallback {
-        override fun onSuccess(body: ResponseBody) {
+    class BindServiceCallback : AppRepository.BindDeviceCallback {
+        override fun bindService(body: ResponseBody) {
             Log.d("LeadingPageActivity", "bindService, ok")
         }
 
-        override fun onError(errorCode: String, errorMessage: String) {
+        override fun networkError(errorCode: String, errorMessage: String) {
             Log.d("LeadingPageActivity", "bindService, networkError")
         }
 

@@ -292,7 +292,7 @@ class AppNativeModule(var context: ReactApplicationContext) :
     @ReactMethod
     fun bindPathTrack(pathName: String) {
         val trackMap = HashMap<String, String>()
-        trackMap["imei"] = DeviceUtils.getSignedImei(ContextGetterUtils.a.a())
+        trackMap["imei"] = DeviceUtils.getSignedImei(ContextGetterUtils.getContext())
         trackMap["pageName"] = pathName
         trackMap["phone_model"] = com.ixlalor.membership.utils.DeviceUtils.getPhoneModel()
         trackMap["android_version"] = Build.VERSION.RELEASE
@@ -306,7 +306,7 @@ class AppNativeModule(var context: ReactApplicationContext) :
 
     @ReactMethod
     fun isNetworkConnected(callback: Callback) {
-        callback.invoke(NetworkUtils.a.d(context))
+        callback.invoke(NetworkUtils.isNetworkAvailable(context))
     }
 
     @ReactMethod

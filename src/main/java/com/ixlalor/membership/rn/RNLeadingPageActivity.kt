@@ -50,31 +50,31 @@ class RNLeadingPageActivity : ComponentActivity(), DefaultHardwareBackBtnHandler
      * view always starts OnePlusMembershipReactNative.
      */
     fun showContentView(reactNativeFile: File?) {
-        val packages: MutableList<ReactPackage> = PackageList(this.application).a()
+        val packages: MutableList<ReactPackage> = PackageList(this.application).getPackages()
         if (reactNativeFile != null) {
-            mReactInstanceManager = ReactInstanceManager.v()
-                .e(this.application)
-                .h(this)
-                .l(reactNativeFile.getAbsolutePath())
-                .p(HermesExecutorFactory())
-                .o("index")
-                .b(packages)
-                .x(false)
-                .k(LifecycleState.RESUMED)
-                .c()
+            mReactInstanceManager = ReactInstanceManager.builder()
+                .setApplication(this.application)
+                .setCurrentActivity(this)
+                .setJSBundleFile(reactNativeFile.getAbsolutePath())
+                .setJavaScriptExecutorFactory(HermesExecutorFactory())
+                .setJSMainModulePath("index")
+                .addPackages(packages)
+                .setUseDeveloperSupport(false)
+                .setInitialLifecycleState(LifecycleState.RESUMED)
+                .build()
         } else {
-            mReactInstanceManager = ReactInstanceManager.v()
-                .e(this.application)
-                .h(this)
-                .f("index.android.bundle")
-                .p(HermesExecutorFactory())
-                .o("index")
-                .b(packages)
-                .x(false)
-                .k(LifecycleState.RESUMED)
-                .c()
+            mReactInstanceManager = ReactInstanceManager.builder()
+                .setApplication(this.application)
+                .setCurrentActivity(this)
+                .setBundleAssetName("index.android.bundle")
+                .setJavaScriptExecutorFactory(HermesExecutorFactory())
+                .setJSMainModulePath("index")
+                .addPackages(packages)
+                .setUseDeveloperSupport(false)
+                .setInitialLifecycleState(LifecycleState.RESUMED)
+                .build()
         }
-        mReactRootView.u(mReactInstanceManager, "OnePlusMembershipReactNative", null)
+        mReactRootView.startReactApplication(mReactInstanceManager, "OnePlusMembershipReactNative", null)
         setContentView(mReactRootView)
     }
 
@@ -121,25 +121,25 @@ class RNLeadingPageActivity : ComponentActivity(), DefaultHardwareBackBtnHandler
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        mReactInstanceManager?.U(this, requestCode, resultCode, data)
+        mReactInstanceManager?.onActivityResult(this, requestCode, resultCode, data)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         SystemUIUtils.setStatusBarLightMode(this, true)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-            WindowCompat.a(window, false)
+            WindowCompat.setDecorFitsSystemWindows(window, false)
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.setNavigationBarColor(Color.parseColor("#F0F1F3"))
         }
         // Registered as enabled, so back is always handled here and finishes the activity.
-        onBackPressedDispatcher.b(this, object : OnBackPressedCallback(true) {
+        onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                mReactInstanceManager?.V()
+                mReactInstanceManager?.onBackPressed()
                 finish()
             }
         })
-        SoLoader.l(this, OpenSourceMergedSoMapping.a)
+        SoLoader.init(this, OpenSourceMergedSoMapping)
         // Must be set before any showContentView call; onDestroy uses it without a check.
         mReactRootView = ReactRootView(this)
         val networkConnected = NetWorkUtils.isNetworkConnected(this)
@@ -153,14 +153,14 @@ class RNLeadingPageActivity : ComponentActivity(), DefaultHardwareBackBtnHandler
 
     override fun onDestroy() {
         super.onDestroy()
-        mReactInstanceManager?.Y(this)
-        mReactRootView.v()
+        mReactInstanceManager?.onHostDestroy(this)
+        mReactRootView.unmountReactApplication()
     }
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
         // The menu key is consumed only once an instance manager exists.
         if (keyCode == KeyEvent.KEYCODE_MENU && mReactInstanceManager != null) {
-            mReactInstanceManager?.q0()
+            mReactInstanceManager?.showDevOptionsDialog()
             return true
         }
         return super.onKeyUp(keyCode, event)
@@ -168,11 +168,11 @@ class RNLeadingPageActivity : ComponentActivity(), DefaultHardwareBackBtnHandler
 
     override fun onPause() {
         super.onPause()
-        mReactInstanceManager?.a0(this)
+        mReactInstanceManager?.onHostPause(this)
     }
 
     override fun onResume() {
         super.onResume()
-        mReactInstanceManager?.c0(this, this)
+        mReactInstanceManager?.onHostResume(this, this)
     }
 }

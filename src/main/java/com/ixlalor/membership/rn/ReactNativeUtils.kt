@@ -53,25 +53,25 @@ object ReactNativeUtils {
             function.invoke(null)
             return
         }
-        val task = DownloadTask.Builder(url, path, fileName).c(true).b()
+        val task = DownloadTask.Builder(url, path, fileName).setAutoCallbackToUIThread(true).build()
         ThreadUtils.postOnBackgroundThread{
-            task.o(object : DownloadListener2() {
+            task.enqueue(object : DownloadListener2() {
                 override fun taskStart(task: DownloadTask) {
                 }
 
                 override fun taskEnd(task: DownloadTask, cause: EndCause, realCause: Exception?) {
                     if (cause == EndCause.COMPLETED) {
-                        val file = task.p()
+                        val file = task.file
                         if (file != null && file.isFile) {
-                            function.invoke(task.p())
+                            function.invoke(task.file)
                             OBusReportUtil.reportDownLoadSuccess(url)
                         } else {
                             function.invoke(null)
-                            OBusReportUtil.reportDownLoadFailed(task.k(), realCause?.message ?: cause.toString())
+                            OBusReportUtil.reportDownLoadFailed(task.url, realCause?.message ?: cause.toString())
                         }
                     } else {
                         function.invoke(null)
-                        OBusReportUtil.reportDownLoadFailed(task.k(), realCause?.message ?: cause.toString())
+                        OBusReportUtil.reportDownLoadFailed(task.url, realCause?.message ?: cause.toString())
                     }
                 }
             })
@@ -120,8 +120,8 @@ object ReactNativeUtils {
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
-            IOUtils.a(zipInputStream)
-            IOUtils.a(inputStream)
+            IOUtils.closeQuietly(zipInputStream)
+            IOUtils.closeQuietly(inputStream)
         }
     }
 
@@ -180,7 +180,7 @@ object ReactNativeUtils {
                         e.printStackTrace()
                         return@postOnBackgroundThread
                     } finally {
-                        IOUtils.a(inputStream)
+                        IOUtils.closeQuietly(inputStream)
                     }
                 }
             } else {

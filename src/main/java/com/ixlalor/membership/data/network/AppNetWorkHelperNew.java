@@ -5,6 +5,9 @@ import com.ixlalor.membership.card.data.ShelfCardInfo;
 import com.ixlalor.membership.data.request.CommonUtils;
 import com.ixlalor.membership.data.response.CommonConfigResponse;
 import com.ixlalor.membership.data.response.HttpResponse;
+import com.ixlalor.membership.data.response.LeadPageInfoResult;
+
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 
@@ -63,5 +66,23 @@ public class AppNetWorkHelperNew implements NetWorkHelper {
         return AppService.getInstance().createNewRetrofit()
                 .create(AppServiceApiNew.class)
                 .getCommonConfig(CommonUtils.getRCCConfigJson());
+    }
+
+    public Call<LeadPageInfoResult> getLeadingPage() {
+        return AppService.getInstance().createNewRetrofit()
+                .create(AppServiceApiNew.class)
+                .getLeadingPage(AppNetworkUtils.leadingPageParams().params);
+    }
+
+    public Call<ResponseBody> bindDevice(boolean isNeedUserInfo) {
+        return AppService.getInstance().createNewRetrofit()
+                .create(AppServiceApiNew.class)
+                .bindDevice(AppNetworkUtils.bindingDeviceParams(isNeedUserInfo).params);
+    }
+
+    public Call<HttpResponse<Object>> notBind() {
+        return AppService.getInstance().createNewRetrofit()
+                .create(AppServiceApiNew.class)
+                .notBind(AppNetworkUtils.notBindParams().params);
     }
 }

@@ -4,8 +4,11 @@ import com.ixlalor.membership.card.data.BootData;
 import com.ixlalor.membership.card.data.ShelfCardInfo;
 import com.ixlalor.membership.data.response.CommonConfigResponse;
 import com.ixlalor.membership.data.response.HttpResponse;
+import com.ixlalor.membership.data.response.LeadPageInfoResult;
 
 import java.util.Map;
+
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.FieldMap;
@@ -37,5 +40,17 @@ public interface AppServiceApiNew {
 
     @GET()
     Call<CommonConfigResponse> getCommonConfig(@Url String url);
+
+    @FormUrlEncoded
+    @POST("rcc/member/app/config/setupwizard")
+    Call<LeadPageInfoResult> getLeadingPage(@FieldMap Map<String, String> params);
+
+    @FormUrlEncoded
+    @POST("rcc/member/h5/device/binding")
+    Call<ResponseBody> bindDevice(@FieldMap Map<String, String> params);
+
+    @FormUrlEncoded
+    @POST("rcc/member/app/device/notbind")
+    Call<HttpResponse<Object>> notBind(@FieldMap Map<String, String> params);
 
 }

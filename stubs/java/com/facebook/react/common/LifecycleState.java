@@ -1,0 +1,6 @@
+package com.facebook.react.common;
+
+/** Stand-in for React Native's host lifecycle state. */
+public enum LifecycleState {
+    RESUMED
+}
