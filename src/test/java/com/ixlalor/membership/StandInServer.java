@@ -5,7 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.Socket;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -14,7 +19,7 @@ import java.util.function.BooleanSupplier;
  */
 public final class StandInServer {
 
-    private static final int PORT = 8787;
+    private static final int PORT = java.net.URI.create(BuildConfig.MEMBER_API_ALITA_GATEWAY_URL).getPort();
     private static Process process;
 
     private StandInServer() {
@@ -37,6 +42,21 @@ public final class StandInServer {
             return true;
         } catch (Exception e) {
             return false;
+        }
+    }
+
+    /** The member's record as the stand-in server keeps it, or "" when it can't be read. */
+    public static String memberOnServer(String token) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + PORT + "/rcc/member/get").openConnection();
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(("biz_content=" + URLEncoder.encode("{\"token\":\"" + token + "\"}", "UTF-8"))
+                    .getBytes(StandardCharsets.UTF_8));
+            try (InputStream in = connection.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (Exception e) {
+            return "";
         }
     }
 

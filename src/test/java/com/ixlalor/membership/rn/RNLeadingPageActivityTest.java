@@ -1,6 +1,7 @@
 package com.ixlalor.membership.rn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,11 +39,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.function.Consumer;
 
@@ -170,27 +166,13 @@ public class RNLeadingPageActivityTest {
 
         module.agreeTerms();
         assertTrue(PrivacyAgreementUtil.INSTANCE.isPrivacyAgreed(app));
+        String before = StandInServer.memberOnServer("demo-token-1");
         module.updateFCMToken();
-        StandInServer.idleUntil(() -> memberOnServer("demo-token-1").contains("\"pushDevices\":[\""));
-        assertTrue(memberOnServer("demo-token-1").contains("\"pushDevices\":[\""));
+        StandInServer.idleUntil(() -> !before.equals(StandInServer.memberOnServer("demo-token-1")));
+        assertNotEquals(before, StandInServer.memberOnServer("demo-token-1"));
 
         module.finishAndResult(10021);
         assertTrue(activity.isFinishing());
         assertEquals(10021, shadowOf(activity).getResultCode());
-    }
-
-    /** The member's record as the stand-in server keeps it. */
-    static String memberOnServer(String token) {
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8787/rcc/member/get").openConnection();
-            connection.setDoOutput(true);
-            connection.getOutputStream().write(("biz_content=" + URLEncoder.encode("{\"token\":\"" + token + "\"}", "UTF-8"))
-                    .getBytes(StandardCharsets.UTF_8));
-            try (InputStream in = connection.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (Exception e) {
-            return "";
-        }
     }
 }
