@@ -25,7 +25,8 @@ import java.io.FileOutputStream;
 /**
  * The host's part of the start, run by start.sh once the stand-in member server is up: as Android
  * would, the Application named in the manifest is created, the MAIN/LAUNCHER activity starts (or the
- * activity that takes the deep link -Dstart.link, or the page -Dstart.url), then each activity it
+ * activity that takes the deep link -Dstart.link, or the page -Dstart.url, or the activity named by
+ * -Dstart.activity), then each activity it
  * starts in turn. Prints the screen that shows and the URL its web view loads, and
  * saves a screenshot to target/app-start.png. Not part of the test run (surefire's default names
  * leave it out); the tests drive the same path.
@@ -46,6 +47,13 @@ public class AppStart {
             intent.setPackage(app.getPackageName()).putExtra("url", url);
             intent.setClassName(app, app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         }
+        String activity = System.getProperty("start.activity", "");
+        if (!activity.isEmpty()) {
+            // a screen another app starts by its name, as the setup flow starts the leading pages
+            intent = new Intent().setClassName(app, activity);
+        }
+        // Robolectric leaves it unset; a device always has one, and SoLoader (React Native page) looks there
+        app.getApplicationInfo().nativeLibraryDir = app.getApplicationInfo().dataDir;
         Activity screen = launch(app, intent);
         WebView webView = findWebView(screen.getWindow().getDecorView());
         System.out.println("screen: " + screen.getClass().getName());

@@ -19,6 +19,7 @@ import com.facebook.react.common.LifecycleState
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler
 import com.facebook.react.soloader.OpenSourceMergedSoMapping
 import com.facebook.soloader.SoLoader
+import com.ixlalor.membership.data.AppRepository
 import com.ixlalor.membership.sdk.config.OPMemberConfigProxy
 import com.ixlalor.membership.sdk.obus.OBusHelper
 import com.ixlalor.membership.sdk.utils.DeviceUtils
@@ -148,7 +149,8 @@ class RNLeadingPageActivity : ComponentActivity(), DefaultHardwareBackBtnHandler
             startReactApp("");
             return
         }
-        showContentView(null)
+        // Online, the module the boot switch named at app start is downloaded, or its cached bundle used.
+        startReactApp(AppRepository.getInstance().rnComponentName)
     }
 
     override fun onDestroy() {

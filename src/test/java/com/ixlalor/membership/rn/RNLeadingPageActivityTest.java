@@ -25,6 +25,7 @@ import com.facebook.react.bridge.WritableNativeMap;
 import com.ixlalor.membership.StandInServer;
 import com.ixlalor.membership.data.AppRepository;
 import com.ixlalor.membership.data.request.CommonUtils;
+import com.ixlalor.membership.data.storge.pref.PrefUtils;
 import com.ixlalor.membership.message.MessageHelper;
 import com.ixlalor.membership.sdk.ui.privacy.PrivacyActivity;
 import com.ixlalor.membership.sdk.utils.PrivacyAgreementUtil;
@@ -39,6 +40,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Map;
 import java.util.function.Consumer;
 
@@ -89,6 +93,21 @@ public class RNLeadingPageActivityTest {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         assertTrue(module() != null);
+    }
+
+    @Test
+    public void theModuleTheBootSwitchNamedIsHostedFromItsCachedBundle() throws Exception {
+        String name = "leading_0123456789abcdef0123456789abcdef";
+        File bundle = new File(app.getCacheDir(), "rn/" + name + "/index.android.bundle");
+        bundle.getParentFile().mkdirs();
+        Files.write(bundle.toPath(), "// bundle".getBytes(StandardCharsets.UTF_8));
+        PrefUtils.commitBoolean(app, name + "_completed", true);
+        AppRepository.getInstance().rnComponentName = name;
+        try {
+            assertTrue(module() != null);
+        } finally {
+            AppRepository.getInstance().rnComponentName = "";
+        }
     }
 
     @Test
