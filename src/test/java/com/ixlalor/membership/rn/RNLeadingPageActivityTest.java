@@ -29,7 +29,9 @@ import com.ixlalor.membership.data.storge.pref.PrefUtils;
 import com.ixlalor.membership.message.MessageHelper;
 import com.ixlalor.membership.sdk.ui.privacy.PrivacyActivity;
 import com.ixlalor.membership.sdk.utils.PrivacyAgreementUtil;
+import com.ixlalor.membership.sdk.utils.SPUtils;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
@@ -82,6 +85,17 @@ public class RNLeadingPageActivityTest {
 
     private static String biz(Object params) {
         return (String) ((WritableNativeMap) params).toHashMap().get("biz_content");
+    }
+
+    /** Static state the tests change, as it was for the tests that follow. */
+    @After
+    public void reset() throws Exception {
+        Field agreed = PrivacyAgreementUtil.class.getDeclaredField("isPrivacyAgreed");
+        agreed.setAccessible(true);
+        agreed.set(null, false);
+        Field token = MessageHelper.class.getDeclaredField("fcmToken");
+        token.setAccessible(true);
+        token.set(MessageHelper.get(), "");
     }
 
     @Test
@@ -184,7 +198,7 @@ public class RNLeadingPageActivityTest {
         assertEquals(PrivacyActivity.class.getName(), privacy.getComponent().getClassName());
 
         module.agreeTerms();
-        assertTrue(PrivacyAgreementUtil.INSTANCE.isPrivacyAgreed(app));
+        assertTrue(SPUtils.getBoolean(app, "is_privacy_agreed", false));
         String before = StandInServer.memberOnServer("demo-token-1");
         module.updateFCMToken();
         StandInServer.idleUntil(() -> !before.equals(StandInServer.memberOnServer("demo-token-1")));
