@@ -39,11 +39,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
@@ -89,13 +88,9 @@ public class RNLeadingPageActivityTest {
 
     /** Static state the tests change, as it was for the tests that follow. */
     @After
-    public void reset() throws Exception {
-        Field agreed = PrivacyAgreementUtil.class.getDeclaredField("isPrivacyAgreed");
-        agreed.setAccessible(true);
-        agreed.set(null, false);
-        Field token = MessageHelper.class.getDeclaredField("fcmToken");
-        token.setAccessible(true);
-        token.set(MessageHelper.get(), "");
+    public void reset() {
+        ReflectionHelpers.setStaticField(PrivacyAgreementUtil.class, "isPrivacyAgreed", false);
+        ReflectionHelpers.setField(MessageHelper.get(), "fcmToken", "");
     }
 
     @Test
@@ -189,8 +184,7 @@ public class RNLeadingPageActivityTest {
         AppRepository.getInstance().setAccountToken("demo-token-1");
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setImei(0, "860000000000013");
-        MessageHelper.get().refreshFirebaseToken();
-        ShadowLooper.idleMainLooper();
+        ReflectionHelpers.setField(MessageHelper.get(), "fcmToken", "fcm-token-rn");
         AppNativeModule module = module();
 
         module.startPrivacyActivity("http://127.0.0.1:8787/privacy", "Terms");
