@@ -37,7 +37,7 @@ class MemberBridgeHandler : BusinessBridgeHandler(), IMemberBridgeHandler {
     
     override fun blobDownLoadFile(request: ScriptRequestBody, callBack: MemberContract.Model.MemberBridgeCallBack) {
         try {
-            val jsonObj = parseJsonParams(request.params, "blobDownLoadFile", callBack) ?: return
+            val jsonObj = parseJsonParams(request, "blobDownLoadFile", callBack) ?: return
             val blobData = jsonObj.optString("blobData")
             val fileName = jsonObj.optString("fileName")
 
@@ -109,7 +109,7 @@ class MemberBridgeHandler : BusinessBridgeHandler(), IMemberBridgeHandler {
 
     override fun downloadFile(request: ScriptRequestBody, callBack: MemberContract.Model.MemberBridgeCallBack) {
         try {
-            val jsonObj = parseJsonParams(request.params, "downloadFile", callBack) ?: return
+            val jsonObj = parseJsonParams(request, "downloadFile", callBack) ?: return
             val filePath = jsonObj.optString("filePath")
             val fileName = jsonObj.optString("fileName")
 
@@ -204,7 +204,7 @@ class MemberBridgeHandler : BusinessBridgeHandler(), IMemberBridgeHandler {
     
     override fun saveImageToAlbum(request: ScriptRequestBody, callBack: MemberContract.Model.MemberBridgeCallBack) {
         try {
-            val (imageData, fileName) = validateSaveImageParams(request.params, callBack) ?: return
+            val (imageData, fileName) = validateSaveImageParams(request, callBack) ?: return
             val context = callBack.context as FragmentActivity
             
             // 按图片数据格式选择保存方式
@@ -225,10 +225,10 @@ class MemberBridgeHandler : BusinessBridgeHandler(), IMemberBridgeHandler {
     /**
      * 参数验证辅助方法
      */
-    private fun validateCommonParams(params: String?, methodName: String, callBack: MemberContract.Model.MemberBridgeCallBack): Boolean {
-        if (params.isNullOrBlank()) {
+    private fun validateCommonParams(request: ScriptRequestBody, methodName: String, callBack: MemberContract.Model.MemberBridgeCallBack): Boolean {
+        if (request.params.isNullOrBlank()) {
             LogUtils.e("$methodName:参数为空")
-            callbackToH5(null, null, false, "Parameters are empty", callBack)
+            callbackToH5(request.callback, request.callbackId, false, "Parameters are empty", callBack)
             return false
         }
         return true
@@ -238,29 +238,29 @@ class MemberBridgeHandler : BusinessBridgeHandler(), IMemberBridgeHandler {
      * 验证并解析保存图片的参数
      */
     private fun validateSaveImageParams(
-        params: String?,
+        request: ScriptRequestBody,
         callBack: MemberContract.Model.MemberBridgeCallBack
     ): Pair<String, String>? {
-        if (params.isNullOrBlank()) {
+        if (request.params.isNullOrBlank()) {
             LogUtils.e("saveImageToAlbum:参数为空")
-            callbackToH5(null, null, false, "Parameters are empty", callBack)
+            callbackToH5(request.callback, request.callbackId, false, "Parameters are empty", callBack)
             return null
         }
 
-        val jsonObj = JSONObject(params)
+        val jsonObj = JSONObject(request.params)
         val imageData = jsonObj.optString("image")
         val fileName = jsonObj.optString("fileName")
 
         if (imageData.isNullOrBlank()) {
             LogUtils.e("saveImageToAlbum:图片数据为空")
-            callbackToH5(null, null, false, "Image data is empty", callBack)
+            callbackToH5(request.callback, request.callbackId, false, "Image data is empty", callBack)
             return null
         }
 
         val context = callBack.context
         if (context !is FragmentActivity) {
             LogUtils.e("saveImageToAlbum:Context不是FragmentActivity类型")
-            callbackToH5(null, null, false, "Context type error", callBack)
+            callbackToH5(request.callback, request.callbackId, false, "Context type error", callBack)
             return null
         }
 
@@ -378,19 +378,19 @@ class MemberBridgeHandler : BusinessBridgeHandler(), IMemberBridgeHandler {
      * 解析JSON参数并验证
      */
     private fun parseJsonParams(
-        params: String?,
+        request: ScriptRequestBody,
         methodName: String,
         callBack: MemberContract.Model.MemberBridgeCallBack
     ): JSONObject? {
-        if (!validateCommonParams(params, methodName, callBack)) {
+        if (!validateCommonParams(request, methodName, callBack)) {
             return null
         }
         
         return try {
-            JSONObject(params ?: "")
+            JSONObject(request.params ?: "")
         } catch (e: Exception) {
             LogUtils.e("$methodName:JSON解析失败: ${e.message}")
-            callbackToH5(null, null, false, "JSON parse error: ${e.message}", callBack)
+            callbackToH5(request.callback, request.callbackId, false, "JSON parse error: ${e.message}", callBack)
             null
         }
     }
