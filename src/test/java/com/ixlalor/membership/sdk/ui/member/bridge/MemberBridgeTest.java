@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.ByteArrayOutputStream;
@@ -137,6 +138,10 @@ public class MemberBridgeTest {
         assertEquals("demo-token-3", bridge.getAccountToken());
         assertFalse(bridge.isLogin());
         assertFalse(bridge.isPad());
+        assertEquals("", bridge.getDeviceNumber());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setImei(0, "860000000000003");
+        assertFalse(bridge.getDeviceNumber().isEmpty());
         assertTrue(bridge.checkMethodExist("downloadFile"));
         assertFalse(bridge.checkMethodExist("noSuchMethod"));
 
@@ -158,7 +163,9 @@ public class MemberBridgeTest {
     public void barAndDarkModeCallsRestyleTheScreen() throws Exception {
         bridge.setToolBarLightMode("{\"isLight\":false,\"color\":\"#FF0000\"}");
         bridge.setNavigationBarLightMode("{\"isLight\":false,\"color\":\"#00FF00\"}");
+        bridge.setStatusBarLightMode("{\"isLight\":false,\"color\":\"#0000FF\"}");
         ShadowLooper.idleMainLooper();
+        assertEquals(Color.BLUE, activity.getWindow().getStatusBarColor());
         assertEquals(Color.RED, ((ColorDrawable) activity.findViewById(R.id.toolbar).getBackground()).getColor());
         assertEquals(Color.GREEN, activity.getWindow().getNavigationBarColor());
 
@@ -241,6 +248,13 @@ public class MemberBridgeTest {
         assertTrue(new JSONObject(launch.getString("data")).getBoolean("launch"));
         assertEquals("com.example.COMMON", nextStarted().getAction());
 
+        for (String[] id : new String[][] {{"getImei", "imei"}, {"getDeviceGUID", "guid"}, {"getSerialNumber", "serialNumber"},
+                {"getRomRegion", "region"}, {"isOneplusOS", "isOneplusOS"}, {"enableGetImei", "enable"}}) {
+            assertTrue(id[0], new JSONObject(new JSONObject(bridge.onSyncEvent(event(id[0], ""))).getString("data")).has(id[1]));
+        }
+        bridge.onAsyncEvent(event("startExpectActivity", "{\"data\":[{\"action\":\"com.example.EXPECT\"}]}"));
+        assertEquals("com.example.EXPECT", nextStarted().getAction());
+
         assertEquals("1001", new JSONObject(bridge.onSyncEvent(event("noSuchMethod", ""))).getString("code"));
         assertEquals("1000", new JSONObject(bridge.onSyncEvent("{not json")).getString("code"));
         bridge.onAsyncEvent(event("noSuchMethod", ""));
@@ -270,6 +284,7 @@ public class MemberBridgeTest {
     @Test
     public void downloadsAndBlobsLandInDownloads() throws Exception {
         File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        ShadowStatFs.registerStats(downloads, 1000, 1000, 1000); // free space okdownload checks for
         bridge.onAsyncEvent(event("downloadFile", "{\"filePath\":\"" + IMAGE + "\",\"fileName\":\"badge.png\"}"));
         assertPageGets("badge.png", "\\\"success\\\":true");
         assertTrue(Files.size(new File(downloads, "badge.png").toPath()) > 0);
@@ -299,6 +314,13 @@ public class MemberBridgeTest {
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, inserts.get(0).getUri());
         assertEquals("card.jpg", inserts.get(0).getContentValues().getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
         assertEquals("badge.png", inserts.get(inserts.size() - 1).getContentValues().getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+
+        int saved = inserts.size();
+        bridge.onSyncEvent(event("onSaveImgeSuccess", "{\"type\":\"base64\",\"url\":\"" + pngBase64() + "\"}"));
+        StandInServer.idleUntil(() -> shadowOf(app.getContentResolver()).getInsertStatements().size() > saved);
+        List<org.robolectric.shadows.ShadowContentResolver.InsertStatement> all =
+                shadowOf(app.getContentResolver()).getInsertStatements();
+        assertTrue(all.get(all.size() - 1).getContentValues().getAsString(MediaStore.MediaColumns.DISPLAY_NAME).startsWith("imageRCC_"));
 
         bridge.onAsyncEvent(event("saveImageToAlbum", "{\"fileName\":\"card.jpg\"}"));
         assertPageGets("Image data is empty", "javascript:onDone(");
