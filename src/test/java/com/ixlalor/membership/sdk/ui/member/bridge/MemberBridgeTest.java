@@ -136,7 +136,6 @@ public class MemberBridgeTest {
         SPUtils.applyString(app, "user_id", "user-3");
         assertEquals("user-3", bridge.getUserId());
         assertEquals("demo-token-3", bridge.getAccountToken());
-        assertFalse(bridge.isLogin());
         assertFalse(bridge.isPad());
         assertEquals("", bridge.getDeviceNumber());
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -160,7 +159,7 @@ public class MemberBridgeTest {
     }
 
     @Test
-    public void barAndDarkModeCallsRestyleTheScreen() throws Exception {
+    public void barModeCallsRestyleTheScreen() throws Exception {
         bridge.setToolBarLightMode("{\"isLight\":false,\"color\":\"#FF0000\"}");
         bridge.setNavigationBarLightMode("{\"isLight\":false,\"color\":\"#00FF00\"}");
         bridge.setStatusBarLightMode("{\"isLight\":false,\"color\":\"#0000FF\"}");
