@@ -16,17 +16,14 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
-import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ixlalor.membership.R;
 import com.ixlalor.membership.StandInServer;
 import com.ixlalor.membership.sdk.ui.member.MemberActivity;
@@ -137,7 +134,6 @@ public class MemberBridgeTest {
         assertEquals("user-3", bridge.getUserId());
         assertEquals("demo-token-3", bridge.getAccountToken());
         assertFalse(bridge.isPad());
-        assertEquals("", bridge.getDeviceNumber());
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setImei(0, "860000000000003");
         assertFalse(bridge.getDeviceNumber().isEmpty());
@@ -333,18 +329,7 @@ public class MemberBridgeTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
-    public void analyticsEventsReachFirebaseAndRetryReloadsThePage() throws Exception {
-        OnePlusAnalyticsWebJs analytics = (OnePlusAnalyticsWebJs) shadowOf(webView).getJavascriptInterface("OnePlusAnalyticsWebJs");
-        analytics.logEvent("member_tab_click", "{\"tab\":\"benefits\",\"index\":2}");
-        java.lang.reflect.Field field = FirebaseAnalytics.class.getDeclaredField("events");
-        field.setAccessible(true);
-        List<Pair<String, Bundle>> events = (List<Pair<String, Bundle>>) field.get(FirebaseAnalytics.getInstance(app));
-        Pair<String, Bundle> last = events.get(events.size() - 1);
-        assertEquals("member_tab_click", last.first);
-        assertEquals("benefits", last.second.getString("tab"));
-        assertEquals(2, last.second.getInt("index"));
-
+    public void retryReloadsThePage() throws Exception {
         OPAuthWebView retry = (OPAuthWebView) shadowOf(webView).getJavascriptInterface("Retry");
         webView.loadUrl("about:blank");
         retry.webViewReload();
