@@ -2,7 +2,6 @@ package com.ixlalor.membership.sdk.ui.member.bridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.ixlalor.accountsdk.ui.login.LoginCommonActivity;
 import com.ixlalor.membership.R;
 import com.ixlalor.membership.StandInServer;
 import com.ixlalor.membership.sdk.ui.member.MemberActivity;
@@ -186,7 +186,7 @@ public class MemberBridgeTest {
         assertEquals("com.oplus.healthcheck.action.main", nextStarted().getAction());
 
         bridge.reqAccountInfo("onAccount");
-        assertNotNull(nextStarted());
+        assertEquals(LoginCommonActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -261,7 +261,7 @@ public class MemberBridgeTest {
         bridge.onAsyncEvent(event("startSettingsActivity", ""));
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, nextStarted().getAction());
         bridge.onAsyncEvent(event("reqLogin", ""));
-        assertNotNull(nextStarted());
+        assertEquals(LoginCommonActivity.class.getName(), nextStarted().getComponent().getClassName());
         SPUtils.applyString(app, "account_token", "demo-token-3");
         bridge.onAsyncEvent(event("forceLogoutAccount", ""));
         assertEquals("", SPUtils.getString(app, "account_token", "x"));
