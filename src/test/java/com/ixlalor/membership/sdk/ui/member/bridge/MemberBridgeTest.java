@@ -212,7 +212,7 @@ public class MemberBridgeTest {
     }
 
     @Test
-    public void bindDeviceReachesTheMemberServer() throws Exception {
+    public void bindAndUnbindDeviceReachTheMemberServer() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setImei(0, "860000000000003");
         SPUtils.applyString(app, "account_token", "demo-token-3");
@@ -220,6 +220,10 @@ public class MemberBridgeTest {
         bridge.bindDevice("memberPage");
         StandInServer.idleUntil(() -> devicesOnServer() > before);
         assertEquals(before + 1, devicesOnServer());
+
+        bridge.unBindDevice("memberPage");
+        StandInServer.idleUntil(() -> devicesOnServer() == before);
+        assertEquals(before, devicesOnServer());
     }
 
     private static int devicesOnServer() {
