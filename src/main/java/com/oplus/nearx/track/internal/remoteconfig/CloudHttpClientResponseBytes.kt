@@ -10,6 +10,6 @@ internal class CloudHttpClientResponseBytes : () -> ByteArray {
     lateinit var response: TrackResponse
 
     override fun invoke(): ByteArray {
-        return response.body()
+        return response.body
     }
 }

@@ -10,6 +10,6 @@ internal class CloudHttpClientResponseLength : () -> Long {
     lateinit var response: TrackResponse
 
     override fun invoke(): Long {
-        return response.contentLength()
+        return response.contentLength
     }
 }
