@@ -34,7 +34,7 @@ fun ByteArray.gzip(): ByteArray {
     }
 }
 
-inline fun ByteString.sizes() = this.size()
+inline fun ByteString.sizes() = this.size
 
 inline fun File.toSink() = Okio.sink(this)
 inline fun OutputStream.toSkin() = Okio.sink(this)
