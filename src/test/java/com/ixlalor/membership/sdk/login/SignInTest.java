@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.ixlalor.accountsdk.config.OPAccountConfig;
@@ -26,6 +27,7 @@ import com.ixlalor.membership.StandInServer;
 import com.ixlalor.membership.sdk.data.repository.account.AccountRepository;
 import com.ixlalor.membership.sdk.data.repository.account.IAccountListener;
 import com.ixlalor.membership.sdk.ui.member.MemberActivity;
+import com.ixlalor.membership.sdk.ui.member.bridge.MemberBridge;
 import com.ixlalor.membership.sdk.utils.SPUtils;
 
 import org.json.JSONObject;
@@ -156,8 +158,9 @@ public class SignInTest {
         AccountRepository.getInstance().register(listener);
         assertFalse(OpAuthHelper.get().isLogin());
 
-        // as the member page's login call does
-        AccountRepository.getInstance().startLoginActivity(member, "", "test");
+        // the member page asks for the account through the bridge the screen installed
+        WebView memberPage = (WebView) ((ViewGroup) member.findViewById(com.ixlalor.membership.sdk.R.id.web_container)).getChildAt(0);
+        ((MemberBridge) shadowOf(memberPage).getJavascriptInterface("JSBridge")).reqAccountInfo("onAccount");
         LoginCommonActivity page = loginPage();
         assertEquals(SERVER + "account/sdk/login", shadowOf(webView(page)).getLastLoadedUrl());
 
@@ -179,6 +182,9 @@ public class SignInTest {
         assertEquals(token, SPUtils.getString(app, "account_token", ""));
         // the member centre sends the new token to the member server
         assertEquals(token, member.getAccountToken());
+        // and the page's callback gets the account
+        StandInServer.idleUntil(() -> String.valueOf(shadowOf(memberPage).getLastEvaluatedJavascript()).startsWith("javascript:onAccount("));
+        assertTrue(shadowOf(memberPage).getLastEvaluatedJavascript().contains("\"token\":\"" + token + "\""));
         assertTrue(post(SERVER + "rcc/member/get", "biz_content=" + URLEncoder.encode("{\"token\":\"" + token + "\"}",
                 "UTF-8")).contains("\"userName\":\"Ada\""));
     }
