@@ -8,11 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.ixlalor.membership.BuildConfig;
 import com.ixlalor.membership.StandInServer;
 import com.ixlalor.membership.activity.main.MainActivity;
+import com.ixlalor.membership.message.PushService;
 import com.oplus.nearx.track.TrackApi;
 import com.oplus.nearx.track.internal.remoteconfig.RemoteConfigManager;
 import com.oplus.nearx.track.internal.remoteconfig.cloudconfig.GlobalCloudConfig;
@@ -112,10 +115,16 @@ public class OBusHelperTest {
         // a push opens the app
         Intent push = new Intent().putExtra("source_from", "PUSH_SERVICE").putExtra("message_id", marker);
         Robolectric.buildActivity(MainActivity.class, push).setup();
+        // a push message arrives
+        Bundle message = new Bundle();
+        message.putString("google.message_id", marker);
+        message.putString("data", "{\"title\":\"Points\",\"url\":\"http://127.0.0.1:8787/member/\"}");
+        Robolectric.buildService(PushService.class).create().get().onMessageReceived(new RemoteMessage(message));
 
-        JSONArray events = collected(1);
-        assertEquals(1, events.length());
-        JSONObject event = events.getJSONObject(0);
+        JSONArray events = collected(2);
+        assertEquals(2, events.length());
+        assertEquals("Points", byId(events, "message_push_message_received").getJSONObject("event_info").getString("message_title"));
+        JSONObject event = byId(events, OBusAnalytics.Push.MESSAGE_PUSH_MESSAGE_LANDING_PAGE_RESUME);
         assertEquals(GROUP, event.getString("event_group"));
         assertEquals(OBusAnalytics.Push.MESSAGE_PUSH_MESSAGE_LANDING_PAGE_RESUME, event.getString("event_id"));
         JSONObject info = event.getJSONObject("event_info");
