@@ -3,6 +3,7 @@ package com.ixlalor.membership.data.storge.pref;
 import com.ixlalor.membership.AppApplication;
 import com.ixlalor.membership.Constants;
 import com.ixlalor.membership.card.data.CardData;
+import com.ixlalor.membership.sdk.utils.SPUtils;
 
 /**
  * Typed access to the values the app keeps in its preferences (PrefUtils).
@@ -25,12 +26,15 @@ public class AppSharePrefHelper {
         return sInstance;
     }
 
+    /**
+     * The token the member sdk stores at sign-in and clears at logout (its "account_token").
+     */
     public String getAccountToken() {
-        return PrefUtils.getString(AppApplication.getContext(), Constants.ACCOUNT_TOKEN, "");
+        return SPUtils.getString(AppApplication.getContext(), Constants.ACCOUNT_TOKEN, "");
     }
 
     public void setAccountToken(String accountToken) {
-        PrefUtils.applyString(AppApplication.getContext(), Constants.ACCOUNT_TOKEN, accountToken);
+        SPUtils.applyString(AppApplication.getContext(), Constants.ACCOUNT_TOKEN, accountToken);
     }
 
     public boolean getNegativeCardStatus() {
