@@ -1,3 +1,5 @@
+// Stand-in for the account app's user entity (com.nearme.aidl), not the real class: only the
+// members the app calls.
 package com.nearme.aidl;
 
 import com.google.gson.Gson;

@@ -1,3 +1,5 @@
+// Stand-in for React Native (com.facebook.react), not the real library: no JS engine or renderer;
+// only the members the app calls.
 package com.facebook.react.bridge;
 
 import java.util.Map;

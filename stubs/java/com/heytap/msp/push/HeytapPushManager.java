@@ -1,3 +1,5 @@
+// Stand-in for the vendor push SDK (com.heytap.msp.push), not the real SDK: only the members the
+// app calls.
 package com.heytap.msp.push;
 
 import android.content.Context;

@@ -1,3 +1,5 @@
+// Stand-in for the system account SDK (com.heytap.usercenter.accountsdk), not the real SDK: only
+// the members the app calls.
 package com.heytap.usercenter.accountsdk;
 
 /**

@@ -1,3 +1,5 @@
+// Stand-in for the launcher card SDK (com.oplus.cardwidget; the launcher is a host), not the real
+// SDK: only the members the app calls.
 package com.oplus.cardwidget.util
 
 import com.oplus.channel.client.utils.LogUtil

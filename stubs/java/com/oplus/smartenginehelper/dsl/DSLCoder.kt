@@ -1,3 +1,5 @@
+// Stand-in for the launcher card SDK's DSL coder (com.oplus.smartenginehelper), not the real SDK:
+// only the members the app calls.
 package com.oplus.smartenginehelper.dsl
 
 import com.oplus.smartenginehelper.entity.ClickEntity

@@ -1,3 +1,5 @@
+// Stand-in for the launcher card SDK's channel client (com.oplus.channel), not the real SDK: only
+// the members the app calls.
 package com.oplus.channel.client.utils
 
 /**
