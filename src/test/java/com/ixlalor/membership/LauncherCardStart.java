@@ -55,7 +55,15 @@ public class LauncherCardStart {
         }
         System.out.println("card " + code + ": " + (card == null ? "(none)" : card.toString(2)));
 
-        JSONObject click = card.getJSONObject("member_card_ly").getJSONObject("click");
+        Intent intent = clickIntent(card.getJSONObject("member_card_ly").getJSONObject("click"));
+        intent.setClassName(app, app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        Activity screen = AppStart.launch(app, intent);
+        WebView webView = AppStart.findWebView(screen.getWindow().getDecorView());
+        System.out.println("web view loads: " + (webView == null ? "(no web view)" : shadowOf(webView).getLastLoadedUrl()));
+    }
+
+    /** The intent the launcher starts for a packed card's click. */
+    public static Intent clickIntent(JSONObject click) throws Exception {
         Intent intent = new Intent(click.getString("action")).setPackage(click.getString("packageName"))
                 .addCategory(click.getString("category")).addFlags(click.getInt("flag"));
         JSONObject params = click.getJSONObject("params");
@@ -63,9 +71,6 @@ public class LauncherCardStart {
             String key = keys.next();
             intent.putExtra(key, params.getString(key));
         }
-        intent.setClassName(app, app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-        Activity screen = AppStart.launch(app, intent);
-        WebView webView = AppStart.findWebView(screen.getWindow().getDecorView());
-        System.out.println("web view loads: " + (webView == null ? "(no web view)" : shadowOf(webView).getLastLoadedUrl()));
+        return intent;
     }
 }

@@ -16,7 +16,6 @@ import android.telephony.TelephonyManager;
 import com.google.firebase.messaging.FirebaseFixture;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
-import com.ixlalor.membership.Constants;
 import com.ixlalor.membership.StandInServer;
 import com.ixlalor.membership.activity.main.MainActivity;
 import com.ixlalor.membership.data.storge.pref.AppSharePrefHelper;
@@ -35,11 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -110,17 +104,6 @@ public class PushServiceTest {
         assertEquals("Welcome", notifications().get(0).extras.getString(Notification.EXTRA_TITLE));
     }
 
-    /** The member's record as the stand-in server keeps it. */
-    private static String memberOnServer(String token) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(Constants.SERVER_BASE_URL + "rcc/member/get").openConnection();
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(("biz_content=" + URLEncoder.encode("{\"token\":\"" + token + "\"}", "UTF-8"))
-                .getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = connection.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     @Test
     public void aNewTokenIsKeptAndUploadedForTheMemberInTheUs() throws Exception {
         ShadowSystemProperties.override("ro.oplus.pipeline.region", "US");
@@ -133,14 +116,8 @@ public class PushServiceTest {
         service.onNewToken(TOKEN);
         StandInServer.idleUntil(() -> TOKEN.equals(MessageHelper.get().getFcmToken()));
         assertEquals(TOKEN, PrefUtils.getString(app, "fcmToken", ""));
-        StandInServer.idleUntil(() -> {
-            try {
-                return memberOnServer("demo-token-3").contains("\"pushDevices\":[\"");
-            } catch (Exception e) {
-                return false;
-            }
-        });
-        assertTrue(memberOnServer("demo-token-3"), memberOnServer("demo-token-3").contains("\"pushDevices\":[\""));
+        StandInServer.idleUntil(() -> StandInServer.memberOnServer("demo-token-3").contains("\"pushDevices\":[\""));
+        assertTrue(StandInServer.memberOnServer("demo-token-3"), StandInServer.memberOnServer("demo-token-3").contains("\"pushDevices\":[\""));
     }
 
     @Test

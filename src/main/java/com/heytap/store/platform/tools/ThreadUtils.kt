@@ -17,9 +17,4 @@ object ThreadUtils {
             mainHandler.post(runnable)
         }
     }
-
-    @JvmStatic
-    fun runOnUiThreadDelayed(runnable: Runnable, delayMillis: Long) {
-        mainHandler.postDelayed(runnable, delayMillis)
-    }
 }

@@ -139,27 +139,18 @@ public class AppNetworkUtils {
     }
 
     /**
-     * Like getShelfCardInfoParams: the account token is sent only after the privacy agreement.
+     * The notification content; the account token is sent only after the privacy agreement.
      */
     public static PostRequest notificationContentParams() {
-        PostRequest.Builder builder = publicAlitaClient("member.app.notification.content");
-        JsonObject body = new JsonObject();
-
-        try {
-            body = publicAccountClient();
-            if (PrivacyAgreementUtil.INSTANCE.isPrivacyAgreed(AppApplication.getContext())) {
-                body.addProperty("token", AppSharePrefHelper.getInstance().getAccountToken());
-            }
-        } catch (Exception e) {
-            LogUtils.e(e.getMessage());
-        }
-        builder.addParams("biz_content", body.toString());
-        return builder.build();
+        return tokenAfterPrivacyParams("member.app.notification.content");
     }
 
     public static PostRequest getShelfCardInfoParams() {
-        PostRequest.Builder builder = publicAlitaClient(
-                "member.app.launcher.info.get.v2");
+        return tokenAfterPrivacyParams("member.app.launcher.info.get.v2");
+    }
+
+    private static PostRequest tokenAfterPrivacyParams(String method) {
+        PostRequest.Builder builder = publicAlitaClient(method);
         JsonObject body = new JsonObject();
 
         try {

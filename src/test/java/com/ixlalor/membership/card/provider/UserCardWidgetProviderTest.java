@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.view.View;
 
 import com.ixlalor.membership.BuildConfig;
+import com.ixlalor.membership.LauncherCardStart;
 import com.ixlalor.membership.R;
 import com.ixlalor.membership.StandInServer;
 import com.ixlalor.membership.activity.main.MainActivity;
@@ -123,13 +124,7 @@ public class UserCardWidgetProviderTest {
     public void clickingTheCardOpensTheMemberCentreOnTheServersPage() throws Exception {
         JSONObject click = resume("1&4", c -> c.has("member_card_ly")).getJSONObject("member_card_ly").getJSONObject("click");
         // the launcher starts the click's activity
-        Intent intent = new Intent(click.getString("action")).setPackage(click.getString("packageName"))
-                .addCategory(click.getString("category")).addFlags(click.getInt("flag"));
-        JSONObject params = click.getJSONObject("params");
-        for (Iterator<String> keys = params.keys(); keys.hasNext(); ) {
-            String key = keys.next();
-            intent.putExtra(key, params.getString(key));
-        }
+        Intent intent = LauncherCardStart.clickIntent(click);
         String target = app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
         assertEquals(MainActivity.class.getName(), target);
 

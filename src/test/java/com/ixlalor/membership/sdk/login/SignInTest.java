@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -185,8 +184,7 @@ public class SignInTest {
         // and the page's callback gets the account
         StandInServer.idleUntil(() -> String.valueOf(shadowOf(memberPage).getLastEvaluatedJavascript()).startsWith("javascript:onAccount("));
         assertTrue(shadowOf(memberPage).getLastEvaluatedJavascript().contains("\"token\":\"" + token + "\""));
-        assertTrue(post(SERVER + "rcc/member/get", "biz_content=" + URLEncoder.encode("{\"token\":\"" + token + "\"}",
-                "UTF-8")).contains("\"userName\":\"Ada\""));
+        assertTrue(StandInServer.memberOnServer(token).contains("\"userName\":\"Ada\""));
     }
 
     @Test

@@ -41,11 +41,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class MemberActivityTest {
@@ -113,17 +108,6 @@ public class MemberActivityTest {
         assertEquals(View.GONE, noNetwork.getVisibility());
     }
 
-    /** The member's record as the stand-in server keeps it. */
-    private static String memberOnServer(String token) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8787/rcc/member/get").openConnection();
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(("biz_content=" + URLEncoder.encode("{\"token\":\"" + token + "\"}", "UTF-8"))
-                .getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = connection.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     @Test
     public void bindsThisDeviceToTheSignedInMember() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -132,14 +116,8 @@ public class MemberActivityTest {
         com.ixlalor.accountsdk.data.repository.app.AppRepository.getInstance().setAccountToken("demo-token-2");
         SPUtils.applyString(app, "account_token", "demo-token-2");
         open();
-        StandInServer.idleUntil(() -> {
-            try {
-                return memberOnServer("demo-token-2").contains("\"devices\":[\"");
-            } catch (Exception e) {
-                return false;
-            }
-        });
-        assertTrue(memberOnServer("demo-token-2"), memberOnServer("demo-token-2").contains("\"devices\":[\""));
+        StandInServer.idleUntil(() -> StandInServer.memberOnServer("demo-token-2").contains("\"devices\":[\""));
+        assertTrue(StandInServer.memberOnServer("demo-token-2"), StandInServer.memberOnServer("demo-token-2").contains("\"devices\":[\""));
     }
 
     @Test

@@ -46,10 +46,6 @@ import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -200,17 +196,6 @@ public class MemberBridgeTest {
         assertTrue(new File(app.getCacheDir(), "shared/" + image.getLastPathSegment()).length() > 0);
     }
 
-    /** The member's record as the stand-in server keeps it. */
-    private static String memberOnServer(String token) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8787/rcc/member/get").openConnection();
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(("biz_content=" + URLEncoder.encode("{\"token\":\"" + token + "\"}", "UTF-8"))
-                .getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = connection.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     @Test
     public void bindAndUnbindDeviceReachTheMemberServer() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -228,7 +213,7 @@ public class MemberBridgeTest {
 
     private static int devicesOnServer() {
         try {
-            return new JSONObject(memberOnServer("demo-token-3")).getJSONObject("data").getJSONArray("devices").length();
+            return new JSONObject(StandInServer.memberOnServer("demo-token-3")).getJSONObject("data").getJSONArray("devices").length();
         } catch (Exception e) {
             return -1;
         }
