@@ -64,7 +64,7 @@ public class LeadingPageActivityTest {
     @Test
     public void showsThePageFromTheServerAndSkipEndsWith10021() throws Exception {
         LeadingPageActivity activity = loaded(open());
-        assertEquals("Join Red Cable Club", text(activity, R.id.tv_title));
+        assertEquals("Join Member Club", text(activity, R.id.tv_title));
         assertEquals("Sign in with your account to join", text(activity, R.id.tv_tips));
         assertEquals(4, ((RecyclerView) activity.findViewById(R.id.benefit_rcy)).getAdapter().getItemCount());
 

@@ -8,9 +8,15 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.os.Bundle;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.google.firebase.messaging.FirebaseFixture;
@@ -35,6 +41,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.concurrent.Future;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushServiceTest {
@@ -70,14 +77,42 @@ public class PushServiceTest {
         return new RemoteMessage(bundle);
     }
 
+    /**
+     * As Google Play services does on a device: the c2dm RECEIVE broadcast to the app. Its receiver,
+     * found by the package manager, binds the messaging service that the package manager resolves
+     * (the system's part of the binding is played here) and hands it the message.
+     */
+    private void deliverAsGooglePlayServices(String... keyValues) throws Exception {
+        Intent broadcast = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName());
+        for (int i = 0; i < keyValues.length; i += 2) {
+            broadcast.putExtra(keyValues[i], keyValues[i + 1]);
+        }
+        assertEquals(1, app.getPackageManager().queryBroadcastReceivers(broadcast, 0).size());
+        Intent bind = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        ServiceInfo resolved = app.getPackageManager().resolveService(bind, 0).serviceInfo;
+        Service messaging = Robolectric.buildService(Class.forName(resolved.name).asSubclass(Service.class), bind)
+                .create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(resolved.packageName, resolved.name), messaging.onBind(bind));
+        BroadcastReceiver receiver = shadowOf(app).getRegisteredReceivers().stream()
+                .filter(wrapper -> wrapper.intentFilter.hasAction(broadcast.getAction()))
+                .findFirst().get().broadcastReceiver;
+
+        app.sendBroadcast(broadcast);
+        shadowOf(Looper.getMainLooper()).idle();
+        Future<?> handled = shadowOf(shadowOf(receiver).getOriginalPendingResult()).getFuture();
+        StandInServer.idleUntil(handled::isDone);
+        assertTrue(handled.isDone());
+    }
+
     private List<Notification> notifications() {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
     @Test
     public void dataMessageShowsANotificationThatOpensTheMemberCentreAtThePushedUrl() throws Exception {
-        service.onMessageReceived(message("google.message_id", "m-1",
-                "data", "{\"title\":\"Points\",\"content\":\"Double points today\",\"url\":\"" + PAGE + "\"}"));
+        deliverAsGooglePlayServices("google.message_id", "m-1",
+                "data", "{\"title\":\"Points\",\"content\":\"Double points today\",\"url\":\"" + PAGE + "\"}");
 
         Notification notification = notifications().get(0);
         assertEquals("Points", notification.extras.getString(Notification.EXTRA_TITLE));
@@ -94,8 +129,8 @@ public class PushServiceTest {
     }
 
     @Test
-    public void notificationBlockAloneIsShownButNoContentOrMalformedDataShowsNothing() {
-        service.onMessageReceived(message());
+    public void notificationBlockAloneIsShownButNoContentOrMalformedDataShowsNothing() throws Exception {
+        deliverAsGooglePlayServices("google.message_id", "m-2");
         service.onMessageReceived(message("data", "{\"title\":"));
         assertTrue(notifications().isEmpty());
 
@@ -132,14 +167,19 @@ public class PushServiceTest {
     }
 
     @Test
-    public void vendorDataMessagesEndInTheServicesWithoutANotification() {
-        Intent message = new Intent().putExtra("content", "{\"url\":\"" + PAGE + "\"}");
-        OppoSptMsgReceiveService oppo = Robolectric.buildService(OppoSptMsgReceiveService.class, message)
-                .create().startCommand(0, 1).get();
-        OppoAppSptMsgReceiveService app2 = Robolectric.buildService(OppoAppSptMsgReceiveService.class, message)
-                .create().startCommand(0, 1).get();
-        assertTrue(shadowOf(oppo).isStoppedBySelf());
-        assertTrue(shadowOf(app2).isStoppedBySelf());
+    public void vendorDataMessagesReachTheServicesThePushHostResolvesAndEndThereWithoutANotification()
+            throws Exception {
+        Intent message = new Intent("com.heytap.mcs.action.RECEIVE_MCS_MESSAGE").setPackage(app.getPackageName())
+                .putExtra("content", "{\"url\":\"" + PAGE + "\"}");
+        List<ResolveInfo> services = app.getPackageManager().queryIntentServices(message, 0);
+        assertEquals(2, services.size());
+        for (ResolveInfo resolved : services) {
+            assertTrue(resolved.serviceInfo.exported);
+            Service service = Robolectric.buildService(
+                    Class.forName(resolved.serviceInfo.name).asSubclass(Service.class), message)
+                    .create().startCommand(0, 1).get();
+            assertTrue(shadowOf(service).isStoppedBySelf());
+        }
         assertTrue(notifications().isEmpty());
     }
 }
