@@ -69,12 +69,16 @@ public class PushServiceTest {
         ReflectionHelpers.setField(MessageHelper.get(), "fcmToken", "");
     }
 
-    private static RemoteMessage message(String... keyValues) {
+    private static Bundle bundle(String... keyValues) {
         Bundle bundle = new Bundle();
         for (int i = 0; i < keyValues.length; i += 2) {
             bundle.putString(keyValues[i], keyValues[i + 1]);
         }
-        return new RemoteMessage(bundle);
+        return bundle;
+    }
+
+    private static RemoteMessage message(String... keyValues) {
+        return new RemoteMessage(bundle(keyValues));
     }
 
     /**
@@ -83,10 +87,8 @@ public class PushServiceTest {
      * (the system's part of the binding is played here) and hands it the message.
      */
     private void deliverAsGooglePlayServices(String... keyValues) throws Exception {
-        Intent broadcast = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName());
-        for (int i = 0; i < keyValues.length; i += 2) {
-            broadcast.putExtra(keyValues[i], keyValues[i + 1]);
-        }
+        Intent broadcast = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())
+                .putExtras(bundle(keyValues));
         assertEquals(1, app.getPackageManager().queryBroadcastReceivers(broadcast, 0).size());
         Intent bind = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
         ServiceInfo resolved = app.getPackageManager().resolveService(bind, 0).serviceInfo;
