@@ -41,7 +41,7 @@ class RequestDataLoaderImpl<T>(private val memCache:MemCacheLoader<T>
 				if(hasCacheKey() && data.isNotEmpty()) {
 					memCache.put(cacheKey, data)
 				}
-				return memCache.get(cacheKey)
+				return if(hasCacheKey()) memCache.get(cacheKey) else data
 			}
 		}
 		if(hasCacheKey() && memCache.contains(cacheKey)) {
