@@ -28,10 +28,10 @@ object MathUtils {
             sumRange[i][1] = sum
         }
         val random = Random()
-        // rnd spans 0..sum inclusive, so when every weight is zero the first item is returned.
-        val rnd = random.nextInt(sum + 1)
+        // rnd spans 0 until sum; when every weight is zero the first item is returned.
+        val rnd = if (sum > 0) random.nextInt(sum) else 0
         for (i in sumRange.indices) {
-            if (rnd <= sumRange[i][1]) {
+            if (rnd < sumRange[i][1]) {
                 return values[sumRange[i][0]]
             }
         }
