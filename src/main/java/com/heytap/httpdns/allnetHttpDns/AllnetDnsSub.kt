@@ -59,7 +59,8 @@ class AllnetDnsSub (private val host: String, // app host
 
     private var dbLoaded = false
 
-    private val ramCacheList = mutableMapOf<String, MutableList<IpInfo>>()
+    private val ramCacheList: MutableMap<String, MutableList<IpInfo>> =
+        Collections.synchronizedMap(mutableMapOf<String, MutableList<IpInfo>>())
 
     private var lastRequestTime = 0L
 
