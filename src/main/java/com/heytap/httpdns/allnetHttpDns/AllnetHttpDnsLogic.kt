@@ -101,12 +101,13 @@ class AllnetHttpDnsLogic(
             return null
         }
         val allnetDnsSub: AllnetDnsSub
-        if (subCache.containsKey(host)) {
-            allnetDnsSub = subCache[host]!!
+        val existingSub = subCache[host]
+        if (existingSub != null) {
+            allnetDnsSub = existingSub
             logger.debug(TAG, "get exist sub($host)")
         } else {
-            allnetDnsSub = AllnetDnsSub(host, environmentVariant, deviceResource, dao)
-            subCache[host] = allnetDnsSub
+            val createdSub = AllnetDnsSub(host, environmentVariant, deviceResource, dao)
+            allnetDnsSub = subCache.putIfAbsent(host, createdSub) ?: createdSub
             logger.debug(TAG, "create sub($host)")
         }
 
