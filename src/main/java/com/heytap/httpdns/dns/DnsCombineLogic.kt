@@ -114,7 +114,7 @@ class DnsCombineLogic(
                     inetAddress = address
                 }
                 if (inetAddressList == null) {
-                    inetAddressList = CopyOnWriteArrayList(emptyList<InetAddress>())
+                    inetAddressList = CopyOnWriteArrayList(listOf(address))
                 }
             } else {
                 val addressList = InetAddress.getAllByName(ip)?.toList().orEmpty()
@@ -187,10 +187,9 @@ class DnsCombineLogic(
         val cacheKey = dnsIpServiceLogic.buildCacheKey(addressInfo.host, addressInfo.carrier)
         // Another combine for this host and carrier key is in progress; null is returned instead
         // of sending a second request.
-        if (emptyProbabilityConcurrent.contains(cacheKey)) {
+        if (!emptyProbabilityConcurrent.add(cacheKey)) {
             return null
         }
-        emptyProbabilityConcurrent.add(cacheKey)
 
         val combineResultPair = requestCombine(addressInfo, delay, randomSet)
         return if (combineResultPair != null) {
