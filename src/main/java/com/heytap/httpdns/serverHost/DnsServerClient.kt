@@ -108,8 +108,8 @@ class DnsServerClient(
         val url = builder.build()
 
         val iRequestBuilder = IRequest.Builder().url(url)
-        // Null only on the gateway fallback, which therefore never sends a Host header.
-        if (hostInHeader != null) {
+        // Null on the gateway fallback and may be empty for other hosts; neither sends a Host header.
+        if (!hostInHeader.isNullOrEmpty()) {
             iRequestBuilder.addHeader("Host", hostInHeader)
         }
 
