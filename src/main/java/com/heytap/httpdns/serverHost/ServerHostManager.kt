@@ -173,12 +173,14 @@ internal class ServerHostManager(
     }
 
     private fun updateServerHost(host: String, domainExtId: String?) {
-        if (updatingHosts.contains(host)) {
+        if (!updatingHosts.add(host)) {
             return
         }
-        updatingHosts.add(host)
-        requestServerHosts(host, domainExtId)
-        updatingHosts.remove(host)
+        try {
+            requestServerHosts(host, domainExtId)
+        } finally {
+            updatingHosts.remove(host)
+        }
     }
 
     private fun requestServerHosts(host: String, domainExtId: String?): List<ServerHostInfo>? {
