@@ -40,7 +40,13 @@ public class HttpDnsNearX {
         HeyCenter.Companion.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                final HeyCenter c = HeyHttpDnskitHelper.INSTANCE.build(context, config);
+                final HeyCenter c;
+                try {
+                    c = HeyHttpDnskitHelper.INSTANCE.build(context, config);
+                } catch (RuntimeException e) {
+                    callback.onResult(false, null, "init failed");
+                    return;
+                }
                 if (c != null) {
                     callback.onResult(true, new HttpDnsNearX(c), "");
                 } else {
