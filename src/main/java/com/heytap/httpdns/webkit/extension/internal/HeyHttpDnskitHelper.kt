@@ -69,9 +69,9 @@ internal object HeyHttpDnskitHelper {
                 }
 
                 val env = heConfig.dnsEnv.toApiEnv()
-                // Only the environment variant gets the uppercased region, using the default
+                // Only the environment variant gets the uppercased region, using the root
                 // locale. HttpDnsConfig below receives the region as given.
-                val region = heConfig.region.uppercase(Locale.getDefault())
+                val region = heConfig.region.uppercase(Locale.ROOT)
                 val envVariant = EnvironmentVariant(env, region)
                 // This reads back the IApkInfo added above. A null package name falls back through
                 // defaultValue.
