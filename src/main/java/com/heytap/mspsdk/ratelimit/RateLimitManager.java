@@ -139,7 +139,8 @@ public class RateLimitManager {
             // All reads and writes of a queue, including the background save, synchronize on the
             // queue itself.
             synchronized (ipcInvokeTimeQueue) {
-                // Only the newest non-null timestamp is checked. Example: with a 2 s interval and
+                // Null and future timestamps at the tail are dropped, and only the newest remaining
+                // timestamp is checked. Example: with a 2 s interval and
                 // the last call at 10000 ms, a call at 12000 is rejected (2000 <= 2000) and a call
                 // at 12001 passes. A rejected call records nothing, so it does not push the next
                 // allowed time further out.
@@ -147,6 +148,9 @@ public class RateLimitManager {
                     Long lastInvokedTime = ipcInvokeTimeQueue.peekLast();
                     if (lastInvokedTime == null) {
                         ipcInvokeTimeQueue.pollLast();
+                    } else if (lastInvokedTime > currentTime) {
+                        ipcInvokeTimeQueue.pollLast();
+                        isDirty = true;
                     } else {
                         if (config.getCallIntervalSeconds() > 0 && currentTime - lastInvokedTime <= config.getCallIntervalSeconds() * 1000L) {
                             MspLog.e(TAG, "not_allow_invoke because of less_than_interval, config = " + config + ", ipcInvokeTimeQueueMapKey = " + ipcInvokeTimeQueueMapKey);
