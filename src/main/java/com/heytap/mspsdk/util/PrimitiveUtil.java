@@ -18,7 +18,7 @@ public class PrimitiveUtil {
             return 0;
         }
         if (Character.class == clazz || char.class.isAssignableFrom(clazz)) {
-            return '0';
+            return (char) 0;
         }
         if (Float.class == clazz || float.class.isAssignableFrom(clazz)) {
             return 0.0f;
