@@ -1537,6 +1537,7 @@ class TangramConfigCtrl private constructor(
     ): EntityProvider<*>? {
 
         if (!forceNew && configsCache.containsKey(configId)) {
+            return configsCache[configId]
         }
         val data = trace(configId)
         // Type 0 in the trace means it has not been set yet, so the caller's type fills it.
