@@ -35,14 +35,14 @@ class QueryBuilder private constructor(
                 if (defValue is List<*>) {
                     // Only the first element is compared with entityType, so an empty list passes
                     // for any entity class.
-                    if (!defValue.isNullOrEmpty() && defValue.first()!!.javaClass.isAssignableFrom(entityType).not())
+                    if (!defValue.isNullOrEmpty() && entityType.kotlin.javaObjectType.isAssignableFrom(defValue.first()!!.javaClass).not())
                         throw IllegalArgumentException("QueryParams -> DefaultValue Error: $defaultValue must be typeOf List<$entityType>")
                 } else {
                     // A list query rejects any default that is not a List.
                     throw IllegalArgumentException("QueryParams -> DefaultValue Error: $defaultValue must be typeOf $collectionType")
                 }
             } ?: run {
-                if (defValue.javaClass.isAssignableFrom(entityType).not())
+                if (entityType.kotlin.javaObjectType.isAssignableFrom(defValue.javaClass).not())
                     throw IllegalArgumentException("QueryParams -> DefaultValue Error: $defaultValue must be typeOf $entityType")
             }
         }
@@ -84,6 +84,7 @@ class QueryBuilder private constructor(
     }
 
     fun <T> observable(entityClass: Class<T>): Observable<T> {
+        collectionType = null
         entityType = entityClass
         checkDefaultValue()
         return realObservable()
@@ -91,7 +92,7 @@ class QueryBuilder private constructor(
 
     @Suppress("UNCHECKED_CAST")
     fun <T> observableList(entityClass: Class<T>): Observable<List<T>> {
-        // collectionType is never cleared, so later calls on this builder also take the List path.
+        // collectionType stays set until a single-entity query or observable call clears it.
         collectionType = List::class.java
         entityType = entityClass
         checkDefaultValue()
@@ -100,6 +101,7 @@ class QueryBuilder private constructor(
 
 
     fun <T> query(entityClass: Class<T>): T? {
+        collectionType = null
         entityType = entityClass
         checkDefaultValue()
         return realQuery()
