@@ -35,6 +35,7 @@ class ConfigKeysList(controller: TangramConfigCtrl) {
             val mutaCfgKeys = CopyOnWriteArrayList<String>()
             mutaCfgKeys.addAll(cfgKeys.filter { key -> (!key.isNullOrEmpty()) })
             if (configKeyLists.size > 0) {
+                filterTimeout()
                 configKeyLists.forEach {
                     // A list matching an entry still held returns null, so the caller should skip
                     // it.
@@ -44,6 +45,7 @@ class ConfigKeysList(controller: TangramConfigCtrl) {
                     }
                 }
                 print("新增加筛选 $mutaCfgKeys 任务")
+                configKeyLists.add(ConfigKeys(mutaCfgKeys))
                 return mutaCfgKeys.toList()
             } else {
                 val configKey = ConfigKeys(mutaCfgKeys)
