@@ -269,7 +269,7 @@ internal class DirConfig
                 configFile.parentFile?.listFiles { _, name ->
                     name.matches(Regex("^$NEARX${'_'}$configId@\\d+$"))
                 }?.forEach {
-                    it.delete()
+                    deleteFile(it)
                     print("delete old data source($type): $it")
                 }
             }
@@ -376,7 +376,8 @@ internal class DirConfig
             // A higher version replaces the recorded one and its older data source is deleted; an
             // equal or lower version found later is deleted instead.
             findConfig.configVersion < configVersion -> {
-                val oldFile = File(filePath(configId, findConfig.configVersion, type))
+                val oldFile = if (type == 1) File(filePath(configId, findConfig.configVersion, type))
+                    else File(file.parentFile, "$NEARX${'_'}$configId@${findConfig.configVersion}")
                 deleteConfig(type, oldFile).also {
                     print("delete old data source($type): $oldFile")
                 }
@@ -417,7 +418,7 @@ internal class DirConfig
         if (type == 1) {
             context.deleteDatabase(file.name)
         } else {
-            file.delete()
+            deleteFile(file)
         }
     }
 
@@ -465,10 +466,10 @@ internal class DirConfig
         val compatiblePath = "$conditionDirs" + connector + "${DIR_FILE}";
         val compatible = File(compatiblePath)
         // Validating a directory also deletes older versions of the same configId found inside it.
-        if (cache.exists() && validateLocalConfigs(cache) != null) {
+        if (cache.exists() && validateLocalConfigs(cache).isNotEmpty()) {
             conditionDires = conditionDir
             return false
-        } else if (compatible.exists() && validateLocalConfigs(compatible) != null) {
+        } else if (compatible.exists() && validateLocalConfigs(compatible).isNotEmpty()) {
             LogUtils.d("DirConfig", "ready to use compatible config and direction !") //切换到兼容目录
             // Switching to the compatible directory also rebuilds the database prefix, the
             // preferences key and dirSp, so databases and preferences follow the same condition
