@@ -12,7 +12,7 @@ import com.heytap.nearx.tangramconfig.datasource.DirConfig
 import com.heytap.nearx.tangramconfig.stat.TaskStat
 
 import java.io.File
-import java.sql.SQLException
+import android.database.SQLException
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -87,16 +87,18 @@ internal class DatabaseHandleCloudTask(
                 childFile.mkdirs()
             }
             try {
-                val sink = dbFile.toSink().toBuffer()
+                dbFile.toSink().toBuffer().use { sink ->
                 // The temp file is gunzipped into the database path. A null tempConfigFile makes
                 // !! throw, which is caught below.
-                val souce = File(ret.tempConfigFile!!).toSource().toGzip()
+                File(ret.tempConfigFile!!).toSource().toGzip().use { souce ->
                 sink.writeAll(souce)
                 sink.flush()
                 sink.close()
                 souce.close()
                 File(ret.tempConfigFile).delete()
                 return dbFile
+                }
+                }
             } catch (ignore: Exception) {
                 // Any error leaves the flag set and returns null, so process reports false.
                 stat?.onException(ignore)
