@@ -68,23 +68,30 @@ internal class FileHandleCloudTask(
                     if (!content.isNullOrEmpty()){//源文件存储，未使用gzip压缩
                         val sink = dbFile.toSink().toBuffer()
                         val souce = File(ret.tempConfigFile!!).toSource()
-                        sink.writeAll(souce)
-                        sink.flush()
-                        sink.close()
-                        souce.close()
+                        try {
+                            sink.writeAll(souce)
+                            sink.flush()
+                        } finally {
+                            sink.close()
+                            souce.close()
+                        }
                     }else{//源文件存储，使用gzip压缩
                         val sink = dbFile.toSink().toBuffer()
                         val souce = File(ret.tempConfigFile!!).toSource().toGzip()
-                        sink.writeAll(souce)
-                        sink.flush()
-                        sink.close()
-                        souce.close()
+                        try {
+                            sink.writeAll(souce)
+                            sink.flush()
+                        } finally {
+                            sink.close()
+                            souce.close()
+                        }
                     }
 
                     // Deleted only after a successful copy; on error the temp file stays.
                     File(ret.tempConfigFile).delete()
                 } catch (ignore: Exception) {
                     stat?.onException(ignore)
+                    dbFile.delete()
                 }
             } else {
                 val tempFile = File(ret.tempConfigFile)
