@@ -12,6 +12,7 @@ import com.heytap.nearx.tangramconfig.datasource.DirConfig
 import com.heytap.nearx.tangramconfig.net.ICloudHttpClient
 import com.heytap.nearx.tangramconfig.net.IRequest
 import com.heytap.nearx.tangramconfig.stat.TaskStat
+import java.io.Closeable
 import java.io.File
 import java.io.IOException
 
@@ -52,11 +53,12 @@ class NetSourceDownCloudTask(
     }
 
     private fun checkAndCopyFile(path: String?): Pair<Boolean, String?> {
+        var opened: Closeable? = null
         try {
             // A failed download yields (false, null) before any step is recorded.
             path ?: return Pair(false, null)
             stat?.setStep(1)
-            val input = File(path).toSource().toBuffer()
+            val input = File(path).toSource().toBuffer().also { opened = it }
             // Header: two shorts, total length, signed block, config version and type byte,
             // followed by the signature and the config content.
             input.readShort()
@@ -91,6 +93,8 @@ class NetSourceDownCloudTask(
         } catch (e: Exception) {
             stat?.onException(e)
             return Pair(false, null)
+        } finally {
+            opened?.close()
         }
     }
 
