@@ -134,11 +134,17 @@ class PluginFileHandlerCloudTask(
         }
         try {
             val sink = configFile.toSink().toBuffer()
-            val source = File(ret.tempConfigFile!!).toSource().toGzip()
-            sink.writeAll(source)
-            sink.flush()
-            sink.close()
-            source.close()
+            try {
+                val source = File(ret.tempConfigFile!!).toSource().toGzip()
+                try {
+                    sink.writeAll(source)
+                    sink.flush()
+                } finally {
+                    source.close()
+                }
+            } finally {
+                sink.close()
+            }
             File(ret.tempConfigFile!!).delete()
             // The gunzipped file is removed only after a successful unzip. On failure it stays for
             // inspection.
