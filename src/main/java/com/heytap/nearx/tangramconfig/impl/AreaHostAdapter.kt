@@ -52,7 +52,7 @@ class AreaHostAdapter<T, R>(
             logDebug("②>> 降级拼接域名失败，未知的域名: $areaHost", configCode)
             return emptyList()
         } else {
-            val hostMatchResult = HOST_REGEX.find(areaHost)
+            val hostMatchResult = HOST_REGEX.find(areaHost.substringAfter("://"))
             // Uses the regex match first, then the URI host. Returns null only when neither gives
             // a host.
             val host = hostMatchResult?.groupValues?.get(0) ?: Uri.parse(areaHost).host ?: return null
