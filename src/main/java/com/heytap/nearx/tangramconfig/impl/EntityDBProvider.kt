@@ -518,8 +518,10 @@ class EntityDBProvider(private val context: Context, private val configTrace: Co
         if (!isExist(configTrace.state)) return emptyList()
         var queryEntities: List<CoreEntity> = emptyList()
         try {
-            queryingCount.incrementAndGet()
-            ensureDatabase()
+            synchronized(this) {
+                queryingCount.incrementAndGet()
+                ensureDatabase()
+            }
             queryEntities = buildQueryParam(params)
             // An empty result is replaced by the emptyList() instance.
             if (queryEntities.isEmpty()) {
@@ -531,11 +533,12 @@ class EntityDBProvider(private val context: Context, private val configTrace: Co
             LogUtils.e(TAG, "queryEntities error ,message : ${e.message}")
             return emptyList()
         } finally {
-            queryingCount.decrementAndGet()
             // Runs in finally, so the handle is released after a failed query as well as a
             // successful one.
-            if (queryingCount.get() <= 0) {
-                clearDatabase()
+            synchronized(this) {
+                if (queryingCount.decrementAndGet() <= 0) {
+                    clearDatabase()
+                }
             }
         }
         return queryEntities
