@@ -82,6 +82,10 @@ class EntityPluginFileProvider(private val configTrace: ConfigTrace) : EntityPro
                     pluginMap[it.name] = it.absolutePath
                 }
             }
+            if (dataList.isEmpty()) {
+                Statistics.recordQueryStatistic(configTrace, "true")
+                return listOf(TapManifest())
+            }
             //整理插件信息
             dataList[0].pluginList.forEachIndexed { _, pluginInfo ->
                 //插件路径
