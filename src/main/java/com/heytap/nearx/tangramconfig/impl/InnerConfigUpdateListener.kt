@@ -57,7 +57,10 @@ internal class InnerConfigUpdateListener(val controller: TangramConfigCtrl) : IC
         // pool.
         Scheduler.executeIO {
             for (listener in updateListeners) {
-                listener.onConfigUpdateFailed(state)
+                try {
+                    listener.onConfigUpdateFailed(state)
+                } catch (e: Throwable) {
+                }
             }
         }
     }
