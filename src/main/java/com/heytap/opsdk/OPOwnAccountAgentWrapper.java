@@ -67,7 +67,7 @@ public class OPOwnAccountAgentWrapper implements AccountAgentInterface{
                 signInAccount.resultMsg = "success";
                 signInAccount.token = accountBean.token;
                 JsonObject jsonObject = new JsonObject();
-                jsonObject.addProperty("age", accountBean.openId);
+                jsonObject.addProperty("openId", accountBean.openId);
                 jsonObject.addProperty("email", accountBean.email);
                 jsonObject.addProperty("emailVerified", accountBean.emailVerified);
                 jsonObject.addProperty("mobileVerified", accountBean.mobileVerified);
@@ -92,6 +92,13 @@ public class OPOwnAccountAgentWrapper implements AccountAgentInterface{
             @Override
             public void onFailure(String code, String message) {
                 UCLogUtil.c(TAG, "code = " + code + "// message = " + message);
+                if (callback != null) {
+                    SignInAccount signInAccount = new SignInAccount();
+                    signInAccount.isLogin = false;
+                    signInAccount.resultCode = code;
+                    signInAccount.resultMsg = message;
+                    callback.onReqFinish(signInAccount);
+                }
             }
         });
     }
@@ -120,7 +127,9 @@ public class OPOwnAccountAgentWrapper implements AccountAgentInterface{
     public final void sendMessageResult(String message) {
         UCLogUtil.r(TAG, "message:" + message);
         UserEntity entity = new UserEntity();
-        entity.setResult(30001001); //success result code
+        boolean failed = "onLoginCancel".equals(message) || "onLogout".equals(message)
+                || "onHeyAuthCancel".equals(message);
+        entity.setResult(failed ? 30001002 : 30001001); //success or failure result code
         entity.setResultMsg(message);
         // send entity to handler
         sendEntity(this.handler, entity);
