@@ -192,7 +192,7 @@ abstract class StoreBaseActivity<VM : BaseViewModel, T : ViewDataBinding>
     private fun setPaddingRight(statusWidth: Int, navigatorWidth: Int) {
         // Foldables and tablets get no padding. They are also exempt from the portrait lock in
         // changeScreenOrientation.
-        if (!SplitUtils.isFoldDevice() && !SplitUtils.isPad()) {
+        if (!SplitUtils.isFoldDevice() && !SplitUtils.isPad() && ::binding.isInitialized) {
             binding.root.setPadding(statusWidth, 0, navigatorWidth, 0)
         }
     }
