@@ -56,7 +56,7 @@ abstract class AsyncBaseItemProvider<T> : BaseItemProvider<T>() {
                 convert(this.first, this.second)
             }
         }
-        aContainer.inflate(layoutId = layoutId, attachToRoot = attachRoot)
+        aContainer.inflate(layoutId, attachRoot)
         return BaseViewHolder(aContainer)
     }
 
