@@ -83,7 +83,7 @@ abstract class AsyncBaseQuickAdapter<T>(@LayoutRes private val layoutId: Int, da
                 convert(this.first, this.second)
             }
         }
-        adapterContainer.inflate(layoutId = layoutId, attachToRoot = attachRoot)
+        adapterContainer.inflate(layoutId = layoutId, async = attachRoot)
         // The container, not the inflated layout, becomes the item view. This is what convert
         // reads back through holder.itemView.
         return super.createBaseViewHolder(adapterContainer)
