@@ -125,24 +125,24 @@ object SharedPreHelper {
 
     @JvmStatic
     fun getInt(key: String, def: Int): Int {
-        return sp()?.getInt(key, def) ?: 0
+        return sp()?.getInt(key, def) ?: def
 
     }
 
     @JvmStatic
     fun getLong(key: String, def: Long): Long {
-        return sp()?.getLong(key, def) ?: 0
+        return sp()?.getLong(key, def) ?: def
 
     }
 
     @JvmStatic
     fun getFloat(key: String, def: Float = 0F): Float {
-        return sp()?.getFloat(key, def) ?: 0F
+        return sp()?.getFloat(key, def) ?: def
     }
 
     @JvmStatic
     fun getBoolean(key: String, def: Boolean): Boolean {
-        return sp()?.getBoolean(key, def) ?: false
+        return sp()?.getBoolean(key, def) ?: def
     }
 
     @JvmStatic
