@@ -112,7 +112,13 @@ class ActivityResultFragment : Fragment() {
             }
             // For example "com.example.app_SHARE_ACTION"; the value differs for each app.
             val action = context.packageName + "_SHARE_ACTION"
-            val pendingIntent = PendingIntent.getBroadcast(context, 0, Intent(action), PendingIntent.FLAG_IMMUTABLE)
+            // Mutable, so the chooser can fill in EXTRA_CHOSEN_COMPONENT.
+            val pendingIntent = PendingIntent.getBroadcast(
+                context,
+                0,
+                Intent(action).setPackage(context.packageName),
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else 0
+            )
             // RECEIVER_EXPORTED exists only from API 33; older releases take the filter alone.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.registerReceiver(receiver, IntentFilter(action), Context.RECEIVER_EXPORTED)

@@ -26,6 +26,8 @@ class ActivityResultFragment : Fragment() {
      * Set in onPause, so it becomes true once the chooser has paused this fragment's host.
      */
     private var sharePanelShowed = false
+    private var shareReceiver: BroadcastReceiver? = null
+    private var receiverContext: Context? = null
 
     internal fun detach() {
         try {
@@ -67,6 +69,9 @@ class ActivityResultFragment : Fragment() {
     override fun onDetach() {
         launcher?.unregister()
         launcher = null
+        shareReceiver?.let { receiverContext?.unregisterReceiver(it) }
+        shareReceiver = null
+        receiverContext = null
         super.onDetach()
     }
 
@@ -91,6 +96,7 @@ class ActivityResultFragment : Fragment() {
                     // Unregisters on the first broadcast, so each perform reports at most one
                     // click.
                     context.unregisterReceiver(this)
+                    shareReceiver = null
                     val clickedComponent = intent?.getParcelableExtra<ComponentName>(Intent.EXTRA_CHOSEN_COMPONENT)
                     Log.d(
                         "ActivityResultFragment",
@@ -106,8 +112,8 @@ class ActivityResultFragment : Fragment() {
             val pendingIntent = PendingIntent.getBroadcast(
                 context,
                 0,
-                Intent(action),
-                PendingIntent.FLAG_IMMUTABLE
+                Intent(action).setPackage(context.packageName),
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else 0
             )
 
             // From API 33 the export flag can be passed; exported lets the chooser's callback
@@ -119,6 +125,8 @@ class ActivityResultFragment : Fragment() {
             }
             // The system fills EXTRA_CHOSEN_COMPONENT and sends it through this sender when a
             // target is picked.
+            shareReceiver = receiver
+            receiverContext = context
             val chooser = Intent.createChooser(startIntent, null, pendingIntent.intentSender)
             launcher?.launch(chooser)
 
