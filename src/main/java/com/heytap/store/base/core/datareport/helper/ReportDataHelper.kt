@@ -125,6 +125,8 @@ object ReportDataHelper {
                 // Non-String input is serialized with Gson and reparsed into org.json types, so
                 // the walk sees JSONObject.NULL for null fields.
                 parsedJson = tryParseJson(GsonUtils.toJson(parsedJson))
+            } else {
+                parsedJson = tryParseJson(json)
             }
             if(parsedJson == "" || json == "") {
                 // "" means parsing failed or the input was empty, so nothing is reported.
