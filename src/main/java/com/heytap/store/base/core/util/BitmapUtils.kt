@@ -24,11 +24,12 @@ object BitmapUtils {
      * instead of throwing.
      */
     fun blurBitMap(bitmap: Bitmap, context: Context?, scale: Int, radius: Float): Bitmap? {
+        var rs: RenderScript? = null
         return try {
             // Downscaling before blurring shrinks the work, so scale 4 turns 400x300 into 100x75,
             // and the result stays at that reduced size.
             val scaledBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.width / scale, bitmap.height / scale, false)
-            val rs = RenderScript.create(context)
+            rs = RenderScript.create(context)
             //创建输出Bitmap,创建Allocation时需用到
             val outputBitmap = Bitmap.createBitmap(
                 scaledBitmap.width, scaledBitmap.height, Bitmap.Config.ARGB_8888
@@ -52,6 +53,7 @@ object BitmapUtils {
             rs.destroy()
             outputBitmap
         } catch (e: Exception) {
+            rs?.destroy()
             null
         }
     }
@@ -93,7 +95,7 @@ object BitmapUtils {
             darkThreshold = bitmap.width * bitmap.height * 0.45f
             val pixels = IntArray(bitmap.width * bitmap.height)
             bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
-            for (i in 0 until pixels.lastIndex) {
+            for (i in pixels.indices) {
                 val pixel = pixels[i]
                 val r = Color.red(pixel)
                 val g = Color.green(pixel)
@@ -124,10 +126,10 @@ object BitmapUtils {
             if (!imagePath.exists()) {
                 imagePath.createNewFile()
             }
-            val fos = FileOutputStream(imagePath)
-            bitmap.compress(imageFormat, 100, fos)
-            fos.flush()
-            fos.close()
+            FileOutputStream(imagePath).use { fos ->
+                bitmap.compress(imageFormat, 100, fos)
+                fos.flush()
+            }
             imagePath
         } catch (e: Exception) {
             LogUtils.log(e.message ?: "")
