@@ -158,9 +158,11 @@ object DownloadUtils {
     @TargetApi(Build.VERSION_CODES.Q)
     fun moveUriToExternalDownloadDir(context: Context, uri: Uri, fileName: String, callback: (File) -> (Unit)) {
         val resolver = context.contentResolver
+        var bis: BufferedInputStream? = null
+        var bos: BufferedOutputStream? = null
         try {
             val fileItem = resolver.openInputStream(uri)
-            val bis = BufferedInputStream(fileItem)
+            bis = BufferedInputStream(fileItem)
             val contentValues = ContentValues()
             contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName)
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS)
@@ -171,7 +173,7 @@ object DownloadUtils {
             if (imageUri != null) {
                 val fos = resolver.openOutputStream(imageUri)
                 if (fos != null) {
-                    val bos = BufferedOutputStream(fos)
+                    bos = BufferedOutputStream(fos)
                     val buffer = ByteArray(1024)
                     var len = bis.read(buffer)
                     // read returns -1 at end of stream, so a 0-byte read does not end the loop.
@@ -189,6 +191,9 @@ object DownloadUtils {
             bis.close()
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            runCatching { bos?.close() }
+            runCatching { bis?.close() }
         }
     }
 
