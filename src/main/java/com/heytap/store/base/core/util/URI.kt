@@ -42,7 +42,7 @@ object URI {
         val contentResolver = context.contentResolver
         try {
             val inputStream: InputStream? = contentResolver.openInputStream(uri)
-            val bufferedInputStream = BufferedInputStream(inputStream)
+            BufferedInputStream(inputStream).use { bufferedInputStream ->
             val existUri = queryFileFromExternalDownloadDir(context, fileName)
             val values = ContentValues().apply {
                 put(MediaStore.MediaColumns.DISPLAY_NAME, fileName)
@@ -54,9 +54,9 @@ object URI {
             )
 
             if (fileUri != null) {
-                val outputStream: OutputStream? = contentResolver.openOutputStream(fileUri)
+                val outputStream: OutputStream? = contentResolver.openOutputStream(fileUri, "wt")
                 if (outputStream != null) {
-                    val bufferedOutputStream = BufferedOutputStream(outputStream)
+                    BufferedOutputStream(outputStream).use { bufferedOutputStream ->
                     val buffer = ByteArray(1024)
                     var length: Int
                     while (bufferedInputStream.read(buffer).also { length = it } >= 0) {
@@ -64,10 +64,10 @@ object URI {
                         bufferedOutputStream.flush()
                     }
                     UriUtils.toFile(fileUri)?.let(callback)
-                    bufferedOutputStream.close()
+                    }
                 }
             }
-            bufferedInputStream.close()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
