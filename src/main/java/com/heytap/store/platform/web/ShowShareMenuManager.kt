@@ -152,6 +152,7 @@ class ShowShareMenuManager {
                 FileUtils.copy(cacheFile, toFile)
             } catch (e: Exception) {
                 LogUtils.error(e.toString())
+                toFile = null
             }
             return toFile
         }
