@@ -32,9 +32,13 @@ public class OauthInterceptor implements Authenticator {
     @Nullable
     @Override
     public Request authenticate(@Nullable Route route, @NotNull Response response) throws IOException {
-        // The fourth call in a row gives up and resets the count, so the next run gets three tries
-        // again.
-        if (retryCount >= 3){
+        // The 401s in this request's own chain are counted, so the fourth gives up and every new
+        // request gets three tries.
+        int responseCount = 1;
+        for (Response prior = response.priorResponse(); prior != null; prior = prior.priorResponse()) {
+            responseCount++;
+        }
+        if (responseCount > 3){
             retryCount = 0;
             return null;
         }

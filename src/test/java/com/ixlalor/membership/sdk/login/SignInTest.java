@@ -85,10 +85,10 @@ public class SignInTest {
     }
 
     @Before
-    public void resetRetries() {
-        // the gateway client's count of 401 retries is kept for the process, and each app start of a
-        // test begins without an access token
-        ((OauthInterceptor) ((OkHttpClient) HttpManager.getInstance().mRetrofit.callFactory()).authenticator()).retryCount = 0;
+    public void retriesLeftByEarlierRequests() {
+        // the gateway client is kept for the process, with the 401 retries of earlier requests
+        // counted, and each app start of a test begins without an access token
+        ((OauthInterceptor) ((OkHttpClient) HttpManager.getInstance().mRetrofit.callFactory()).authenticator()).retryCount = 3;
     }
 
     @After
