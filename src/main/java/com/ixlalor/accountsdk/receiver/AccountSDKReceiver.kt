@@ -162,7 +162,7 @@ class AccountSDKReceiver private constructor() : BroadcastReceiver() {
                 notifyLogoutEvent()
             }
 
-            ACCOUNT_ACTION_CANCEL -> {}
+            ACCOUNT_ACTION_CANCEL -> notifyLoginCancelEvent()
         }
     }
 
