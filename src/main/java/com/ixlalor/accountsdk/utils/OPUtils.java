@@ -116,14 +116,17 @@ public class OPUtils {
 
             Uri uri = Uri.parse(ONEPLUS_SECURITY_URI);
             ContentResolver resolver = context.getContentResolver();
-            // call() throws if the provider is absent. The catch then also skips the
-            // Settings.Global fallback.
+            // call() throws if the provider is absent. The Settings.Global fallback below
+            // still runs in that case.
             Bundle data = resolver.call(uri, METHOD_QUERY_ONEPLUS_SECURITY_UUID, null, null);
             if (data != null) {
                 uuid = data.getString(KEY_ONEPLUS_SECURITY_UUID);
             }else{
                 uuid = "";
             }
+        } catch (Exception e) {
+        }
+        try {
             if (TextUtils.isEmpty(uuid)) {
                 uuid = Settings.Global.getString(context.getContentResolver(), KEY_ONEPLUS_SECURITY_UUID);
             }
