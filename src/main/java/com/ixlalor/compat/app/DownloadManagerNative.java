@@ -20,7 +20,7 @@ public class DownloadManagerNative {
         } else if (Utils.a()) {
             throw new OPRuntimeException("not Supported");
         } else {
-            Method method=MethodReflection.a(DownloadManager.class,"setAccessAllDownloads");
+            Method method=MethodReflection.b(DownloadManager.class,"setAccessAllDownloads",boolean.class);
             MethodReflection.d(method,downloadManager,accessAllDownloads);
         }
     }
