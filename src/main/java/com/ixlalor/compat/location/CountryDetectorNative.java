@@ -78,6 +78,10 @@ public class CountryDetectorNative {
                     // keeps it only if it is an android.location.Country.
                     if ("onCountryDetected".equals(method.getName())) {
                         listener.onCountryDetected(new CountryNative(args[0]));
+                    } else if ("hashCode".equals(method.getName())) {
+                        return System.identityHashCode(proxy);
+                    } else if ("equals".equals(method.getName())) {
+                        return proxy == args[0];
                     }
                     return null;
                 }
