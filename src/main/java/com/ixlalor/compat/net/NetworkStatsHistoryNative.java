@@ -6,6 +6,7 @@ import com.ixlalor.utils.Utils;
 import com.ixlalor.utils.reflection.ClassReflection;
 import com.ixlalor.utils.reflection.MethodReflection;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /**
@@ -102,9 +103,13 @@ public class NetworkStatsHistoryNative {
                 throw new OPRuntimeException("not Supported");
             }
             else {
-                // The cast unboxes the result, so a null return throws NullPointerException.
-                Method field = MethodReflection.a(mEntryCls, "rxBytes");
-                return (long) MethodReflection.c(field, mEntry);
+                // rxBytes is a public long field, read directly with getLong.
+                try {
+                    Field field = mEntryCls.getField("rxBytes");
+                    return field.getLong(mEntry);
+                } catch (NoSuchFieldException | IllegalAccessException e) {
+                    throw new OPRuntimeException(e.getMessage());
+                }
             }
         }
 
@@ -116,8 +121,12 @@ public class NetworkStatsHistoryNative {
                 throw new OPRuntimeException("not Supported");
             }
             else {
-                Method field = MethodReflection.a(mEntryCls, "txBytes");
-                return (long) MethodReflection.c(field, mEntry);
+                try {
+                    Field field = mEntryCls.getField("txBytes");
+                    return field.getLong(mEntry);
+                } catch (NoSuchFieldException | IllegalAccessException e) {
+                    throw new OPRuntimeException(e.getMessage());
+                }
             }
         }
     }
