@@ -6,6 +6,7 @@ import com.ixlalor.utils.Utils;
 import com.ixlalor.utils.reflection.ClassReflection;
 import com.ixlalor.utils.reflection.MethodReflection;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /**
@@ -84,9 +85,13 @@ public class NetworkStatsNative {
                 throw new OPRuntimeException("not Supported");
             }
             else {
-                // Unboxing cast, so a null result throws NullPointerException.
-                Method field = MethodReflection.a(mEntryCls, "uid");
-                return (int) MethodReflection.c(field, mEntry);
+                // uid is a public field of NetworkStats.Entry, read directly.
+                try {
+                    Field field = mEntryCls.getField("uid");
+                    return field.getInt(mEntry);
+                } catch (NoSuchFieldException | IllegalAccessException e) {
+                    throw new RuntimeException(e);
+                }
             }
         }
     }
