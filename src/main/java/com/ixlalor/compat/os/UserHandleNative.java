@@ -66,7 +66,7 @@ public class UserHandleNative {
         }
         Class[] clsArr = new Class[1];
         clsArr[0] = boolean.class;
-        return (Boolean) MethodReflection.c(MethodReflection.b(UserHandle.class, "isSystem", clsArr), userHandle);
+        return (Boolean) MethodReflection.c(MethodReflection.a(UserHandle.class, "isSystem"), userHandle);
     }
 
     @ApiAdapterTag
