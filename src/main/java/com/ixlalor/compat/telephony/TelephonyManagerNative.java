@@ -114,7 +114,7 @@ public class TelephonyManagerNative {
             return TelephonyManagerWrapper.getSimCount(telephonyManager);
         } else {
             Class<Integer> type = Integer.TYPE;
-            Method method = MethodReflection.b(TelephonyManager.class, "getSimCount", type);
+            Method method = MethodReflection.a(TelephonyManager.class, "getSimCount");
             return (Integer) MethodReflection.c(method, telephonyManager);
         }
     }
@@ -257,7 +257,7 @@ public class TelephonyManagerNative {
         } else if (Utils.a()) {
             throw new OPRuntimeException("not Supported");
         } else {
-            Method method = MethodReflection.a(TelephonyManager.class, "setDataEnabled");
+            Method method = MethodReflection.b(TelephonyManager.class, "setDataEnabled", boolean.class);
             MethodReflection.d(method, telephonyManager, enable);
         }
     }
