@@ -79,7 +79,7 @@ public class RecurrenceRuleNative {
             throw new OPRuntimeException("not Supported");
         }
         Class<?> c = ClassReflection.a("android.util.RecurrenceRule");
-        Method method = MethodReflection.b(c, "getMatchRule", int.class, ZoneId.class);
+        Method method = MethodReflection.b(c, "buildRecurringMonthly", int.class, ZoneId.class);
         return new RecurrenceRuleNative(MethodReflection.d(method, null, dayOfMonth, zone));
     }
 }
