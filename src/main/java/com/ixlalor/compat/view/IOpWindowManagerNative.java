@@ -100,9 +100,9 @@ public class IOpWindowManagerNative {
     public static void unregisterOpWindowStateObserver(
             final IOpWindowStateObserverNative observer) throws RemoteException {
         if (Utils.b("11.4.0")) {
-            IOpWindowStateObserverWrapper observerWrapper = sRegistredMap.get(observer);
+            IOpWindowStateObserverWrapper observerWrapper = sRegistredMap.remove(observer);
             if (observerWrapper != null) {
-                IOpWindowManagerWrapper.unregisterOpWindowStateObserver(sRegistredMap.get(observer));
+                IOpWindowManagerWrapper.unregisterOpWindowStateObserver(observerWrapper);
             }
         } else if (Utils.a()) {
             throw new OPRuntimeException("not Supported");
@@ -117,7 +117,7 @@ public class IOpWindowManagerNative {
                 Object iOpWindowManager = MethodReflection.d(asInterfaceMethod, null, binder);
                 Class IOpWindowStateObserverClass = ClassReflection.a("android.view.IOpWindowStateObserver");
                 Method unregisterOpWindowStateObserverMethod = MethodReflection.b(IOpWindowManagerClass, "unregisterOpWindowStateObserver", IOpWindowStateObserverClass);
-                MethodReflection.d(unregisterOpWindowStateObserverMethod, iOpWindowManager, sRegistredObjectMap.get(observer));
+                MethodReflection.d(unregisterOpWindowStateObserverMethod, iOpWindowManager, sRegistredObjectMap.remove(observer));
             }
         }
     }
