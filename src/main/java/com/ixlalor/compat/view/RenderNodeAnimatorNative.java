@@ -20,7 +20,7 @@ import java.lang.reflect.Method;
 public class RenderNodeAnimatorNative {
 
     /**
-     * Stays null when the reflective constructor throws. That exception is only printed.
+     * Never left null: an exception from the reflective constructor is printed and rethrown.
      */
     private Object mObject;
 
@@ -35,6 +35,7 @@ public class RenderNodeAnimatorNative {
                 mObject = constructor.newInstance(property.getProperty(), finalValue);
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new IllegalStateException("Unable to create RenderNodeAnimator", e);
             }
         }
     }
@@ -52,6 +53,7 @@ public class RenderNodeAnimatorNative {
                 mObject = constructor.newInstance(property.getProperty(), size, finalValue);
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new IllegalStateException("Unable to create RenderNodeAnimator", e);
             }
         }
     }
