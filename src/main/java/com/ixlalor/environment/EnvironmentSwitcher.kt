@@ -32,9 +32,9 @@ class EnvironmentSwitcher {
             if (byName) {
                 val data = sp.getString("appEnvironment", "")
                 // Nothing saved yet: falls back to the first local entry. An empty local list
-                // makes get(0) throw.
+                // gives null.
                 if (data.isNullOrEmpty()) {
-                    return getLocalEnvironments(context)?.get(0)
+                    return getLocalEnvironments(context)?.firstOrNull()
                 }
                 return GsonUtils.fromJson(data, object : TypeToken<LinkedHashMap<String, Any>>() {}.type)
             }
