@@ -71,7 +71,7 @@ internal class OPEnvironmentSwitcher {
                 "opEnvironment",
                 GsonUtils.toJson(bean)
             ).apply()
-            Log.d("EnvironmentSwitcher", "currentEnvironment= $bean")
+            Log.d("EnvironmentSwitcher", "currentEnvironment= ${bean.name}")
         }
     }
 }
