@@ -12,12 +12,13 @@ internal object JsonUtils {
         val stringBuilder = StringBuilder()
         val assetManager = context.assets
         try {
-            val bf = BufferedReader(
+            BufferedReader(
                 InputStreamReader(assetManager.open(fileName), "utf-8")
-            )
-            var line: String?
-            while (bf.readLine().also { line = it } != null) {
-                stringBuilder.append(line)
+            ).use { bf ->
+                var line: String?
+                while (bf.readLine().also { line = it } != null) {
+                    stringBuilder.append(line)
+                }
             }
         } catch (e: IOException) {
 
