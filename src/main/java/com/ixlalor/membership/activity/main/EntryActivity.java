@@ -27,6 +27,9 @@ public class EntryActivity extends Activity {
             targetIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {
             targetIntent = new Intent(this, MainActivity.class);
+            targetIntent.setAction(action);
+            targetIntent.setData(getIntent().getData());
+            targetIntent.putExtras(getIntent());
         }
 
         // The launching intent is forwarded whole, so the target can still read its action and

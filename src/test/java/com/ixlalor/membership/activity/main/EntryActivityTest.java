@@ -47,5 +47,6 @@ public class EntryActivityTest {
 
         next = route(new Intent("com.ixlalor.member.action.main.page"));
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("com.ixlalor.member.action.main.page", next.getAction());
     }
 }
