@@ -32,6 +32,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * MainActivity serves as the central entry point for the Member app.
@@ -84,6 +85,19 @@ public class MainActivity extends Activity {
     }
 
     /**
+     * The domains that the member web view sends its cookies to (MemberPresenter.syncCookie).
+     */
+    private static boolean isMemberDomain(String host) {
+        String lowerHost = host.toLowerCase(Locale.ROOT);
+        for (String domain : new String[]{".ixlalor.com", ".oneplus.in", ".ixlalor.net"}) {
+            if (lowerHost.endsWith(domain) || lowerHost.equals(domain.substring(1))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
      * Determines the final URL to be loaded by the web view.
      * This method checks multiple sources for the URL, including deep links
      * and direct intent extras, and applies validation and debug logic.
@@ -100,7 +114,12 @@ public class MainActivity extends Activity {
             if (deepLinkUrl != null && deepLinkUrl.startsWith("https")) {
                 try {
                     String decodeUrl = URLDecoder.decode(deepLinkUrl, StandardCharsets.UTF_8.name());
-                    return decodeUrl;
+                    Uri decodedUri = Uri.parse(decodeUrl);
+                    String host = decodedUri.getHost();
+                    if ("https".equalsIgnoreCase(decodedUri.getScheme()) && host != null
+                            && (host.equalsIgnoreCase(Uri.parse(Constants.BASE_URL).getHost()) || isMemberDomain(host))) {
+                        return decodeUrl;
+                    }
                 } catch (UnsupportedEncodingException e) {
                     LogUtils.e(e.getMessage());
                 }
