@@ -55,8 +55,8 @@ public class AppRepository implements SharePrefHelper {
     public String rnComponentName = "";
     public boolean rnComponentNameLoadFinished = false;
     /**
-     * Set when the common-config timer runs out. Once true, a late response or failure stays
-     * silent, so only one result reaches the callback. Each new request resets it.
+     * Set when the common-config timer runs out. Each request also tracks its own timeout, so a
+     * late response or failure of that request stays silent. Each new request resets it.
      */
     private boolean isTimeout = false;
 
@@ -160,6 +160,7 @@ public class AppRepository implements SharePrefHelper {
 
     private void requestCommonConfig(final HttpResponseCallback httpResponseCallback, final boolean isReportEvent) {
         isTimeout = false;
+        final boolean[] timedOut = new boolean[1];
         // Reports a network error if no response arrives within three seconds
         final CountDownTimer countDownTimer = new CountDownTimer(3000L, 1000L) {
             @Override
@@ -167,6 +168,7 @@ public class AppRepository implements SharePrefHelper {
                 // The flag is set before reporting, so a later onResponse or onFailure does not
                 // report a second time.
                 AppRepository.this.isTimeout = true;
+                timedOut[0] = true;
                 if (httpResponseCallback != null) {
                     httpResponseCallback.onNetworkError("1003", "responseBody is null");
                 }
@@ -190,7 +192,7 @@ public class AppRepository implements SharePrefHelper {
                 if (response.body() == null && isReportEvent) {
                     apiErrorEvent(response.code(), "response.body is null");
                 }
-                if (AppRepository.this.isTimeout) {
+                if (timedOut[0]) {
                     return;
                 }
                 if (response.body() == null) {
@@ -248,7 +250,7 @@ public class AppRepository implements SharePrefHelper {
                 });
                 countDownTimer.cancel();
                 // If the timeout already reported an error, no second error is sent.
-                if (!AppRepository.this.isTimeout) {
+                if (!timedOut[0]) {
                     if (httpResponseCallback != null) {
                         httpResponseCallback.onNetworkError("1003", throwable.getMessage());
                     }
