@@ -161,14 +161,14 @@ class ResponseDataInterceptor : Interceptor {
                 // elements are not checked.
                 when (data[i]) {
                     is JSONObject, is JSONArray -> findNullValues(
-                        data.getJSONObject(i),
+                        data.get(i),
                         description + i + ".",
                         nullKeyList, uncheckList
                     )
                 }
             }
         } else if (data == JSONObject.NULL) {
-            val key = description.drop(1)
+            val key = description.dropLast(1)
             var valid = false
             if (uncheckList != null) {
                 for (s in uncheckList) {
