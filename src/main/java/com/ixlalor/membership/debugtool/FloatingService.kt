@@ -126,7 +126,7 @@ object FloatingService {
             startX = (UIUtils.getScreenWidth() - bitmap.width) / 2
         }
         if (startY == -1) {
-            startY = (UIUtils.getScreenWidth() - bitmap.height) / 2
+            startY = (activity.resources.displayMetrics.heightPixels - bitmap.height) / 2
         }
         mFloatView!!.x = startX.toFloat()
         mFloatView!!.y = startY.toFloat()
