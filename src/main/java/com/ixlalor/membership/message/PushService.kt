@@ -63,7 +63,7 @@ class PushService : FirebaseMessagingService() {
 
     private fun showNotification(pushEntity: PushEntity, messageId: String) {
         // 通知title
-        val title = pushEntity.title?.ifEmpty { getString(R.string.app_name) }
+        val title = (pushEntity.title ?: "").ifEmpty { getString(R.string.app_name) }
         // 通知内容
         val content = pushEntity.content
         // 通知的跳转链接

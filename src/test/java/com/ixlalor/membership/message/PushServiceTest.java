@@ -22,6 +22,7 @@ import android.telephony.TelephonyManager;
 import com.google.firebase.messaging.FirebaseFixture;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
+import com.ixlalor.membership.R;
 import com.ixlalor.membership.StandInServer;
 import com.ixlalor.membership.activity.main.MainActivity;
 import com.ixlalor.membership.data.storge.pref.AppSharePrefHelper;
@@ -128,6 +129,11 @@ public class PushServiceTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(MemberActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(PAGE, next.getStringExtra("baseUrl"));
+
+        // a data message without a title is shown under the app's name
+        service.onMessageReceived(message("data", "{\"content\":\"Bonus\"}"));
+        assertTrue(notifications().stream().anyMatch(n -> "Bonus".equals(n.extras.getString(Notification.EXTRA_TEXT))
+                && app.getString(R.string.app_name).equals(n.extras.getString(Notification.EXTRA_TITLE))));
     }
 
     @Test
