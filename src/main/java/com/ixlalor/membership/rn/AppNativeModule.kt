@@ -219,6 +219,7 @@ class AppNativeModule(var context: ReactApplicationContext) :
             convertObject(result, callback)
         } catch (e: Exception) {
             e.printStackTrace()
+            callback.invoke(null)
         }
     }
 
@@ -231,14 +232,15 @@ class AppNativeModule(var context: ReactApplicationContext) :
     ) {
         try {
             val clazz = Class.forName(className)
-            val method = clazz.getDeclaredMethod(methodName)
-            method.isAccessible = true
             val pturae = convertParams(params)
+            val method = clazz.declaredMethods.first { it.name == methodName && it.parameterTypes.size == pturae.size }
+            method.isAccessible = true
             var result: Any? = null
-            result = if (pturae.size == 0) method.invoke(null) else method.invoke(null, pturae)
+            result = if (pturae.size == 0) method.invoke(null) else method.invoke(null, *pturae)
             convertObject(result, callback)
         } catch (e: Exception) {
             e.printStackTrace()
+            callback.invoke(null)
         }
     }
 
@@ -253,6 +255,7 @@ class AppNativeModule(var context: ReactApplicationContext) :
             convertObject(result, callback)
         } catch (e: Exception) {
             e.printStackTrace()
+            callback.invoke(null)
         }
     }
 
@@ -267,14 +270,15 @@ class AppNativeModule(var context: ReactApplicationContext) :
         try {
             val obj = objectMap[strObject] ?: strObject
             val clazz = Class.forName(className)
-            val method = clazz.getDeclaredMethod(methodName)
-            method.isAccessible = true
             val pturae = convertParams(params)
+            val method = clazz.declaredMethods.first { it.name == methodName && it.parameterTypes.size == pturae.size }
+            method.isAccessible = true
             var result: Any? = null
-            result = if (pturae.size == 0) method.invoke(obj) else method.invoke(obj, pturae)
+            result = if (pturae.size == 0) method.invoke(obj) else method.invoke(obj, *pturae)
             convertObject(result, callback)
         } catch (e: Exception) {
             e.printStackTrace()
+            callback.invoke(null)
         }
     }
 

@@ -173,6 +173,8 @@ public class RNLeadingPageActivityTest {
         assertEquals(app.getPackageName(), result(cb -> module.invokeNativeMethod(context, "android.content.ContextWrapper", "getPackageName", NO_ARGS, cb)));
         String base = (String) result(cb -> module.invokeNativeField(context, "android.content.ContextWrapper", "mBase", cb));
         assertEquals(app.getPackageName(), result(cb -> module.invokeNativeMethod(base, "android.content.ContextWrapper", "getPackageName", NO_ARGS, cb)));
+        // arguments from JS reach the method one by one
+        assertEquals("ab", result(cb -> module.invokeNativeMethod("a", "java.lang.String", "concat", Arguments.fromJavaArgs(new Object[]{"b"}), cb)));
 
         assertNull(result(cb -> module.invokeNativeStaticMethod("com.example.Missing", "run", NO_ARGS, cb)));
         assertNull(result(cb -> module.invokeNativeField(context, "com.example.Missing", "field", cb)));
