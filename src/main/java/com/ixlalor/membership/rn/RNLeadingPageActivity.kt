@@ -97,6 +97,7 @@ class RNLeadingPageActivity : ComponentActivity(), DefaultHardwareBackBtnHandler
 
             override fun onFinish() {
                 isFinished = true;
+                if (isFinishing || isDestroyed) return
                 showContentView(null)
             }
 
@@ -108,6 +109,7 @@ class RNLeadingPageActivity : ComponentActivity(), DefaultHardwareBackBtnHandler
             runOnUiThread {
                 if (!isFinished) {
                     timer.cancel()
+                    if (isFinishing || isDestroyed) return@runOnUiThread
                     showContentView(file)
                 }
             }
