@@ -107,12 +107,12 @@ object ReactNativeUtils {
                 if (entry?.isDirectory == true) {
                     entryFile.mkdirs()
                 } else {
-                    val fos = FileOutputStream(entryFile)
+                    FileOutputStream(entryFile).use { fos ->
                     var bytesRead = 0
                     while (zipInputStream.read(buffer).also { bytesRead = it } > 0) {
                         fos.write(buffer, 0, bytesRead)
                     }
-                    fos.close()
+                    }
                 }
                 zipInputStream.closeEntry()
             }
