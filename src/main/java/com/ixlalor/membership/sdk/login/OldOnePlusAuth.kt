@@ -43,12 +43,17 @@ class OldOnePlusAuth : AccountAuth, ILoginListener {
                 }
 
                 override fun onFailure(code: String, message: String) {
-                    // A missing token opens the user detail page. The listener is never called on
-                    // any failure.
+                    // A missing token opens the user detail page. On any failure the listener
+                    // receives info that is not logged in.
                     if (code == "FIELD_TOKEN_NULL") {
                         toAccountInfoPage()
                     }
                     LogUtils.d("getAccount: ${code}_$message")
+                    val info = AuthUserInfo()
+                    info.isLogin = false
+                    info.resultCode = code
+                    info.resultMsg = message
+                    this@OldOnePlusAuth.listener?.onAccountInfoData(info)
                 }
             })
     }

@@ -215,7 +215,8 @@ public class SignInTest {
         OpAuthHelper.get().getAccountInfo(infos::add);
         StandInServer.idleUntil(() -> !OpAuthHelper.get().isLogin());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, infos.size());
+        StandInServer.idleUntil(() -> infos.size() == 2);
+        assertFalse(infos.get(1).isLogin);
         assertEquals("", OpAuthHelper.get().getToken());
         assertTrue(shadowOf(app).getAllStartedServices().stream()
                 .anyMatch(service -> "com.ixlalor.account.authentication.failure".equals(service.getAction())));
