@@ -23,6 +23,8 @@ class ActivityResultFragment : Fragment() {
 
     private var launcher: ActivityResultLauncher<Intent>? = null
     private var listener: ISystemShareEvent? = null
+    private var shareReceiver: BroadcastReceiver? = null
+    private var receiverContext: Context? = null
 
     /**
      * Set by onPause, which is taken as the sign that the chooser covered this screen. Each new
@@ -82,6 +84,9 @@ class ActivityResultFragment : Fragment() {
     override fun onDetach() {
         launcher?.unregister()
         launcher = null
+        shareReceiver?.let { receiverContext?.unregisterReceiver(it) }
+        shareReceiver = null
+        receiverContext = null
         super.onDetach()
     }
 
@@ -103,8 +108,9 @@ class ActivityResultFragment : Fragment() {
             val receiver = object : BroadcastReceiver() {
                 override fun onReceive(context: Context, intent: Intent?) {
                     // Unregisters on the first delivery. If nothing is chosen, no broadcast
-                    // arrives and the receiver stays registered.
+                    // arrives and the receiver stays registered until this fragment detaches.
                     context.unregisterReceiver(this)
+                    shareReceiver = null
                     val clickedComponent = intent?.getParcelableExtra<ComponentName>(Intent.EXTRA_CHOSEN_COMPONENT)
                     Log.d("ActivityResultFragment", "clickedComponent： ${clickedComponent?.packageName}")
                     listener?.onItemClick(clickedComponent)
@@ -125,6 +131,8 @@ class ActivityResultFragment : Fragment() {
             } else {
                 context.registerReceiver(receiver, IntentFilter(action))
             }
+            shareReceiver = receiver
+            receiverContext = context
 
             // A null title gives the system's default chooser title.
             launcher?.launch(Intent.createChooser(startIntent, null, pendingIntent.intentSender))
