@@ -69,7 +69,7 @@ object OBusReportUtil {
 
 
     fun  reportNonHttps(url: String?){
-        if(url != null && !url.contains("https") && url.contains("http")){
+        if(url != null && Uri.parse(url).scheme.equals("http", ignoreCase = true)){
             val uri = Uri.parse(url)
             OBusHelper.onEvent(
                 OBusAnalytics.Web.UI_WEB_ERROR_NON_HTTPS,
