@@ -30,6 +30,7 @@ public class PermissionHelper {
         if (deniedPermissions != null && deniedPermissions.length > 0) {
             new AlertDialog.Builder(mActivity)
                     .setMessage(R.string.str_dialog_permission_phone)
+                    .setOnCancelListener(dialog -> mPermissionInterface.requestPermissionsFail())
                     .setPositiveButton(mActivity.getString(R.string.str_dialog_permission_allow),
                             (dialog, which) -> PermissionUtil.requestPermissions(mActivity,
                                     deniedPermissions,
@@ -52,6 +53,10 @@ public class PermissionHelper {
                                             @NonNull String[] permissions,
                                             @NonNull int[] grantResults) {
         if (requestCode ==  mPermissionInterface.getPermissionsRequestCode()) {
+            if (grantResults.length == 0) {
+                mPermissionInterface.requestPermissionsFail();
+                return true;
+            }
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     // After a request, a false rationale means the user chose not to be asked
