@@ -379,8 +379,11 @@ public class MemberActivity extends BaseActivity<MemberContract.Presenter> imple
                                 }
                             } else {
                                 if (freshWebView.onBackPressed(MemberActivity.this)) return;
-                                freshWebViewList.get(freshWebViewList.size() - 1).destroy();
+                                OPAuthWebView closedWebView = freshWebViewList.get(freshWebViewList.size() - 1);
+                                freshWebLayout.removeView(closedWebView);
+                                closedWebView.destroy();
                                 freshWebViewList.remove(freshWebViewList.size() - 1);
+                                freshWebView = freshWebViewList.get(freshWebViewList.size() - 1);
                                 if (webViewListFlag()) {
                                     freshWebLayout.setVisibility(View.GONE);
                                     mActivityTitle.setText(R.string.red_cable_club);
@@ -448,6 +451,7 @@ public class MemberActivity extends BaseActivity<MemberContract.Presenter> imple
                     webView.loadUrl(mUrl);
                 }, error -> {
                     reportTokenErrorEvent(error.getMessage());
+                    webView.loadUrl(mUrl);
                 });
         compositeDisposable.add(disposable);
     }
@@ -707,7 +711,7 @@ public class MemberActivity extends BaseActivity<MemberContract.Presenter> imple
         if (view.getId() == R.id.action_no_connection_refresh) {
             if (NetWorkUtils.isNetworkConnected(this)) {
                 mWebView.loadUrl(mUrl);
-                mRefreshLayout.setVisibility(View.GONE);
+                mNoNetWorkLayout.setVisibility(View.GONE);
             } else {
                 Toast.makeText(this, R.string.tip_net_unavailable, Toast.LENGTH_LONG).show();
             }
@@ -861,6 +865,13 @@ public class MemberActivity extends BaseActivity<MemberContract.Presenter> imple
     public void onDestroy() {
         if (mWebView != null) {
             mWebView.onDestroy();
+        }
+        if (freshWebViewList != null) {
+            for (OPAuthWebView webView : freshWebViewList) {
+                if (webView != mWebView) {
+                    webView.destroy();
+                }
+            }
         }
         if (mainHandler != null) {
             mainHandler.removeCallbacksAndMessages(null);

@@ -104,6 +104,7 @@ public class MemberActivityTest {
         setConnected(true);
         refresh.performClick();
         assertEquals(PAGE, shadowOf(webView).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, refresh.getVisibility());
         shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 100);
         assertEquals(View.GONE, noNetwork.getVisibility());
     }
