@@ -75,7 +75,7 @@ class MemberBridge(callBack: MemberContract.Model.MemberBridgeCallBack, handler:
         launchIntent.putExtra("from", OPMemberConfigProxy.context().packageName)
         launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         if (launchIntent.resolveActivity(OPMemberConfigProxy.context().packageManager) == null) {
-            launchIntent.action = "com.oplus.healthechck.action.main"
+            launchIntent.action = "com.oplus.healthcheck.action.main"
         }
         return launchIntent.resolveActivity(OPMemberConfigProxy.context().packageManager) != null
     }
