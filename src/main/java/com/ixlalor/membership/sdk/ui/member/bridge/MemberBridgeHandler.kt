@@ -100,7 +100,7 @@ class MemberBridgeHandler : BusinessBridgeHandler(), IMemberBridgeHandler {
             e.printStackTrace()
             return ScriptResponseBody("", JsonUtil.buildJsonString("isExist", false)).toJson()
         }
-        val data: IntentBean? = extraObean?.getData()?.get(0)
+        val data: IntentBean? = extraObean?.getData()?.firstOrNull()
         val is_exist =
             AppPackageUtils.isAppExist(callBack.context, data?.packageName) ||
                     AppPackageUtils.isActionExist(callBack.context, null, data?.action)
