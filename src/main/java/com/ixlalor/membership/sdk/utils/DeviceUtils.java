@@ -49,6 +49,7 @@ public final class DeviceUtils {
 
     private static final String UNDERLINE = "_";
     private static int APP_CODE = -1;
+    private static String APP_CODE_PKG = null;
 
     /**
      * 是否具备读取IMEI权限
@@ -131,12 +132,13 @@ public final class DeviceUtils {
 
     public static int getAppVersionCode(String pkg) {
         // Only a positive code is cached, so a failed lookup (-1) is tried again on the next call.
-        if(APP_CODE > 0){
+        if(APP_CODE > 0 && TextUtils.equals(pkg, APP_CODE_PKG)){
             return APP_CODE;
         }
         try {
             PackageInfo info = OPMemberConfigProxy.context().getPackageManager().getPackageInfo(pkg, 0);
             APP_CODE = info.versionCode;
+            APP_CODE_PKG = pkg;
             return APP_CODE;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
