@@ -130,6 +130,9 @@ object OtherUtils {
         }
         var intentBean: IntentBean? = null
         if (null != mExtraOBean) {
+            if (mExtraOBean.data.isNullOrEmpty()) {
+                return false
+            }
             intentBean = mExtraOBean.data[0]
         }
         if (null != intentBean) {
@@ -142,6 +145,7 @@ object OtherUtils {
                 for ((key2, value) in extras) {
                     if (null != key2 && null != value) {
                         if (!(null == value.type || null == value.extra)) {
+                            try {
                             when (value.type) {
                                 "int" -> intent.putExtra(
                                     key2,
@@ -185,6 +189,10 @@ object OtherUtils {
                                 )
 
                                 else -> {}
+                            }
+                            } catch (e: Exception) {
+                                e.printStackTrace()
+                                return false
                             }
                         }
                     }
