@@ -11,6 +11,7 @@ import java.security.interfaces.RSAPublicKey;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -73,7 +74,7 @@ public final class RSAUtils {
 
     /**
      * Same as rsaEncrypt(String), but the key comes from loadPublicKeyForStr, which returns the
-     * cached key once one has been loaded.
+     * cached key only when it matches publicKeyStr.
      */
     public static String rsaEncrypt(String message, String publicKeyStr) throws Exception {
 
@@ -192,15 +193,18 @@ public final class RSAUtils {
     private static PublicKey loadPublicKeyForStr(String publicKey)
             throws Exception {
         try {
-            if (publicKeyMap.containsKey(PUBLIC_KEY)) {
-                return publicKeyMap.get(PUBLIC_KEY);
-            }
             byte[] buffer = Base64.decode(publicKey,0);
+            PublicKey cached = publicKeyMap.get(PUBLIC_KEY);
+            if (cached != null && Arrays.equals(cached.getEncoded(), buffer)) {
+                return cached;
+            }
             X509EncodedKeySpec keySpec = new X509EncodedKeySpec(buffer);
             KeyFactory keyFactory = KeyFactory.getInstance(RSA);
             RSAPublicKey key = (RSAPublicKey) keyFactory
                     .generatePublic(keySpec);
-            publicKeyMap.put(PUBLIC_KEY, key);
+            if (cached == null) {
+                publicKeyMap.put(PUBLIC_KEY, key);
+            }
             return key;
         } catch (NoSuchAlgorithmException e) {
             throw new Exception("public key noSuchAlgorithm");
