@@ -88,10 +88,11 @@ public class RomUtils {
         // "".
         try {
             File file = new File(Environment.getRootDirectory(), "build.prop");
-            FileInputStream inputStream = new FileInputStream(file);
-            Properties properties = new Properties();
-            properties.load(inputStream);
-            return properties.getProperty(key, "");
+            try (FileInputStream inputStream = new FileInputStream(file)) {
+                Properties properties = new Properties();
+                properties.load(inputStream);
+                return properties.getProperty(key, "");
+            }
         } catch (Exception e) {
             return "";
         }
