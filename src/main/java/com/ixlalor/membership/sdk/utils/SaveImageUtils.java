@@ -62,17 +62,22 @@ public class SaveImageUtils {
             String type = DataAnalysisUtils.dataAnalysis(data, "type");
             String url =  DataAnalysisUtils.dataAnalysis(data, "url");
             // Any type other than "URL" is treated as a data URI. The text after the first comma
-            // is taken as the Base64 payload, and a url without a comma makes split[1] throw.
+            // is taken as the Base64 payload, and a url without a comma is skipped.
             if (type.equals("URL")) {
                 saveUrlImge(url);
             } else {
                 String[] split = url.split(BASE64_ENCODE_SPLIT);
-                saveBase64Imge(split[1]);
+                if (split.length > 1) {
+                    saveBase64Imge(split[1]);
+                }
             }
         }
     }
 
     public static void saveSignImage(String fileName, Bitmap bitmap) {
+        if (bitmap == null) {
+            return;
+        }
         OutputStream os = null;
         try {
             ContentValues values = new ContentValues();
@@ -111,21 +116,27 @@ public class SaveImageUtils {
      * are skipped without a log entry.
      */
     public static void saveUrlImge(String url) {
+        HttpURLConnection connection = null;
         try {
             URL requestUrl = new URL(url);
-            HttpURLConnection connection =
+            connection =
                     (HttpURLConnection) requestUrl.openConnection();
             connection.setDoInput(true);
             connection.connect();
             if (connection.getResponseCode() == STATUS_CODE) {
                 InputStream img = connection.getInputStream();
                 Bitmap bitmap = BitmapFactory.decodeStream(img);
+                img.close();
                 String currentTimestamp = getCurrentTimestamp();
                 String fileName = IMGE_NAME + currentTimestamp;
                 boolean saveSuccess = saveBitmap(bitmap, fileName);
             }
         }catch (Exception e) {
             LogUtils.d(e.getMessage());
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 }
