@@ -38,7 +38,7 @@ object ShareUtil {
         var chooserIntent = Intent.createChooser(shareIntent, "");
         val resInfoList: List<ResolveInfo> =
             context.packageManager.queryIntentActivities(
-                chooserIntent,
+                shareIntent,
                 PackageManager.MATCH_DEFAULT_ONLY
             )
         for (resolveInfo in resInfoList) {
@@ -51,13 +51,6 @@ object ShareUtil {
             )
         }
         systemShareListener(context, chooserIntent, "shareImage")
-        OBusHelper.onEvent(
-            "share_business_share_succeed",
-            mapOf(
-                "source_from" to "shareImage",
-                "panelType" to "system"
-            )
-        )
     }
 
     private fun systemShareListener(context: Context, chooserIntent: Intent, source: String) {
