@@ -70,11 +70,12 @@ public class TimeUtils {
     }
 
     public static String getHumanReadableYearMonth(Context context, long time) {
-        Calendar cal = Calendar.getInstance(TimeZone.getTimeZone(CHINA_ZONE));
-        // A time that fails to parse gives null here, and cal.setTime then throws
-        // NullPointerException.
+        Calendar cal = Calendar.getInstance();
+        // A time that fails to parse gives null here, and the current month is used instead.
         Date date = parseScheduleTime(time);
-        cal.setTime(date);
+        if (date != null) {
+            cal.setTime(date);
+        }
         cal.set(Calendar.DAY_OF_MONTH, 1);
         date = cal.getTime();
         return DateFormat.getPatternInstance("yMMM").format(date);
