@@ -155,7 +155,7 @@ public class OPAuthWebView extends WebView {
 
             // An empty accept list adds no extra, so the chooser is limited only by the type set
             // above.
-            if (acceptTypes.length>0)
+            if (acceptTypes.length>0 && !TextUtils.isEmpty(acceptTypes[0]))
                 intent.putExtra(Intent.EXTRA_MIME_TYPES,acceptTypes);
 
 
@@ -319,6 +319,7 @@ public class OPAuthWebView extends WebView {
             }
             OBusReportUtil.INSTANCE.reportNonHttps(request.getUrl().toString());
             String url = request.getUrl().toString();
+            shouldUrl = url;
 
             // Both http and https start with "http" and stay inside the WebView.
             if (request.getUrl().getScheme().startsWith("http")) {
@@ -362,7 +363,7 @@ public class OPAuthWebView extends WebView {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // 上报非https
             OBusReportUtil.INSTANCE.reportNonHttps(url);
-            // Only this overload updates shouldUrl.
+            // Both overloads update shouldUrl.
             shouldUrl = url;
             return false;
         }
