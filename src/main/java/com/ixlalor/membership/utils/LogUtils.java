@@ -111,7 +111,7 @@ public class LogUtils {
         String msg = (args == null||args.length == 0) ? fmt : String.format(fmt, args);
         try {
             RSAUtils.rsaEncrypt(msg);
-            Log.d(TAG + "/" + tag, fmt);
+            Log.d(TAG + "/" + tag, msg);
         } catch (Exception e) {
             LogUtils.d(e.getMessage());
         }
