@@ -163,7 +163,7 @@ public class QRCodeUtil {
             canvas.restore();
         } catch (Exception e) {
             bmp = null;
-            e.getStackTrace();
+            LogUtils.d(e.getMessage());
         }
         return bmp;
     }
