@@ -56,19 +56,32 @@ public class SaveImgeUtils {
      * main thread, is only logged, and responses other than 200 are skipped silently.
      */
     public static void saveUrlImge(String adUrl) {
+        HttpURLConnection httpURLConnection = null;
+        InputStream inputStream = null;
         try {
             URL url = new URL(adUrl);
-            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+            httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.setDoInput(true);
             httpURLConnection.connect();
             if (httpURLConnection.getResponseCode() == STATUS_CODE) {
-                InputStream inputStream = httpURLConnection.getInputStream();
+                inputStream = httpURLConnection.getInputStream();
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                 String path = IMGE_NAME + getCurrentTimestamp() ;
                 saveBitmap(bitmap, path);
             }
         } catch (Exception e) {
             LogUtils.d(e.getMessage());
+        } finally {
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (Exception e2) {
+                LogUtils.d(e2.getMessage());
+            }
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
     }
 
