@@ -117,7 +117,9 @@ public class DownloadsNative {
         refererKey = (String) getRefererKey();
         titleKey = (String) getTitleKey();
         descriptionKey = (String) getDescriptionKey();
-        completedVisibility = (Integer) getCompletedVisibility();
-        visibleVisibility = (Integer) getVisibleVisibility();
+        if (VersionUtils.j()) {
+            completedVisibility = (Integer) getCompletedVisibility();
+            visibleVisibility = (Integer) getVisibleVisibility();
+        }
     }
 }
