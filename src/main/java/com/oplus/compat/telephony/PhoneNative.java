@@ -5,9 +5,16 @@ import com.oplus.inner.telephony.PhoneWrapper;
 
 public class PhoneNative {
     /**
-     * Assigned once at class initialization by unboxing the result of getPreferredNtMode.
+     * Assigned once at class initialization by unboxing the result of getPreferredNtMode, when it is non-null.
      */
-    public static int preferredNtMode = (Integer) getPreferredNtMode();
+    public static int preferredNtMode;
+
+    static {
+        Object mode = getPreferredNtMode();
+        if (mode != null) {
+            preferredNtMode = (Integer) mode;
+        }
+    }
 
     public PhoneNative() {
     }
