@@ -14,6 +14,7 @@ import com.oplus.nearx.track.internal.upload.TrackUploadManager
 import com.oplus.nearx.track.internal.utils.getLogger
 import org.json.JSONObject
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicReference
 
 /**
  * Tracking facade: one StaticConfig per process (staticInit), one instance per appId
@@ -73,6 +74,7 @@ class TrackApi private constructor(val appId: Long) {
 
     fun init(config: Config) {
         this.config = config
+        appInstance.compareAndSet(null, this)
         ContextManager.getTrackContext(appId)
     }
 
@@ -125,6 +127,8 @@ class TrackApi private constructor(val appId: Long) {
 
         private val instances = ConcurrentHashMap<Long, TrackApi>()
 
+        private val appInstance = AtomicReference<TrackApi?>(null)
+
         /**
          * Keeps the application and the process-wide config; a later call replaces both.
          */
@@ -147,6 +151,6 @@ class TrackApi private constructor(val appId: Long) {
          * The first instance given a config, the app's own.
          */
         @JvmStatic
-        fun getAppInstance(): TrackApi? = instances.values.firstOrNull { it.isEnabled() }
+        fun getAppInstance(): TrackApi? = appInstance.get()?.takeIf { it.isEnabled() }
     }
 }
