@@ -14,7 +14,7 @@ public class AutoTrackApi {
     protected static AutoTrackConfigOptions mAutoTrackConfigOptions;
     private Context mContext;
 
-    private static AutoTrackApi instance;
+    private static volatile AutoTrackApi instance;
 
     /**
      * Safe to call more than once: only the first call creates the instance, and later appId and
