@@ -1097,7 +1097,7 @@ public class InternalAutoTrackAPI implements IInternalAutoTrackAPI {
         if (TargetClassUtil.isInstanceOfActivity(clzName)) {
             // An Activity must pass both the full auto-track ignore list and the view-screen
             // ignore rules. Being in mAutoTrackIgnoredActivities alone suppresses the view event.
-            if (isActivityAutoTrackAppClickIgnored(clz)) {
+            if (mAutoTrackIgnoredActivities != null && mAutoTrackIgnoredActivities.contains(clz.hashCode())) {
                 return;
             }
             if (isActivityAutoTrackAppViewScreenIgnored(clz)) {
@@ -1193,7 +1193,7 @@ public class InternalAutoTrackAPI implements IInternalAutoTrackAPI {
         }
 
         //该 Activity 是否被采集 APP 界面
-        if (isActivityAutoTrackAppClickIgnored(activity.getClass())) {
+        if (mAutoTrackIgnoredActivities != null && mAutoTrackIgnoredActivities.contains(activity.getClass().hashCode())) {
             return;
         }
         if (isActivityAutoTrackAppViewScreenIgnored(activity.getClass())) {
