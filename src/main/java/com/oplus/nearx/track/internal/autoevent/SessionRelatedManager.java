@@ -101,7 +101,10 @@ public class SessionRelatedManager {
     public void checkSession(long eventTime) {
         if (eventTime - lastEventTime > sessionTimeoutMillis) {
             // 超时，开始新的会话
-            startNewSession(eventTime, false);
+            startNewSession(eventTime, true);
+        } else {
+            lastEventTime = Math.max(eventTime, lastEventTime);
+            SharePreferenceHelper.getInstance().putString(cacheKey, serialize());
         }
     }
 
