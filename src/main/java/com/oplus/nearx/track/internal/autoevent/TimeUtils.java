@@ -98,7 +98,8 @@ public class TimeUtils {
     }
 
     private static synchronized SimpleDateFormat getDateFormat(final String format, final Locale locale) {
-        ThreadLocal<SimpleDateFormat> holder = formatCache.get(format);
+        final String cacheKey = format + "|" + locale;
+        ThreadLocal<SimpleDateFormat> holder = formatCache.get(cacheKey);
         if (holder == null) {
             holder = new ThreadLocal<SimpleDateFormat>() {
                 @Override
@@ -120,7 +121,7 @@ public class TimeUtils {
 
             SimpleDateFormat value = holder.get();
             if (value != null) {
-                formatCache.put(format, holder);
+                formatCache.put(cacheKey, holder);
             }
         }
         return holder.get();
