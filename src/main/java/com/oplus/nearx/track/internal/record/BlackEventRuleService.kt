@@ -48,7 +48,7 @@ object BlackEventRuleService {
             // keys if any are set, otherwise drops the event. An unlisted operator keeps the event
             // untouched. The match is a substring check on the raw list text.
             if (!operationBlackList.isNullOrEmpty() && !TextUtils.equals(operationBlackList.trim(), "[]")) {
-                getLogger().debug("DataFilterBlackList", "appId=[$appId] EventFilter: is contains operation = [${operationBlackList.contains(operation!!)}]")
+                getLogger().debug("DataFilterBlackList", "appId=[$appId] EventFilter: is contains operation = [${operation?.let { operationBlackList.contains(it) }}]")
                 if (!operation.isNullOrEmpty()) {
                     val isContainsOper = operationBlackList.contains(operation)
                     if (isContainsOper) {
