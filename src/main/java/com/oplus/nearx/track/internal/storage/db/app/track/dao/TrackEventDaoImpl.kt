@@ -288,10 +288,10 @@ class TrackEventDaoImpl(
                     bizSelection
                 )
             var bizIndex = 0
-            while (bizCount < deleteMaxNum && bizIndex < clazzList.size) {
+            while (count + bizCount < deleteMaxNum && bizIndex < clazzList.size) {
                 if (clazzList[bizIndex] != data[0].javaClass) {
                     bizCount += deleteOldestEventsOfClass(
-                        deleteMaxNum - bizCount,
+                        deleteMaxNum - count - bizCount,
                         clazzList[bizIndex],
                         bizSelection
                     )
@@ -303,7 +303,7 @@ class TrackEventDaoImpl(
                 "appId=[" + appId + "], deleted [" + bizCount + "] BIZ oldest events." +
                         " 耗时:" + (SystemClock.elapsedRealtime() - start2) + " ms"
             )
-            return bizCount
+            return count + bizCount
         }
 
         return count
