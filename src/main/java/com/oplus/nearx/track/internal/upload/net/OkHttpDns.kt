@@ -46,8 +46,9 @@ class OkHttpDns: Dns {
                     }
                 ).setLogHook(dnsLogHook).build()
             // Without an application context, HttpDns is not initialised at all.
-            GlobalConfigHelper.context.applicationContext ?: return
-            HttpDnsNearX.init(GlobalConfigHelper.context, configNearX, DnsInitCallback(this))
+            if (GlobalConfigHelper.context.applicationContext != null) {
+                HttpDnsNearX.init(GlobalConfigHelper.context, configNearX, DnsInitCallback(this))
+            }
         } catch (e: Exception) {
             getLogger().warn("OkHttpDns", "httpdns initialize failed.." + e, e)
         }
