@@ -3,7 +3,7 @@ package io.core.callback.extend
 import android.view.GestureDetector
 import android.view.MotionEvent
 
-class GestureAdapter : GestureDetector.OnGestureListener {
+open class GestureAdapter : GestureDetector.OnGestureListener {
     override fun onDown(e: MotionEvent): Boolean = false
 
     override fun onShowPress(e: MotionEvent) {
@@ -55,28 +55,28 @@ class GestureAdapter : GestureDetector.OnGestureListener {
     /**
      * Each swipe handler's result is what onFling returns.
      */
-    fun onSwipeLeft(
+    open fun onSwipeLeft(
         e1: MotionEvent?,
         e2: MotionEvent?,
         velocityX: Float,
         velocityY: Float
     ): Boolean = false
 
-    fun onSwipeRight(
+    open fun onSwipeRight(
         e1: MotionEvent?,
         e2: MotionEvent?,
         velocityX: Float,
         velocityY: Float
     ): Boolean = false
 
-    fun onSwipeDown(
+    open fun onSwipeDown(
         e1: MotionEvent?,
         e2: MotionEvent?,
         velocityX: Float,
         velocityY: Float
     ): Boolean = false
 
-    fun onSwipeUp(
+    open fun onSwipeUp(
         e1: MotionEvent?,
         e2: MotionEvent?,
         velocityX: Float,
