@@ -22,13 +22,13 @@ class RetrofitService {
 
     /**
      * The first call creates the client through the Lazy, and later calls return that same
-     * instance. client must be assigned first.
+     * instance. clientBuilder must be assigned first.
      */
     internal fun getClient(): OkHttpClient {
         return client.value
     }
 
-    private lateinit var client: Lazy<OkHttpClient>
+    private val client: Lazy<OkHttpClient> = lazy { clientBuilder.build() }
 
     /**
      * 全局配置
