@@ -7,7 +7,7 @@ import android.util.DisplayMetrics
 object Screens {
 
     @JvmStatic
-    private fun getDisplayMetrics(context: Context?): DisplayMetrics? = context!!.resources?.displayMetrics
+    private fun getDisplayMetrics(context: Context?): DisplayMetrics? = context?.resources?.displayMetrics
 
     private fun isContextNull(context: Context?) = context == null
 
