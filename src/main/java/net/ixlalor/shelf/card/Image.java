@@ -47,8 +47,9 @@ public class Image {
                     drawable.draw(canvas);
                     return bitmap;
                 } else {
-                    int width = drawable.getIntrinsicWidth();
-                    int height = drawable.getIntrinsicHeight();
+                    // Drawables without intrinsic size are drawn at one pixel, as for ColorDrawable.
+                    int width = Math.max(drawable.getIntrinsicWidth(), 1);
+                    int height = Math.max(drawable.getIntrinsicHeight(), 1);
                     try {
                         if (drawable instanceof NinePatchDrawable) {
                             Bitmap bitmap = Bitmap.createBitmap(width, height,
