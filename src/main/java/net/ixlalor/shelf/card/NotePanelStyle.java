@@ -102,7 +102,7 @@ public class NotePanelStyle extends Card.Style {
      * Serialized with its URL in iconUri. The Image is transient and is uploaded by the enclosing
      * style.
      */
-    public class ActionButton {
+    public static class ActionButton {
 
         public String iconUri;
         public transient Image image;
