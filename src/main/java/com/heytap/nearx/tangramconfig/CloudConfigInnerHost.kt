@@ -83,7 +83,7 @@ internal class CloudConfigInnerHost : AreaHost {
                 // is spliced into the first label. For example, with first label "conf" and code
                 // "IN" this gives "conf-in", and any code containing "euex" becomes "eu".
                 if (!hostStart.contains("CN".lowercase(Locale.getDefault()))) {
-                    var queryRegion = countryCode.lowercase(Locale.getDefault())
+                    var queryRegion = countryCode.lowercase(Locale.ROOT)
                     queryRegion = if (queryRegion.isEmpty() || !queryRegion.contains("euex")) {
                         queryRegion
                     } else {

@@ -1376,7 +1376,7 @@ class TangramConfigCtrl private constructor(
             val romVersion = deviceInfo.romVersion
 
             return MatchConditions(
-                processName, info.region.trim().toString().uppercase(Locale.getDefault()),
+                processName, info.region.trim().toString().uppercase(Locale.ROOT),
                 deviceInfo.appName, apkVersion, info.buildNo, info.channelId,
                 if (info.brand.isEmpty()) Build.BRAND else info.brand,
                 rom_version = romVersion,
@@ -1414,7 +1414,7 @@ class TangramConfigCtrl private constructor(
             val romVersion = deviceInfo.romVersion
 
             return MatchConditions(
-                processName, info.region.trim().toString().uppercase(Locale.getDefault()),
+                processName, info.region.trim().toString().uppercase(Locale.ROOT),
                 appName, apkVersion, info.buildNo, info.channelId,
                 if (info.brand.isEmpty()) Build.BRAND else info.brand,
                 rom_version = romVersion,

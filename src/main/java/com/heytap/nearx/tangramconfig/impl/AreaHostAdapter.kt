@@ -12,6 +12,7 @@ import com.heytap.nearx.tangramconfig.util.getRawType
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 import java.net.InetAddress
+import java.util.Locale
 
 /**
  * @Desc 拼接Host
@@ -64,7 +65,7 @@ class AreaHostAdapter<T, R>(
 
             val newHost = host.replace(
                 hostPrefix,
-                "$hostPrefix-${area.toLowerCase()}"
+                "$hostPrefix-${area.lowercase(Locale.ROOT)}"
             )
             // Only fall back to the spliced host if it resolves
             val addresses = try {
@@ -80,7 +81,7 @@ class AreaHostAdapter<T, R>(
                 listOf(
                     AreaHostEntity(
                         area,
-                        areaHost.replace(hostPrefix, "$hostPrefix-${area.toLowerCase()}"),
+                        areaHost.replace(hostPrefix, "$hostPrefix-${area.lowercase(Locale.ROOT)}"),
                         area,
                         tag,
                         2

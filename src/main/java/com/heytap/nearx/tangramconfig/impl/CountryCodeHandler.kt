@@ -13,6 +13,7 @@ import com.heytap.nearx.tangramconfig.util.hasUnresolvableType
 import com.heytap.nearx.tangramconfig.util.parameterError
 import java.lang.annotation.Annotation
 import java.lang.reflect.Method
+import java.util.Locale
 import java.lang.reflect.Type
 
 /**
@@ -28,7 +29,7 @@ internal class CountryCodeHandler<T>(
 
     override fun apply(requestQuery: EntityQueryParams, value: T?) {
         // 为空，直接使用调用getCountryCode获取
-        val areaHost = (value?.toString()?.takeIf { it.isNotEmpty() } ?: countryCode).toUpperCase()
+        val areaHost = (value?.toString()?.takeIf { it.isNotEmpty() } ?: countryCode).uppercase(Locale.ROOT)
         // 大区名是OC时按CN处理
         val finalAreaHost = if ("OC" == areaHost) "CN" else areaHost
         // The code is upper-cased before the OC check, so "oc" also becomes "CN", and "us" is sent
