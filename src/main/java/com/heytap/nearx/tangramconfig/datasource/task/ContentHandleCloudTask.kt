@@ -13,6 +13,7 @@ import com.heytap.nearx.tangramconfig.datasource.DirConfig
 import com.heytap.nearx.tangramconfig.stat.TaskStat
 import com.heytap.nearx.tangramconfig.util.ZipUtility
 
+import java.io.Closeable
 import java.io.File
 
 import okio.ByteString
@@ -61,12 +62,13 @@ internal class ContentHandleCloudTask(
     private fun checkAndCopyFile(path: String?): Pair<Boolean, String?> {
         // Layout read: short, short, int total length, short bID length, the bID bytes, int
         // configVersion, one byte, then the signature; every byte after that is the signed body.
+        var opened: Closeable? = null
         try {
             val pair = if (path != null) {
                 Log.e("CloudConfig", "checkAndCopyFile Const.STEP_VERIFY : " + "1")
 
                 stat?.setStep(1)
-                val source = File(path).toSource().toBuffer()
+                val source = File(path).toSource().toBuffer().also { opened = it }
                 Log.e("CloudConfig", "checkAndCopyFile Const.STEP_VERIFY : " + "000")
                 source.readShort() // type
                 source.readShort()
@@ -123,6 +125,8 @@ internal class ContentHandleCloudTask(
             Log.e("CloudConfig", "checkAndCopyFile Exception : " + e.message)
 
             stat?.onException(e)
+        } finally {
+            opened?.close()
         }
         // Reached only after an exception. The stat has been told, and the file at path is left in
         // place.
