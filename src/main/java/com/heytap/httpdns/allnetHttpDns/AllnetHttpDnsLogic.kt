@@ -147,6 +147,7 @@ class AllnetHttpDnsLogic(
 
         private var appId = ""
 
+        @Volatile
         private var instance: AllnetHttpDnsLogic? = null
 
         private var globalEnabled = true
