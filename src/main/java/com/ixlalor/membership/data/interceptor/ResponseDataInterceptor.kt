@@ -125,9 +125,9 @@ class ResponseDataInterceptor : Interceptor {
         map: Map<String, List<String>>? = null
     ) {
         doAsync {
-            // Non-string data is serialized and reparsed into org.json types. If neither parse
-            // succeeds, the result is "" and nothing is reported.
-            val data = if (origin is String) origin else tryParseJson(GsonUtils.toJson(origin))
+            // String data is parsed, other data serialized and reparsed, into org.json types. If
+            // the parse fails, the result is "" and nothing is reported.
+            val data = tryParseJson(if (origin is String) origin else GsonUtils.toJson(origin))
             if (data == "" || origin == "") {
                 return@doAsync
             }
