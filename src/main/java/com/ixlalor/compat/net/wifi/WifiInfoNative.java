@@ -21,7 +21,7 @@ public class WifiInfoNative {
         else {
             // Looked up by name with no parameter types, then invoked statically with string as
             // its single argument.
-            Method removeDoubleQuotes = MethodReflection.a(WifiInfo.class,"removeDoubleQuotes");
+            Method removeDoubleQuotes = MethodReflection.b(WifiInfo.class,"removeDoubleQuotes",String.class);
             return (String) MethodReflection.d(removeDoubleQuotes,null,string);
         }
     }

@@ -107,7 +107,7 @@ public class WifiManagerNative {
         else {
             // Looked up by name alone with no parameter types, then invoked on wifiManager with
             // wifiConfig as its one argument.
-            Method setWifiApConfiguration = MethodReflection.a(WifiManager.class,"setWifiApConfiguration");
+            Method setWifiApConfiguration = MethodReflection.b(WifiManager.class,"setWifiApConfiguration",WifiConfiguration.class);
             return (boolean) MethodReflection.d(setWifiApConfiguration,wifiManager,wifiConfig);
         }
     }
