@@ -11,6 +11,7 @@ import java.security.interfaces.RSAPublicKey;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -164,14 +165,15 @@ public final class RSAUtils {
      */
     public static PublicKey loadPublicKey(String publicKeyStr) throws Exception {
         try {
-            // The key is cached under one fixed name. After the first success the argument is
-            // ignored and the first key loaded is returned.
-            if (publicKeyMap.containsKey(PUBLIC_KEY)) return publicKeyMap.get(PUBLIC_KEY); // 公钥存在缓存则直接返回
+            // The key is cached under one fixed name, and the cached key is returned only when it
+            // matches the argument.
             byte[] buffer = Base64.decode(publicKeyStr, Base64.DEFAULT);
+            PublicKey cached = publicKeyMap.get(PUBLIC_KEY);
+            if (cached != null && Arrays.equals(cached.getEncoded(), buffer)) return cached; // 公钥存在缓存则直接返回
             X509EncodedKeySpec keySpec = new X509EncodedKeySpec(buffer);
             KeyFactory keyFactory = KeyFactory.getInstance(RSA);
             RSAPublicKey ret = (RSAPublicKey) keyFactory.generatePublic(keySpec);
-            publicKeyMap.put(PUBLIC_KEY, ret);
+            if (cached == null) publicKeyMap.put(PUBLIC_KEY, ret);
             return ret;
         } catch (NoSuchAlgorithmException e) {
             throw new Exception("public key noSuchAlgorithm");

@@ -164,21 +164,24 @@ public final class RSAUtils {
 
 
     /**
-     * The first successful call caches its key, and every later call returns that key without
-     * reading the argument. Failures are rethrown as plain Exceptions with a short message.
+     * The first successful call caches its key; a later call returns that key only when it matches
+     * the argument. Failures are rethrown as plain Exceptions with a short message.
      */
     public static PublicKey loadPublicKey(String publicKey)
             throws Exception {
         try {
-            if (publicKeyMap.containsKey(PUBLIC_KEY)) {
-                return publicKeyMap.get(PUBLIC_KEY);
-            }
             byte[] buffer = Base64.decode(publicKey,0);
+            PublicKey cached = publicKeyMap.get(PUBLIC_KEY);
+            if (cached != null && Arrays.equals(cached.getEncoded(), buffer)) {
+                return cached;
+            }
             X509EncodedKeySpec keySpec = new X509EncodedKeySpec(buffer);
             KeyFactory keyFactory = KeyFactory.getInstance(RSA);
             RSAPublicKey key = (RSAPublicKey) keyFactory
                     .generatePublic(keySpec);
-            publicKeyMap.put(PUBLIC_KEY, key);
+            if (cached == null) {
+                publicKeyMap.put(PUBLIC_KEY, key);
+            }
             return key;
         } catch (NoSuchAlgorithmException e) {
             throw new Exception("public key noSuchAlgorithm");
