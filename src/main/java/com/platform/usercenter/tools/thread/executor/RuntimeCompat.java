@@ -1,7 +1,18 @@
 package com.platform.usercenter.tools.thread.executor;
 
+import java.io.File;
+import java.io.FilenameFilter;
+import java.util.regex.Pattern;
+
 /**
- * Declares no members; its file name filter is RuntimeCompat$1.
+ * A file name filter: accepts the names that match pattern.
  */
-class RuntimeCompat {
+class RuntimeCompat implements FilenameFilter {
+    public Pattern pattern;
+
+    @Override
+    public boolean accept(File dir, String name) {
+        // Uses matches, so the whole file name must fit the pattern, not just a part of it.
+        return this.pattern.matcher(name).matches();
+    }
 }
