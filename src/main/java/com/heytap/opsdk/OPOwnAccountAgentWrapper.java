@@ -1,6 +1,7 @@
 package com.heytap.opsdk;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -8,6 +9,7 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
 import com.heytap.opnearmesdk.OPAccountProviderHelper;
+import com.heytap.opnearmesdk.OPAccountTask;
 import com.heytap.opnearmesdk.OPStatusCodeUtil;
 import com.heytap.opnearmesdk.OPUtils;
 import com.heytap.service.accountsdk.IStatistics;
@@ -385,6 +387,32 @@ public class OPOwnAccountAgentWrapper implements AccountAgentInterface{
             OPOwnAccountHelper.startAccountSetting(context, pame);
         } catch (Exception e) {
             UCLogUtil.i(TAG, e);
+        }
+    }
+
+    /**
+     * Hands the account that a task fetched, or its failure, to wrapper.
+     */
+    static class AccountTaskListener implements OPAccountTask.OnTaskFinishedListener {
+
+        public OPOwnAccountAgentWrapper wrapper;
+
+        @Override
+        public void onTaskSuccessfully(Bundle bundle) {
+            UserEntity userEntity = new UserEntity();
+            userEntity.setResult(30001001);
+            userEntity.setResultMsg("success");
+            userEntity.setUsername(bundle.getString("username"));
+            userEntity.setAuthToken(bundle.getString("authtoken"));
+            wrapper.sendSingleReqMessage(userEntity);
+        }
+
+        @Override
+        public void onTaskFailed() {
+            UserEntity userEntity = new UserEntity();
+            userEntity.setResult(30001002);
+            userEntity.setResultMsg("get account info failed");
+            wrapper.sendSingleReqMessage(userEntity);
         }
     }
 }
