@@ -50,7 +50,7 @@ class HttpDnsCore internal constructor(
 
     internal val domainWhiteLogic: DomainWhiteLogic
 
-    private val glsbHandler: GslbHandler by lazy {
+    private val gslbHandler: GslbHandler by lazy {
         GslbHandler(this)
     }
 

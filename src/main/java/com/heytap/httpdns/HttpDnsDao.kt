@@ -364,13 +364,13 @@ class HttpDnsDao private constructor(val context: Context,
 		 * instance whatever they pass.
 		 */
 		fun getInstance(context: Context,
-			logger1: Logger? = null,
-			dbSuffix1: String? = "",
+			logger: Logger? = null,
+			dbSuffix: String? = "",
 			extra: String = ""): HttpDnsDao {
 			if (instance == null) {
 				synchronized(HttpDnsDao::class.java) {
 					if (instance == null) {
-						instance = HttpDnsDao(context, logger1, dbSuffix1)
+						instance = HttpDnsDao(context, logger, dbSuffix)
 					}
 				}
 			}

@@ -33,14 +33,14 @@ class ProcessProperties(val context: Context, val logger: Logger?, processSuffix
     val processFlag: String?
         get() {
             // No colon (-1), a null name (0) or a leading colon (0) all leave the flag null.
-            val tmp = processName?.indexOf(":").intOrZero()
-            var tmp2: String? = null
-            if (tmp > 0) {
+            val colonIndex = processName?.indexOf(":").intOrZero()
+            var flag: String? = null
+            if (colonIndex > 0) {
                 // Nested parts are joined with underscores, so "pkg:a:b" gives "a_b".
-                tmp2 = processName!!.substring(tmp + 1).replace(":".toRegex(), "_")
-                logger?.i(tag, "buildProperties processFlag ($tmp2)")
+                flag = processName!!.substring(colonIndex + 1).replace(":".toRegex(), "_")
+                logger?.i(tag, "buildProperties processFlag ($flag)")
             }
-            return tmp2
+            return flag
         }
 
     private fun readCmdlineProcessName(context: Context): String? {

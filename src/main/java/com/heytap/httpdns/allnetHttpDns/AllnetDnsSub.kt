@@ -35,7 +35,7 @@ class AllnetDnsSub (private val host: String, // app host
 
     private val deviceInfo: IDevice by lazy { deviceResource.device }
 
-    private val httpUrl: IUrlParse? by lazy { HeyCenter.getService(IUrlParse::class.java) }
+    private val urlParser: IUrlParse? by lazy { HeyCenter.getService(IUrlParse::class.java) }
 
     private val requestClient: DnsServerClient by lazy {
         DnsServerClient(environment, logger, null,DnsServerHostGet.extDnsHosts(environment))
@@ -172,9 +172,9 @@ class AllnetDnsSub (private val host: String, // app host
     }
 
     private fun buildRequest(url:String, hostName:String, extAppId:String, extAppSecret:String): DnsServerRequest<List<IpInfo>> {
-        val hostUrl:IUrlParse? = httpUrl
-        val urlInfo = hostUrl?.parse(url);
-        val urlInfoStr = if(hostUrl != null && urlInfo != null) {
+        val urlParser:IUrlParse? = this.urlParser
+        val urlInfo = urlParser?.parse(url);
+        val urlInfoStr = if(urlParser != null && urlInfo != null) {
             val port:String = if(((urlInfo.scheme == "http" && urlInfo.port == 80)
                         || (urlInfo.scheme == "https" && urlInfo.port == 443))){
                 ""

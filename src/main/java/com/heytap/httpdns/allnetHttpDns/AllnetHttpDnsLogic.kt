@@ -145,7 +145,7 @@ class AllnetHttpDnsLogic(
     companion object {
         private val TAG = "AllnetHttpDnsLogic"
 
-        private var appId = ""
+        private var region = ""
 
         @Volatile
         private var instance: AllnetHttpDnsLogic? = null
@@ -156,7 +156,7 @@ class AllnetHttpDnsLogic(
         internal var callback: AllnetHttpDnsCallback? = null
 
 
-        fun getOrCreate(context: Context?, appId: String, type: String, regionCode: String, threadExecutor: ExecutorService): AllnetHttpDnsLogic? {
+        fun getOrCreate(context: Context?, region: String, appId: String, appSecret: String, threadExecutor: ExecutorService): AllnetHttpDnsLogic? {
             if (context == null) {
                 return null
             }
@@ -164,19 +164,19 @@ class AllnetHttpDnsLogic(
             // existing instance whatever they pass.
             return instance ?: synchronized(AllnetHttpDnsLogic::class.java) {
                 instance ?: run {
-                    AllnetHttpDnsLogic.appId = appId
+                    AllnetHttpDnsLogic.region = region
                     // Uppercasing uses the device's default locale.
-                    val environmentVariant = EnvironmentVariant(ApiEnv.RELEASE, appId.uppercase(Locale.getDefault()))
-                    // Type "test" logs at verbose level. Any other value logs warnings and above
+                    val environmentVariant = EnvironmentVariant(ApiEnv.RELEASE, region.uppercase(Locale.getDefault()))
+                    // App id "test" logs at verbose level. Any other value logs warnings and above
                     // only.
-                    val lg = if (type == "test") Logger(LogLevel.LEVEL_VERBOSE)
+                    val lg = if (appId == "test") Logger(LogLevel.LEVEL_VERBOSE)
                     else Logger(LogLevel.LEVEL_WARNING)
 
                     val dao = HttpDnsDao.getInstance(context)
                     val device : IDevice = DeviceInfo(context, lg)
                     val sp = context.getSharedPreferences("allnetHttpDnsInstance", Context.MODE_PRIVATE)
                     val deviceResource = DeviceResource(context, lg, sp, device, threadExecutor)
-                    val allnetDnsConfig = AllnetDnsConfig(true, appId, type, regionCode)
+                    val allnetDnsConfig = AllnetDnsConfig(true, region, appId, appSecret)
                     AllnetHttpDnsLogic(environmentVariant, dao, deviceResource, allnetDnsConfig).also {
                         instance = it
                     }

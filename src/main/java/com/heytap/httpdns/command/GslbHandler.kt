@@ -85,8 +85,8 @@ internal class GslbHandler(private val core: HttpDnsCore) {
                 val cmdType = tokens[0].toInt()
                 val cmdVersion = tokens[1].toLong()
 
-                val oneCmd = tokens.drop(2).toMutableList()
-                cmdInfos.add(CommandInfo(cmdType, cmdVersion, oneCmd))
+                val args = tokens.drop(2).toMutableList()
+                cmdInfos.add(CommandInfo(cmdType, cmdVersion, args))
             }
         }
 

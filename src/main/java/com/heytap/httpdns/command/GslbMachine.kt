@@ -18,7 +18,7 @@ internal class GslbMachine(
         val version = info.version
         val args = info.args
 
-        if (GlsbName.isResetDnList(cmd)) {
+        if (GslbName.isResetDnList(cmd)) {
             // A version equal to the last applied one is dropped as well.
             if (version <= globalVersion) {
                 return

@@ -28,7 +28,7 @@ class DnsCombineInterceptor(
             return chain.proceed(request)
         }
 
-        val addressInfoSet: List<IpInfo>?
+        val ipInfoList: List<IpInfo>?
 
         if (request.getBoolean(DnsRequestConstant.hostNotInWhiteListCode, false)) {
             logger?.info(
@@ -36,7 +36,7 @@ class DnsCombineInterceptor(
                 "enter domain unit and ipList"
             )
             val (unitString, ipList) = combineLogic.lookupIps(request.url)
-            addressInfoSet = ipList
+            ipInfoList = ipList
             // The unit string is stored on the request only when the lookup returned one; the IP
             // list is used either way.
             if (unitString != null) {
@@ -48,7 +48,7 @@ class DnsCombineInterceptor(
                 "dns unit ignore,for not in white list"
             )
             // The cache may be used unless the request asks for a forced refresh.
-            addressInfoSet = AllnetHttpDnsLogic.lookupIps(
+            ipInfoList = AllnetHttpDnsLogic.lookupIps(
                 request.url.host,
                 request.tag, !request.forceRefresh
             )
@@ -57,14 +57,14 @@ class DnsCombineInterceptor(
                 TAG,
                 "dns unit ignore,for not in white list and allnetHttpDnsEnable false"
             )
-            addressInfoSet = emptyList()
+            ipInfoList = emptyList()
         }
 
         // nothing resolved here: fall through to the next interceptor
-        return if (addressInfoSet.isNullOrEmpty()) (chain.proceed(request))
+        return if (ipInfoList.isNullOrEmpty()) (chain.proceed(request))
         else DnsResponse.Builder(
             chain.request()
-        ).setIpList(addressInfoSet.toList())
+        ).setIpList(ipInfoList.toList())
             .setDnsType(100).build()
     }
 

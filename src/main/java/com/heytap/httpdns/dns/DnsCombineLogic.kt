@@ -47,7 +47,7 @@ class DnsCombineLogic(
 
 
     // 同一个缓存key同时只发起一次合并请求
-    private val emptyProbabilityConcurrent = ConcurrentSkipListSet<String>()
+    private val inFlightCacheKeys = ConcurrentSkipListSet<String>()
 
     val config: HttpDnsConfig
         get() = httpDnsConfig
@@ -187,7 +187,7 @@ class DnsCombineLogic(
         val cacheKey = dnsIpServiceLogic.buildCacheKey(addressInfo.host, addressInfo.carrier)
         // Another combine for this host and carrier key is in progress; null is returned instead
         // of sending a second request.
-        if (!emptyProbabilityConcurrent.add(cacheKey)) {
+        if (!inFlightCacheKeys.add(cacheKey)) {
             return null
         }
 
@@ -198,10 +198,10 @@ class DnsCombineLogic(
             val newIpList = mergeIpList(cacheKey, addressInfo, combineResultPair.second)
 
             // The key is released on both outcomes so later refreshes for it can run again.
-            emptyProbabilityConcurrent.remove(cacheKey)
+            inFlightCacheKeys.remove(cacheKey)
             Pair(dnUnitSet, newIpList)
         } else {
-            emptyProbabilityConcurrent.remove(cacheKey)
+            inFlightCacheKeys.remove(cacheKey)
             null
         }
     }
@@ -364,13 +364,13 @@ class DnsCombineLogic(
         return dnsServerClient.execute(handledRequest)
     }
 
-    private fun buildDomainUnit(dn: String, s: String): DomainUnitEntity? {
+    private fun buildDomainUnit(dn: String, dnUnitSet: String): DomainUnitEntity? {
         logger.info(
             TAG,
-            "requestDnUnitSetThread success. host:$dn, dnUnitSet:$s"
+            "requestDnUnitSetThread success. host:$dn, dnUnitSet:$dnUnitSet"
         )
         return DomainUnitEntity(
-            s,
+            dnUnitSet,
             0,
             dn,
             httpDnsConfig.aug,
@@ -455,8 +455,8 @@ class DnsCombineLogic(
             )
             logger.debug(TAG, "parseIpInfo--line:$line, info:$info")
             info
-        } catch (ignore: Throwable) {
-            logger.error(TAG, "parseIpInfo--Exception:", ignore)
+        } catch (e: Throwable) {
+            logger.error(TAG, "parseIpInfo--Exception:", e)
             null
         }
     }
@@ -573,10 +573,9 @@ class DnsCombineLogic(
                 )
             )
 
-            val updateTask = {
+            asyncAct = {
                 dao.updateAddressInfos(addressInfo)
             }
-            asyncAct = updateTask
         }
 
         if (result.isNotEmpty()) {

@@ -34,23 +34,23 @@ class DnsServerClient(
 
         // toMutableList copies the list, so removing tried hosts leaves the supplier's list
         // untouched.
-        val ipList = hostGet.getServerHosts().toMutableList()
+        val serverHosts = hostGet.getServerHosts().toMutableList()
 
         var isOk = false
 
-        if (ipList.isNotEmpty()) {
-            while (ipList.size > 0) {
+        if (serverHosts.isNotEmpty()) {
+            while (serverHosts.size > 0) {
 
-                val ip = MathUtils.weightRandom(ipList)
+                val serverHost = MathUtils.weightRandom(serverHosts)
 
-                if (ip == null) {
+                if (serverHost == null) {
                     throw NullPointerException()
                 } else {
                     // Each host is tried at most once, so the loop ends after the list size in
                     // attempts.
-                    ipList.remove(ip)
+                    serverHosts.remove(serverHost)
 
-                    val pair = hostGet.resolveAddress(ip)
+                    val pair = hostGet.resolveAddress(serverHost)
 
                     if (pair != null) {
                         response = requestServer(pair.first, pair.second, request)
@@ -88,10 +88,7 @@ class DnsServerClient(
 
         // If the gateway host is empty, this handles the last server host's response, or null when
         // no host was requested.
-        val responseResult = request.responseHandler?.invoke(response)
-
-
-        return responseResult
+        return request.responseHandler?.invoke(response)
 
     }
 
@@ -158,16 +155,15 @@ class DnsServerClient(
                 ?: throw TypeCastException(
                     "null cannot be cast to non-null type com.heytap.common.iinterface.IRequestHandler")
             if (appTrace == null) {
-                val b = requestHandler.doRequest(request)
-                return b
+                return requestHandler.doRequest(request)
             } else {
                 // falls back to a direct request when tracing yields no response
                 return (appTrace.traceRequest(request, "GET") { return@traceRequest requestHandler.doRequest(request) })
                     ?: requestHandler.doRequest(request)
             }
 
-        } catch (ignore: Throwable) {
-            Log.i("devtrace", "a=$ignore")
+        } catch (e: Throwable) {
+            Log.i("devtrace", "a=$e")
             return null
         }
     }

@@ -14,7 +14,7 @@ import com.heytap.nearx.taphttp.core.HeyCenter
 class DnsServerHostGet private constructor(val environment: EnvironmentVariant, private val container: HostContainer) {
 
 
-    private fun getPresetHost2(): String {
+    private fun getPresetHost(): String {
         return presetHost.value
     }
 
@@ -40,7 +40,7 @@ class DnsServerHostGet private constructor(val environment: EnvironmentVariant, 
 
     fun getServerHosts(): List<ServerHostInfo> {
         // A missing supplier gives an empty list, so execute goes straight to the gateway host.
-        return container.serverHostsSupplier?.invoke(getPresetHost2()) ?: ArrayList()
+        return container.serverHostsSupplier?.invoke(getPresetHost()) ?: ArrayList()
     }
 
 

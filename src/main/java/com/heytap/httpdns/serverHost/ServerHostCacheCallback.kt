@@ -12,8 +12,8 @@ internal class ServerHostCacheCallback(private val manager: ServerHostManager) :
             val groupList = result.groupBy {
                 it.presetHost
             }
-            groupList.forEach { (t, u) ->
-                manager.cacheLoader.createMemCacheLoader().put(t, u)
+            groupList.forEach { (presetHost, hosts) ->
+                manager.cacheLoader.createMemCacheLoader().put(presetHost, hosts)
             }
 
         }

@@ -6,7 +6,6 @@ package com.heytap.httpdns.serverHost
  */
 internal class ServerHostListSupplier(private val manager: ServerHostManager) : () -> List<ServerHostInfo> {
     override fun invoke(): List<ServerHostInfo> {
-        val all = manager.getHttpDnsDao().queryServerHostList()
-        return all ?: emptyList()
+        return manager.getHttpDnsDao().queryServerHostList() ?: emptyList()
     }
 }

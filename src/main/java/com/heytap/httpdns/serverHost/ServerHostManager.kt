@@ -240,8 +240,8 @@ internal class ServerHostManager(
                 val result = mutableListOf<ServerHostInfo>()
                 var minExpiredAt = Long.MAX_VALUE
                 // One record per line; both \n and \r\n endings are accepted.
-                body.split(Regex("\\r?\\n")).forEach { ipsData ->
-                    val serverHostInfo = parseServerHostInfo(host, domainExtId.orDefault(), ipsData)
+                body.split(Regex("\\r?\\n")).forEach { line ->
+                    val serverHostInfo = parseServerHostInfo(host, domainExtId.orDefault(), line)
                     if (serverHostInfo?.isValid() == true) {
                         if (!environmentVariant.isRelease && debugQueryPort != null) {
                             // port的逻辑，只用于测试http port的命中情况
@@ -300,32 +300,32 @@ internal class ServerHostManager(
     private fun parseServerHostInfo(
         host: String,
         domainExt: String,
-        ipsData: String
+        line: String
     ): ServerHostInfo? {
-        if (ipsData.isEmpty()) {
+        if (line.isEmpty()) {
             return null
         }
 
         // Trailing empty fields are dropped, so "a,60,1,," is read as three fields.
-        val strings = ipsData.split(Regex(","))
+        val strings = line.split(Regex(","))
         val index = strings.indexOfLast { it.isNotEmpty() }
-        val tmp = if (index >= 0) strings.take(index + 1).toTypedArray() else emptyArray()
-        if (tmp.size < 3) {
+        val fields = if (index >= 0) strings.take(index + 1).toTypedArray() else emptyArray()
+        if (fields.size < 3) {
             return null
         }
 
         val serverHostInfo = ServerHostInfo(host, domainExt)
-        serverHostInfo.host = tmp[0]
+        serverHostInfo.host = fields[0]
 
         return try {
             // A non-numeric TTL or scheme flag throws and yields null. A TTL of zero or less also
             // yields null.
-            val expiredSeconds = tmp[1].toInt()
+            val expiredSeconds = fields[1].toInt()
             if (expiredSeconds <= 0) {
                 return null
             }
             serverHostInfo.expiredAt = currentTimeMillis() + expiredSeconds * 1000
-            serverHostInfo.scheme = if ((tmp[2].toInt() == 1)) "https" else "http"
+            serverHostInfo.scheme = if ((fields[2].toInt() == 1)) "https" else "http"
             // The port follows the scheme: 443 for https, 80 otherwise. A debug port may override
             // it later.
             serverHostInfo.port = if (serverHostInfo.scheme == "https") 443 else 80

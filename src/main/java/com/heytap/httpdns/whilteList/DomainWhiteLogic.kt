@@ -45,8 +45,7 @@ class DomainWhiteLogic(
             if (sharedCache == null) {
                 synchronized(DomainWhiteLogic::class.java) {
                     if (sharedCache == null) {
-                        val cache = HeyUnionCache.create<DomainWhiteEntity>(service)
-                        sharedCache = cache
+                        sharedCache = HeyUnionCache.create<DomainWhiteEntity>(service)
                     }
                 }
             }

@@ -40,15 +40,15 @@ public class HttpDnsNearX {
         HeyCenter.Companion.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                final HeyCenter c;
+                final HeyCenter heyCenter;
                 try {
-                    c = HeyHttpDnskitHelper.INSTANCE.build(context, config);
+                    heyCenter = HeyHttpDnskitHelper.INSTANCE.build(context, config);
                 } catch (RuntimeException e) {
                     callback.onResult(false, null, "init failed");
                     return;
                 }
-                if (c != null) {
-                    callback.onResult(true, new HttpDnsNearX(c), "");
+                if (heyCenter != null) {
+                    callback.onResult(true, new HttpDnsNearX(heyCenter), "");
                 } else {
                     // On failure the instance argument is null; callers must check the boolean
                     // first.
