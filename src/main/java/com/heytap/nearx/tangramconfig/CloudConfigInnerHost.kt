@@ -36,7 +36,7 @@ internal class CloudConfigInnerHost : AreaHost {
          */
         private val CONFIG_HOST: String = Uri.parse(AreaEnv.configUrl(""))?.host ?: ""
 
-        private val CONFIG_GN_HOST: String =
+        private val CONFIG_CN_HOST: String =
             Uri.parse(AreaEnv.cnUrl())?.host ?: DEFAULT_ENTITY_CN.host
     }
 
@@ -56,7 +56,7 @@ internal class CloudConfigInnerHost : AreaHost {
     private var currentCountryCode = ""
 
     @Volatile
-    private var isHostAvailableFlag = false
+    private var isHostUnavailable = false
 
     @Volatile
     private var currentHost = ""
@@ -64,9 +64,9 @@ internal class CloudConfigInnerHost : AreaHost {
     private fun getCDNHost(countryCode: String, cloudConfig: TangramConfigCtrl): String {
         // CN and OC use the CN config host. Every other code uses configId.
         var host = if (countryCode == DEFAULT_ENTITY_CN.countryCode) {
-            CONFIG_GN_HOST
+            CONFIG_CN_HOST
         } else {
-            if (countryCode.uppercase(Locale.getDefault()) == "OC") CONFIG_GN_HOST else configId
+            if (countryCode.uppercase(Locale.getDefault()) == "OC") CONFIG_CN_HOST else configId
         }
         // An empty host or country code gives "", with no DNS lookup.
         if (host.isEmpty() || countryCode.isEmpty()) {
@@ -97,8 +97,8 @@ internal class CloudConfigInnerHost : AreaHost {
                 // The flag is set true when the lookup finds no address. In that case a default
                 // regional host is returned instead of the built one, and the next
                 // getConfigUpdateUrl call recomputes the host.
-                isHostAvailableFlag = !isHostAvailable(host)
-                resultHost = if (isHostAvailableFlag) {
+                isHostUnavailable = !isHostAvailable(host)
+                resultHost = if (isHostUnavailable) {
                     if (countryCode == DEFAULT_ENTITY_CN.countryCode ||
                         countryCode.uppercase(Locale.getDefault()) == "OC"
                     ) {
@@ -185,7 +185,7 @@ internal class CloudConfigInnerHost : AreaHost {
                 connectNet &&
                 (countryCode != currentCountryCode ||
                         !Const.URL_REGEX.d(currentHost) ||
-                        isHostAvailableFlag)
+                        isHostUnavailable)
             ) {
                 currentCountryCode = countryCode
                 currentHost = getCDNHost(countryCode, cloudConfig)
@@ -193,11 +193,11 @@ internal class CloudConfigInnerHost : AreaHost {
             // A detected code is saved as the region code, so later calls skip detection.
             if (regionCode.isNullOrEmpty()) {
                 cloudConfig.updateRegionCode(countryCode)
-                val oldCountryCode = cloudConfig.regionCode()
+                val savedRegionCode = cloudConfig.regionCode()
                 cloudConfigCtrl?.logger?.debug(
                     TAG,
                     "获取当前CDN域名为${currentHost.printHostDesensitize()}  " +
-                            "更新请求配置地区参数$oldCountryCode "
+                            "更新请求配置地区参数$savedRegionCode "
                 )
             }
             cloudConfigCtrl?.logger?.debug(

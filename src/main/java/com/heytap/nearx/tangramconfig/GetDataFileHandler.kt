@@ -8,7 +8,7 @@ import java.io.File
 import kotlin.jvm.internal.Ref
 
 /**
- * Reads the file as one JSON object of clsName and passes both raw text and object to the
+ * Reads the file as one JSON object of clazz and passes both raw text and object to the
  * callback.
  */
 class GetDataFileHandler<E>(
@@ -17,7 +17,7 @@ class GetDataFileHandler<E>(
     val ctrl: TangramConfigCtrl,
     val needDelete: Ref.BooleanRef,
     val configCodes: String,
-    val clsName: Class<E>
+    val clazz: Class<E>
 ) : (File) -> Unit {
 
     override fun invoke(f: File) {
@@ -66,7 +66,7 @@ class GetDataFileHandler<E>(
                         // then throws.
                         callback?.onOriginData(tmpData, info)
 
-                        val model: E = Gson().fromJson(tmpData, clsName)
+                        val model: E = Gson().fromJson(tmpData, clazz)
                         callback?.onConfigData(model, info)
                     }
                 }

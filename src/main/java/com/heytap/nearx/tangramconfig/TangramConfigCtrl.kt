@@ -108,7 +108,7 @@ class TangramConfigCtrl private constructor(
     /** config dir */
     configDir: String,
     private var matchConditions: MatchConditions,
-    private val matchConditiones: MatchConditions,
+    private val compatMatchConditions: MatchConditions,
     val fireUntilFetched: Boolean = false,
     /** 网络变化时是否请求更新 */
     val networkChangeUpdateSwitch: Boolean = false,
@@ -121,7 +121,7 @@ class TangramConfigCtrl private constructor(
     val defaultIntervalParams: String,
     defaultConfigCodes: List<String>,
     /** 是否监听KIT状态改变，KIT模式下如果外部有进行modeChange的改变，需要进行重新的断定是否使用KIT模式 */
-    val enableRegOberverKitChange: Boolean = false
+    val enableRegObserverKitChange: Boolean = false
 ) : ICloudConfigCtrl, ICloudConfig {
     /** 内置的转换器 */
     private val converterFactories: List<EntityConverter.ConverterFactory>? =
@@ -140,7 +140,7 @@ class TangramConfigCtrl private constructor(
     private val configsCodeTypeCache = ConcurrentHashMap<String, Int>()
     /** 配置目录 */
     private val dirConfig = DirConfig(context, apiEnv, productId, configDir, matchConditions, logger,
-        networkChangeUpdateSwitch, processName, matchConditiones
+        networkChangeUpdateSwitch, processName, compatMatchConditions
     )
     /** 数据源 */
     val dataSourceManager =
@@ -242,12 +242,12 @@ class TangramConfigCtrl private constructor(
      * 获取JSON数据
      *
      * @param configCodes
-     * @param clsName
+     * @param clazz
      * @param callback
      */
     private fun <E> innerGetData(
         configCodes: String?,
-        clsName: Class<*>,
+        clazz: Class<*>,
         callback: AbsJSonCallBack<E>,
         keepAlive: Boolean = false,
         notifyChanges: Boolean = false
@@ -267,7 +267,7 @@ class TangramConfigCtrl private constructor(
             { jsonData ->
                 if (isFirstData || notifyChanges) {
                     isFirstData = false
-                    callback.onSuccess(configCodes, jsonData, clsName)
+                    callback.onSuccess(configCodes, jsonData, clazz)
                 }
             }, { t ->
                 logger.d(
@@ -749,10 +749,10 @@ class TangramConfigCtrl private constructor(
      */
     fun <E>getData(
         configCodes: String,
-        clsName: Class<*>,
+        clazz: Class<*>,
         callback: AbsJSonCallBack<E>
     ) {
-        innerGetData(configCodes, clsName, callback, notifyChanges = true)
+        innerGetData(configCodes, clazz, callback, notifyChanges = true)
     }
 
     /** 获取JSON列表数据
@@ -771,14 +771,14 @@ class TangramConfigCtrl private constructor(
      *  @param configCodes String
      *  @param callback AbsJSonCallBack
      */
-    fun <E>subcribeData(
+    fun <E>subscribeData(
         configCodes: String,
-        clsName: Class<*>,
+        clazz: Class<*>,
         callback: AbsJSonCallBack<E>
     ) {
         // keepAlive and notifyChanges are both true, so the callback also receives every later
         // update.
-        innerGetData(configCodes, clsName, callback, true, true)
+        innerGetData(configCodes, clazz, callback, true, true)
     }
 
     fun <E>subscribeDataList(
@@ -911,7 +911,7 @@ class TangramConfigCtrl private constructor(
         private var fireUntilFetched: Boolean = false
 
         // is Only Update Config By Network Changed
-        private var switch_: Boolean = false
+        private var networkChangeUpdate: Boolean = false
 
         private var defaultModule: Array<out Class<*>>? = null
 
@@ -920,7 +920,7 @@ class TangramConfigCtrl private constructor(
         private var isGatewayUpdate: Boolean = false
         private var idProvider: IIdProvider = IIdProvider.DEFAULT
         private var versionName: String = ""
-        private var enableRegOberverKitChange: Boolean = false
+        private var enableRegObserverKitChange: Boolean = false
 
         private var enableRandomTimeRequest: Boolean = false
 
@@ -1128,16 +1128,16 @@ class TangramConfigCtrl private constructor(
                 productId,
                 configDir,
                 buildCustomParams(apkBuildInfo, storageContext),
-                buildCustomParames(apkBuildInfo, storageContext),
+                buildCompatMatchConditions(apkBuildInfo, storageContext),
                 fireUntilFetched,
-                switch_,
+                networkChangeUpdate,
                 mProcessName,
                 isGatewayUpdate,
                 enableRandomTimeRequest,
                 idProvider,
                 defaultIntervalParams,
                 defaultConfigCodes,
-                enableRegOberverKitChange
+                enableRegObserverKitChange
             )
             /// 组件注册
             /** 统计处理 未设置时使用默认统计 */
@@ -1279,7 +1279,7 @@ class TangramConfigCtrl private constructor(
          * 打开网络变化时的更新请求
          */
         fun setNetWorkChangeUpdate() = apply {
-            this.switch_ = true
+            this.networkChangeUpdate = true
         }
 
         /**
@@ -1338,10 +1338,10 @@ class TangramConfigCtrl private constructor(
         }
 
         /**
-         * 是否开启RegOberver监听KIT的变化用于触发创建数据源的重新判断
+         * 是否开启RegObserver监听KIT的变化用于触发创建数据源的重新判断
          */
-        fun enableRegOberverKitChange(openRegObserver: Boolean) = apply {
-            this.enableRegOberverKitChange = openRegObserver
+        fun enableRegObserverKitChange(openRegObserver: Boolean) = apply {
+            this.enableRegObserverKitChange = openRegObserver
         }
 
         /**
@@ -1356,7 +1356,7 @@ class TangramConfigCtrl private constructor(
          * @param context Context
          * @return MatchConditions
          */
-        private fun buildCustomParames(info: ApkBuildInfo, context: Context): MatchConditions {
+        private fun buildCompatMatchConditions(info: ApkBuildInfo, context: Context): MatchConditions {
             val deviceInfo = DeviceInfo(context)
 
             val versionCode = deviceInfo.versionCode
@@ -1659,7 +1659,7 @@ class TangramConfigCtrl private constructor(
         returnType: Type?, annotations: Array<Annotation>?
     ): EntityAdapter<*, *> {
         val type = requireNotNull(returnType) { "returnType == null" }
-        val cv = requireNotNull(annotations) { "annotations == null" }
+        val nonNullAnnotations = requireNotNull(annotations) { "annotations == null" }
         // indexOf(null) is -1, so a null skipPast starts at 0. A factory can pass itself to
         // delegate to the factories after it.
         var start = adapterFactories.indexOf(skipPast) + 1
@@ -1667,7 +1667,7 @@ class TangramConfigCtrl private constructor(
         val count = adapterFactories.size
         while (i < count) {
             val adapter: EntityAdapter<*, *>? =
-                adapterFactories[i].get(type, cv, this)
+                adapterFactories[i].get(type, nonNullAnnotations, this)
             if (adapter != null) {
                 return adapter
             }

@@ -30,7 +30,7 @@ interface AnnotationParser {
      * @return 注解参数处理类{@link ParameterHandler}
      */
     fun <T> parseParamAnnotationHandler(
-            TangramConfig: TangramConfigCtrl,
+            cloudConfig: TangramConfigCtrl,
             method: Method,
             parameterIndex: Int,
             parameterType: Type,

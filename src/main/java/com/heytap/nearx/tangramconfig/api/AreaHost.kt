@@ -15,5 +15,5 @@ interface AreaHost {
     /**
      * Hands this host the controller it belongs to.
      */
-    fun onAttach(retrofit: TangramConfigCtrl)
+    fun onAttach(cloudConfig: TangramConfigCtrl)
 }

@@ -37,7 +37,7 @@ interface EntityAdapter<ResultT, ReturnT> {
         abstract operator fun get(
             returnType: Type,
             annotations: Array<Annotation>,
-            TangramConfig: TangramConfigCtrl
+            cloudConfig: TangramConfigCtrl
         ): EntityAdapter<*, *>?
     }
 }

@@ -21,7 +21,7 @@ interface EntityConverter<F, T> {
          * Returns a converter from `inType` to `outType`, or null if this factory cannot handle them.
          */
         open fun <In, Out> createConverter(
-            retrofit: TangramConfigCtrl,
+            cloudConfig: TangramConfigCtrl,
             inType: Type,
             outType: Type
         ): EntityConverter<In, Out>? {
@@ -41,7 +41,7 @@ interface EntityConverter<F, T> {
          * Returns an entity converter for `type`, or null if `type`
          * cannot be handled by this factory.
          */
-        open fun <T> entityConverter(type: Type, annotations: Array<Annotation>, retrofit: TangramConfigCtrl):EntityConverter<CoreEntity,T>?
+        open fun <T> entityConverter(type: Type, annotations: Array<Annotation>, cloudConfig: TangramConfigCtrl):EntityConverter<CoreEntity,T>?
             =null
     }
 }

@@ -22,7 +22,7 @@ interface ICloudConfigCtrl : ExceptionHandler, StatHandler {
     /**
      * 配置更新的内部回调
      */
-    fun onConfigItemChecked(permitted: Int, downloadKey: String, resultStatus: Int)
+    fun onConfigItemChecked(configType: Int, configId: String, version: Int)
 
     fun <T> regComponent(
             clazz: Class<T>,

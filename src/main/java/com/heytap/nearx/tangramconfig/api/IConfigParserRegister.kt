@@ -6,11 +6,11 @@ import com.heytap.nearx.tangramconfig.Env
 interface IConfigParserRegister {
 
     /**
-     * register may be skipped with named arguments; configItemCodeSet may be empty.
+     * parser may be skipped with named arguments; configClasses may be empty.
      */
     fun registerConfigParser(
-            register: ConfigParser? = null,
+            parser: ConfigParser? = null,
             env: Env,
             logger: Logger,
-            vararg configItemCodeSet: Class<out Any>)
+            vararg configClasses: Class<out Any>)
 }

@@ -28,7 +28,7 @@ class MethodParams private constructor(
 
 ) {
 
-    class Builder(private val ccfit: TangramConfigCtrl, private val method: Method) {
+    class Builder(private val cloudConfig: TangramConfigCtrl, private val method: Method) {
         private val methodAnnotations: Array<Annotation> = method.annotations
         private val parameterAnnotationsArray: Array<Array<Annotation>> = method.parameterAnnotations
         /**
@@ -45,7 +45,7 @@ class MethodParams private constructor(
         private var parameterHandlers: Array<ParameterHandler<Any>?>? = null
 
         // 检查注解对应参数类型是否符合
-        private fun checkAnnotationParamenter(index: Int, type: Type) {
+        private fun checkQueryMapParameter(index: Int, type: Type) {
             validateResolvableType(index, type)
             type.getRawType().let {
                 if (!Map::class.java.isAssignableFrom(it)) {
@@ -95,16 +95,16 @@ class MethodParams private constructor(
             if (configId.isBlank()) {
                 // A blank configId after the @Key pass means no @Key supplied one, so the
                 // declaring class's config info is used instead.
-                configId = ccfit.innerConfigInfo(method.declaringClass).first
+                configId = cloudConfig.innerConfigInfo(method.declaringClass).first
             }
             //方法没有key注解 抛异常
             if (configId.isBlank()) {
                 throw IllegalArgumentException("Key method annotation is required.")
             }
-            val configTrace = ccfit.trace(configId)
+            val configTrace = cloudConfig.trace(configId)
             //如果没有使用Key注解，则去@config中获取对应type类型
             if (configType == -1) {
-                configType = ccfit.innerConfigInfo(method.declaringClass).second
+                configType = cloudConfig.innerConfigInfo(method.declaringClass).second
             }
             when {
                 //如果ConfigTrace中没有设置type类型
@@ -115,11 +115,11 @@ class MethodParams private constructor(
                     } else {
                         // 如果ConfigTrace和所在snode节点中都没有配置type类型，则默认设置成1
                         configTrace.configType = 1
-                        ccfit.logger.n("MethodParams", "ConfigType类型未设置!....请检查Type类型参数设置! ")
+                        cloudConfig.logger.n("MethodParams", "ConfigType类型未设置!....请检查Type类型参数设置! ")
                     }
                 }
                 // A mismatch is only logged. The type already stored in the trace is kept.
-                configTrace.configType != configType -> ccfit.logger.n(
+                configTrace.configType != configType -> cloudConfig.logger.n(
                     "MethodParams",
                     "@Config注解设置Type与Trace中的type类型不一致." +
                             "ConfigTrace configType：${configTrace.configType}  Config configType：${configType}"
@@ -168,16 +168,16 @@ class MethodParams private constructor(
                     ParameterHandler.QueryName(method, index, annotation.fieldName)
                 }
                 is QueryMap -> {
-                    checkAnnotationParamenter(index, type)
+                    checkQueryMapParameter(index, type)
                     ParameterHandler.QueryMap(method, index)
                 }
                 is QueryLike -> {
-                    checkAnnotationParamenter(index, type)
+                    checkQueryMapParameter(index, type)
                     ParameterHandler.QueryLike(method, index)
                 }
                 else -> {
                     //解析框架使用者自定义的参数注解
-                    ccfit.parseParamsHandler(method, index, type, annotations, annotation)
+                    cloudConfig.parseParamsHandler(method, index, type, annotations, annotation)
                 }
             }
         }
@@ -185,7 +185,7 @@ class MethodParams private constructor(
         private fun parseParameterHandlerAnnotation(notDefault: Boolean) {
             val parameterCount: Int = parameterAnnotationsArray.size
             parameterHandlers = arrayOfNulls(parameterCount)
-            var d: ParameterHandler.DefaultValue? = null
+            var defaultHandler: ParameterHandler.DefaultValue? = null
             // The loop runs once per parameter annotation array, so its length sets the handler
             // count.
             for (p in 0 until parameterCount) {
@@ -193,17 +193,17 @@ class MethodParams private constructor(
                     if (parameterTypes.isNotEmpty()) {
                         handlers[p] = parseParameter(p, parameterTypes[p], parameterAnnotationsArray[p])
                         // Only one parameter may carry @Default, and that handler is remembered in
-                        // d.
+                        // defaultHandler.
                         if (handlers[p] is ParameterHandler.DefaultValue) {
-                            if (d != null) {
+                            if (defaultHandler != null) {
                                 methodError(method, "unspport duplicate default annotation")
                             }
-                            d = handlers[p] as ParameterHandler.DefaultValue
+                            defaultHandler = handlers[p] as ParameterHandler.DefaultValue
                         }
                     }
                 }
             }
-            if (notDefault && d == null) {
+            if (notDefault && defaultHandler == null) {
                 methodError(method, "you must annotate at least one param with @Default if you want a default value")
             }
         }
@@ -227,8 +227,8 @@ class MethodParams private constructor(
 
     companion object {
 
-        fun parseAnnotations(ccfit: TangramConfigCtrl, method: Method): MethodParams {
-            return Builder(ccfit, method).build()
+        fun parseAnnotations(cloudConfig: TangramConfigCtrl, method: Method): MethodParams {
+            return Builder(cloudConfig, method).build()
         }
     }
 

@@ -27,7 +27,7 @@ inline fun InputStream.toSource() = Okio.source(this)
 fun ByteArray.gzip(): ByteArray {
     val result = ByteArrayOutputStream(this.size)
     return result.use {
-        it.toSkin().toGzip().toBuffer().use { writer ->
+        it.toSink().toGzip().toBuffer().use { writer ->
             writer.write(this)
         }
         result.toByteArray()
@@ -37,7 +37,7 @@ fun ByteArray.gzip(): ByteArray {
 inline fun ByteString.sizes() = this.size
 
 inline fun File.toSink() = Okio.sink(this)
-inline fun OutputStream.toSkin() = Okio.sink(this)
+inline fun OutputStream.toSink() = Okio.sink(this)
 
 fun ByteArray.unGzip(): ByteArray {
     // The whole decompressed payload is read into memory before the source is closed.

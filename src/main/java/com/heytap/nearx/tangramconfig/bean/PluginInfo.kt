@@ -74,8 +74,7 @@ class PluginInfo constructor(
             // Must stay in step with encode: the same tags and adapters, plus the size of the
             // unknown fields.
             override fun encodedSize(value: PluginInfo): Int {
-                val value1 = value
-                return com.heytap.nearx.protobuff.wire.ProtoAdapter.STRING.encodedSizeWithTag(1, value1.pluginName) + com.heytap.nearx.protobuff.wire.ProtoAdapter.STRING.encodedSizeWithTag(2, value1.md5) + com.heytap.nearx.protobuff.wire.ProtoAdapter.UINT64.encodedSizeWithTag(3, value1.size) + com.heytap.nearx.protobuff.wire.ProtoAdapter.STRING.encodedSizeWithTag(4,value1.path) + value.unknownFields().sizes()
+                return com.heytap.nearx.protobuff.wire.ProtoAdapter.STRING.encodedSizeWithTag(1, value.pluginName) + com.heytap.nearx.protobuff.wire.ProtoAdapter.STRING.encodedSizeWithTag(2, value.md5) + com.heytap.nearx.protobuff.wire.ProtoAdapter.UINT64.encodedSizeWithTag(3, value.size) + com.heytap.nearx.protobuff.wire.ProtoAdapter.STRING.encodedSizeWithTag(4,value.path) + value.unknownFields().sizes()
             }
 
             override fun encode(writer: com.heytap.nearx.protobuff.wire.ProtoWriter, value: PluginInfo

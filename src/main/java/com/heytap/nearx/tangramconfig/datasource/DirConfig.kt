@@ -26,7 +26,7 @@ internal class DirConfig
     private val logger: Logger? = null,
     private val networkChangeUpdateSwitch: Boolean,
     processName: String = "",
-    val matchConditiones: MatchConditions? = null
+    val compatMatchConditions: MatchConditions? = null
 ) :
     IFilePath {
 
@@ -35,7 +35,7 @@ internal class DirConfig
         private const val DIR_FILE = "files"
         private const val DIR_TEMP = "temp"
 
-        private const val CONFIG_SUFFIX = "TCG_"
+        private const val CONFIG_PREFIX = "TCG_"
         private const val CONFIG_DEFAULT = "TCG@Nearx"
         private const val PRODUCT_KEY = "ProductVersion"
         private const val DIMEN_KEY = "ConditionsDimen"
@@ -103,7 +103,7 @@ internal class DirConfig
      */
     private var conditionDirName: String
     //第二个配置文件目录，用于处理配置在不同的条件文件下切换的情况
-    private val conditionDirNames: String
+    private val compatConditionDirName: String
 
     private val conditionDir: File by lazy {
         // Reading configDir here creates it first, so a single mkdir is enough for the child.
@@ -115,24 +115,24 @@ internal class DirConfig
         }
     }
 
-    private val conditionDirs: File by lazy {
-        print("create condition dir : " + "$configDir${File.separator}$conditionDirNames")
-        File("$configDir${File.separator}$conditionDirNames").apply {
+    private val compatConditionDir: File by lazy {
+        print("create condition dir : " + "$configDir${File.separator}$compatConditionDirName")
+        File("$configDir${File.separator}$compatConditionDirName").apply {
             if (!exists()) {
                 mkdir()
             }
         }
     }
 
-    lateinit var conditionDires:File
+    lateinit var activeConditionDir:File
     /**
      * 长文件存储根目录
      */
     private val fileConfigDir: File by lazy {
 
-        // Depends on conditionDires, so needCompatibles must have run before first access.
-        print("create fileConfigDir : " + "$conditionDires${File.separator}${DIR_FILE}")
-        File("$conditionDires${File.separator}${DIR_FILE}").apply {
+        // Depends on activeConditionDir, so needCompatibles must have run before first access.
+        print("create fileConfigDir : " + "$activeConditionDir${File.separator}${DIR_FILE}")
+        File("$activeConditionDir${File.separator}${DIR_FILE}").apply {
             if (!exists()) {
                 mkdir()
             }
@@ -142,7 +142,7 @@ internal class DirConfig
      * 长文件存储临时目录
      */
     private val tempConfigDir: File by lazy {
-        File("${conditionDires}${File.separator}${DIR_TEMP}").apply {
+        File("${activeConditionDir}${File.separator}${DIR_TEMP}").apply {
             if (!exists()) {
                 mkdirs()
             }
@@ -157,7 +157,7 @@ internal class DirConfig
      * TopicId config 版本shardPreference key
      */
     var sharePreferenceKey: String
-    private var isComposite = false //true表示目录兼容性判断已经做过了，false需要做兼容性判断
+    private var compatChecked = false //true表示目录兼容性判断已经做过了，false需要做兼容性判断
     private var dirSp: DirConfigSp
 
     // A null matchConditions is concatenated as the text "null", so every instance without
@@ -171,11 +171,11 @@ internal class DirConfig
         }
         conditionDirName = NEARX + conditionsMd5
 
-        var conditionsMd5s: String? = null
-        if (matchConditiones != null) {
-            conditionsMd5s = matchConditiones.toString().md5()
+        var compatConditionsMd5: String? = null
+        if (compatMatchConditions != null) {
+            compatConditionsMd5 = compatMatchConditions.toString().md5()
         }
-        conditionDirNames = NEARX + conditionsMd5s
+        compatConditionDirName = NEARX + compatConditionsMd5
 
         // -1 is the starting value before any network change has been recorded.
         netWorkChangeState = -1
@@ -183,7 +183,7 @@ internal class DirConfig
         val realProcessName = if (processName.isNotEmpty()) processName else ProcessProperties.getProcessName(context)
         // Example: productId "p1", process "main" and a debug env give "TCG_p1_main_test"; a
         // release env drops "_test".
-        configDirName = CONFIG_SUFFIX + productId + '_' + realProcessName + if (env.isDebug()) {
+        configDirName = CONFIG_PREFIX + productId + '_' + realProcessName + if (env.isDebug()) {
             "_test"
         } else {
             ""
@@ -407,7 +407,7 @@ internal class DirConfig
     }
 
     // Unlike the lazy tempConfigDir, this recreates the directory on each call if it was removed.
-    private fun createTempConfigDir(): File = File("${conditionDires}${File.separator}${DIR_TEMP}")
+    private fun createTempConfigDir(): File = File("${activeConditionDir}${File.separator}${DIR_TEMP}")
         .apply {
             if (!exists()) {
                 mkdirs()
@@ -451,31 +451,31 @@ internal class DirConfig
      */
     fun needCompatibles(): Boolean {
         // The directory choice is made once; later calls return true without checking again.
-        if (!isComposite) {
-            isComposite = true;
+        if (!compatChecked) {
+            compatChecked = true;
         } else {
             print("needCompatibles needn't do it again !")
             return true
         }
         val connector = File.separator
-        val facePath = "$conditionDir" + connector + "${DIR_FILE}";
-        val cache = File(facePath)
-        // conditionDires is lateinit; it must be assigned here before fileConfigDir, tempConfigDir
-        // or createTempConfigDir are used, or access throws.
-        conditionDires = conditionDir//先使用默认目录，
-        val compatiblePath = "$conditionDirs" + connector + "${DIR_FILE}";
+        val defaultFilesPath = "$conditionDir" + connector + "${DIR_FILE}";
+        val defaultFilesDir = File(defaultFilesPath)
+        // activeConditionDir is lateinit; it must be assigned here before fileConfigDir,
+        // tempConfigDir or createTempConfigDir are used, or access throws.
+        activeConditionDir = conditionDir//先使用默认目录，
+        val compatiblePath = "$compatConditionDir" + connector + "${DIR_FILE}";
         val compatible = File(compatiblePath)
         // Validating a directory also deletes older versions of the same configId found inside it.
-        if (cache.exists() && validateLocalConfigs(cache).isNotEmpty()) {
-            conditionDires = conditionDir
+        if (defaultFilesDir.exists() && validateLocalConfigs(defaultFilesDir).isNotEmpty()) {
+            activeConditionDir = conditionDir
             return false
         } else if (compatible.exists() && validateLocalConfigs(compatible).isNotEmpty()) {
             LogUtils.d("DirConfig", "ready to use compatible config and direction !") //切换到兼容目录
             // Switching to the compatible directory also rebuilds the database prefix, the
             // preferences key and dirSp, so databases and preferences follow the same condition
             // set as the files.
-            conditionDirName = conditionDirNames
-            conditionDires = conditionDirs
+            conditionDirName = compatConditionDirName
+            activeConditionDir = compatConditionDir
             //兼容目录的数据库前缀
             databasePrefix = "$NEARX" + "_" + configDirName + "_" + conditionDirName + "_"
             //兼容目录的Key
@@ -483,7 +483,7 @@ internal class DirConfig
             dirSp = DirConfigSp(context, sharePreferenceKey)
             return true
         }
-        conditionDires = conditionDir//切换到默认目录，
+        activeConditionDir = conditionDir//切换到默认目录，
         return false
     }
 }

@@ -3,6 +3,7 @@ package com.heytap.nearx.tangramconfig.impl
 import android.net.Uri
 import com.heytap.common.Logger
 import com.heytap.nearx.tangramconfig.AreaHostEntity
+import com.heytap.nearx.tangramconfig.DynamicAreaHost
 import com.heytap.nearx.tangramconfig.TangramConfigCtrl
 import com.heytap.nearx.tangramconfig.api.EntityAdapter
 import com.heytap.nearx.tangramconfig.bean.EntityQueryParams
@@ -84,7 +85,7 @@ class AreaHostAdapter<T, R>(
                         areaHost.replace(hostPrefix, "$hostPrefix-${area.lowercase(Locale.ROOT)}"),
                         area,
                         tag,
-                        2
+                        DynamicAreaHost.STATE_SPLICE
                     )
                 )
             } else {
@@ -122,7 +123,7 @@ class AreaHostAdapter<T, R>(
                 if (ent is AreaHostEntity) {
                     // State 1 marks entities that came from the query; spliced entities carry
                     // state 2.
-                    ent.state = 1
+                    ent.state = DynamicAreaHost.STATE_MATCHED
                     if (ent.host.isNullOrEmpty() && ent.area.isNotEmpty()) {
                         // An entity with an area but no host is replaced by the spliced entity. If
                         // splicing fails, the entry becomes null.

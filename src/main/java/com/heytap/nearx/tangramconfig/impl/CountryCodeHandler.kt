@@ -29,14 +29,14 @@ internal class CountryCodeHandler<T>(
 
     override fun apply(requestQuery: EntityQueryParams, value: T?) {
         // 为空，直接使用调用getCountryCode获取
-        val areaHost = (value?.toString()?.takeIf { it.isNotEmpty() } ?: countryCode).uppercase(Locale.ROOT)
+        val regionCode = (value?.toString()?.takeIf { it.isNotEmpty() } ?: countryCode).uppercase(Locale.ROOT)
         // 大区名是OC时按CN处理
-        val finalAreaHost = if ("OC" == areaHost) "CN" else areaHost
+        val finalRegionCode = if ("OC" == regionCode) "CN" else regionCode
         // The code is upper-cased before the OC check, so "oc" also becomes "CN", and "us" is sent
         // as "US".
-        requestQuery.queryLike[methodName] = finalAreaHost
+        requestQuery.queryLike[methodName] = finalRegionCode
 
-        requestQuery.extParam("countryCode", finalAreaHost)
+        requestQuery.extParam("countryCode", finalRegionCode)
         // areaHost carries the request's configCode, not the country code.
         requestQuery.extParam("areaHost", requestQuery.configCode)
     }
@@ -58,8 +58,8 @@ internal class CountryCodeHandler<T>(
         lateinit var countryCode: Any
 
         val DEFAULT_PARSER: AnnotationParser = object : AnnotationParser {
-            override fun isSupport(parameterAnnotationAnnotation: Annotation) =
-                parameterAnnotationAnnotation is CountryCode
+            override fun isSupport(annotation: Annotation) =
+                annotation is CountryCode
 
             override fun <T : Any> parseParamAnnotationHandler(
                 cloudConfigCtrl: TangramConfigCtrl,
@@ -67,7 +67,7 @@ internal class CountryCodeHandler<T>(
                 index: Int,
                 parameterType: Type,
                 annotations: Array<out Annotation>,
-                parameterAnnotationAnnotation: Annotation
+                annotation: Annotation
             ): ParameterHandler<T> {
                 // Type variables and wildcards are rejected when the method is parsed, not when it
                 // is called.
@@ -80,11 +80,11 @@ internal class CountryCodeHandler<T>(
                     )
                 }
 
-                if (parameterAnnotationAnnotation is CountryCode) {
+                if (annotation is CountryCode) {
 
                     return CountryCodeHandler(
                         cloudConfigCtrl,
-                        method, index, parameterAnnotationAnnotation.fieldName()
+                        method, index, annotation.fieldName()
                     )
                 } else {
                     // Reached only for an annotation other than CountryCode.

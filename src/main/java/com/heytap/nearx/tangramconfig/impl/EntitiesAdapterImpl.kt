@@ -17,7 +17,7 @@ import java.lang.reflect.Type
  * types.
  */
 internal open class EntitiesAdapterImpl<T, out R>(
-    private val ccfit: TangramConfigCtrl,
+    private val cloudConfig: TangramConfigCtrl,
     private val returnType: Type,
     private val entityType: Type,
     private val isAsync: Boolean
@@ -46,8 +46,8 @@ internal open class EntitiesAdapterImpl<T, out R>(
                     }
                     // For Observable<Foo> or Observable<? extends Foo>, the entity type is the raw
                     // class of Foo.
-                    val getIndexType = getParameterUpperBound(0, returnType)
-                    val rawObservableType = getIndexType.getRawType()
+                    val elementType = getParameterUpperBound(0, returnType)
+                    val rawObservableType = elementType.getRawType()
                     //Observable方法
                     EntitiesAdapterImpl<Any?, Any>(cloudConfig, returnType, rawObservableType, true)
                 }
@@ -80,7 +80,7 @@ internal open class EntitiesAdapterImpl<T, out R>(
         queryParams.extParam("config_code", queryParams.configCode)
         //转发请求并返回实体类（协程实体类为回调的类型）
         return QueryExecutor
-            .newQuery(ccfit, moduleId ?: methodParams.moduleId, isAsync)
+            .newQuery(cloudConfig, moduleId ?: methodParams.moduleId, isAsync)
             .queryEntities(queryParams, this)
     }
 

@@ -13,22 +13,22 @@ import java.util.concurrent.ConcurrentHashMap
 class EntityConverterImpl<T>(
     val type: Type,
     val annotations: Array<out Annotation>,
-    val retrofit: TangramConfigCtrl
+    val cloudConfig: TangramConfigCtrl
 ) : EntityConverter<CoreEntity, T>, QueryConverter {
     companion object {
         val DEFAULT = object : EntityConverter.Factory {
             override fun <T : Any?> entityConverter(
                 type: Type, annotations: Array<out Annotation>,
-                retrofit: TangramConfigCtrl
+                cloudConfig: TangramConfigCtrl
             ): EntityConverter<CoreEntity, T>? {
                 // Every requested type gets the same converter class. Which conversion applies is
                 // decided later from the type alone.
-                return EntityConverterImpl<T>(type, annotations, retrofit)
+                return EntityConverterImpl<T>(type, annotations, cloudConfig)
             }
         }
         val CoreEntityFactory = object : EntityConverter.ConverterFactory {
             override fun <In : Any?, Out : Any?> createConverter(
-                retrofit: TangramConfigCtrl,
+                cloudConfig: TangramConfigCtrl,
                 inType: Type,
                 outType: Type
             ): EntityConverter<In, Out>? {
@@ -37,8 +37,8 @@ class EntityConverterImpl<T>(
                 return if (inType == CoreEntity::class.java) {
                     // No annotations are available on this path, so the converter gets an empty
                     // array.
-                    EntityConverterImpl<Out>(outType, emptyArray(), retrofit) as EntityConverter<In, Out>
-                } else super.createConverter(retrofit, inType, outType)
+                    EntityConverterImpl<Out>(outType, emptyArray(), cloudConfig) as EntityConverter<In, Out>
+                } else super.createConverter(cloudConfig, inType, outType)
             }
         }
     }

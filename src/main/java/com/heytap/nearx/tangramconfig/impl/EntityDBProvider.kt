@@ -46,7 +46,7 @@ class EntityDBProvider(private val context: Context, private val configTrace: Co
      * queryMap takes precedence: when it is non-empty, queryLike is ignored even if set. When both
      * are null or empty, every row is returned.
      */
-    private fun buildQueryParam(params: EntityQueryParams): List<CoreEntity> {
+    private fun queryByParams(params: EntityQueryParams): List<CoreEntity> {
         val queryMap = params.queryMap
         if (!queryMap.isNullOrEmpty()) {
             return queryParams("=", queryMap)
@@ -457,18 +457,18 @@ class EntityDBProvider(private val context: Context, private val configTrace: Co
     private fun queryParams(comparison: String, map: Map<String, String>): List<CoreEntity> {
         val keys = map.keys
         // "key1 <op> ? and key2 <op> ?"
-        val whereArgs = keys.joinToString(" $comparison ? and ") { it } + " $comparison ?"
+        val selection = keys.joinToString(" $comparison ? and ") { it } + " $comparison ?"
         // LIKE values are wrapped as "%value%" so they match anywhere in the column. A "%" or "_"
         // inside the value still acts as a wildcard. Example: "ab" becomes "%ab%" and matches
         // "xaby".
-        val map1 = if (comparison == "LIKE") {
+        val selectionArgs = if (comparison == "LIKE") {
             map.values.map { "%$it%" }
         } else {
             map.values
         }
-        val list = queryConfig(whereArgs, map1.toTypedArray())
+        val list = queryConfig(selection, selectionArgs.toTypedArray())
         // Records "true" when at least one row matched and "false" otherwise. Only filtered
-        // queries reach this; the unfiltered path in buildQueryParam records nothing.
+        // queries reach this; the unfiltered path in queryByParams records nothing.
         Statistics.recordQueryStatistic(configTrace, if (list.isNotEmpty()) "true" else "false")
         return list
     }
@@ -522,7 +522,7 @@ class EntityDBProvider(private val context: Context, private val configTrace: Co
                 queryingCount.incrementAndGet()
                 ensureDatabase()
             }
-            queryEntities = buildQueryParam(params)
+            queryEntities = queryByParams(params)
             // An empty result is replaced by the emptyList() instance.
             if (queryEntities.isEmpty()) {
                 queryEntities = emptyList()

@@ -11,8 +11,8 @@ import java.util.concurrent.ConcurrentHashMap
 
 internal class FileServiceImpl(private val cloudconfig: TangramConfigCtrl, private val logger: Logger) :
     FileService {
-    private fun print(o: Any, s: String = "FileService") {
-        logger.b(s, o.toString())
+    private fun print(msg: Any, tag: String = "FileService") {
+        logger.b(tag, msg.toString())
     }
 
     private val fileMap: ConcurrentHashMap<String, File> = ConcurrentHashMap()

@@ -54,9 +54,9 @@ open class QueryExecutor<T>(
 
     private fun <T> entityConverter(
         params: EntityQueryParams,
-        c: Class<T>
+        inClass: Class<T>
     ): EntityConverter<T, Any>? {
-        val converter = cloudConfig.entityConverter(c, params.entityType())
+        val converter = cloudConfig.entityConverter(inClass, params.entityType())
         // convert query params
         if (params.queryMap.isNullOrEmpty() && params.queryLike.isNullOrEmpty()) {
             return converter
@@ -87,15 +87,15 @@ open class QueryExecutor<T>(
                     // Only database results go through the converter. If the converter is null or
                     // returns null, the raw entity is kept.
                     val converter = entityConverter(queryParams, CoreEntity::class.java)
-                    (entityProvider as EntityDBProvider).queryEntities(queryParams)
+                    entityProvider.queryEntities(queryParams)
                         .filterNotNull()
                         .map { converter?.convert(it) ?: it }
                 }
                 is EntityPluginFileProvider -> {
-                    (entityProvider as EntityPluginFileProvider).queryEntities(queryParams)
+                    entityProvider.queryEntities(queryParams)
                 }
                 is EntityFileProvider -> {
-                    (entityProvider as EntityFileProvider).queryEntities(queryParams)
+                    entityProvider.queryEntities(queryParams)
                 }
                 else -> emptyList()
             }

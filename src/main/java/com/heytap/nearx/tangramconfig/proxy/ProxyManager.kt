@@ -80,18 +80,18 @@ internal class ProxyManager constructor(
             arrayOf<Class<*>>(service),
             object : InvocationHandler {
                 private val emptyArgs = arrayOf<Any>()
-                override fun invoke(proxy: Any, method: Method, os: Array<Any>?): Any? {
+                override fun invoke(proxy: Any, method: Method, args: Array<Any>?): Any? {
                     // Methods declared by Object are invoked on the handler itself.
                     if (method.declaringClass == Any::class.java) {
                         // Object methods such as equals, hashCode and toString run on the handler,
                         // so they never reach annotation parsing.
-                        return method.invoke(this, *(os ?: emptyArgs))
+                        return method.invoke(this, *(args ?: emptyArgs))
                     }
                     val serviceMethod = loadServiceMethod(method)
 
                     // Java passes null args for methods with no parameters. The empty array gives
                     // the invoker a non-null value.
-                    return serviceMethod.invoke(configId, os ?: emptyArgs)
+                    return serviceMethod.invoke(configId, args ?: emptyArgs)
                 }
             },
         ) as T
@@ -99,7 +99,7 @@ internal class ProxyManager constructor(
 
     fun <H> parseParamsHandler(
         method: Method,
-        p: Int,
+        parameterIndex: Int,
         type: Type,
         annotations: Array<Annotation>,
         annotation: Annotation
@@ -112,7 +112,7 @@ internal class ProxyManager constructor(
         return handler.parseParamAnnotationHandler(
             cloudConfigCtrl,
             method,
-            p,
+            parameterIndex,
             type,
             annotations,
             annotation
@@ -163,8 +163,7 @@ internal class ProxyManager constructor(
 
         // Only classes that have no parser yet are mapped, so an existing mapping is never
         // replaced. A null parser maps to ConfigParser.DEFAULT.
-        val add = clazz.filter { !configParserMap.containsKey(it) }.toList()
-        add.forEach {
+        clazz.filter { !configParserMap.containsKey(it) }.toList().forEach {
             configParserMap[it] = parser ?: ConfigParser.DEFAULT
         }
     }

@@ -33,11 +33,11 @@ class ServiceMethodInvoker<ResultT, ReturnT> private constructor(
         }
 
         fun <ResultT, ReturnT> parseAnnotations(
-            ccfit: TangramConfigCtrl,
+            cloudConfig: TangramConfigCtrl,
             method: Method,
             params: MethodParams,
         ): ServiceMethodInvoker<ResultT, ReturnT> {
-            val adapter = createCallAdapter<ResultT, ReturnT>(ccfit, method)
+            val adapter = createCallAdapter<ResultT, ReturnT>(cloudConfig, method)
 
             return ServiceMethodInvoker(adapter, params)
         }

@@ -25,7 +25,7 @@ class CustomRetryPolicy constructor(
 
     private var mConfigCtrl: TangramConfigCtrl? = null
     private var mContext: Context? = null
-    private var currTime: String = ""
+    private var lastFailedTag: String = ""
     private var mDeviceInfo: DeviceInfo? = null
     private var mStatisticsData: MutableMap<String, String>? = null
     private val netDownStateErrorMsg = "网络处于关闭状态....重试失败"
@@ -35,7 +35,7 @@ class CustomRetryPolicy constructor(
     /**
      * 计算器 用于记录当前 能执行功能 避免触发 onCheckUpdateFailed，然后导致不断产生定时器的现象
      */
-    private var calculationNum: Int = 0
+    private var remainingRetries: Int = 0
 
     /**
      * 定时器接收 定时器扫描获取定时的任务
@@ -57,9 +57,9 @@ class CustomRetryPolicy constructor(
         if (retryTime <= 0) {
             retryTime = 30
         }
-        // calculationNum is the remaining attempt budget. It is refilled from retryNum on success,
-        // on exhaustion and when there is no network.
-        calculationNum = retryNum
+        // remainingRetries is the remaining attempt budget. It is refilled from retryNum on
+        // success, on exhaustion and when there is no network.
+        remainingRetries = retryNum
         mScheduleService = Executors.newScheduledThreadPool(1)
     }
 
@@ -84,15 +84,15 @@ class CustomRetryPolicy constructor(
     }
 
     override fun onRetrySuccess() {
-        this.calculationNum = retryNum
+        this.remainingRetries = retryNum
     }
 
     /**
      * Repeated failures carrying the same tag are ignored, so one tag starts at most one timer.
      */
     override fun onCheckUpdateFailed(tag: String) {
-        if (currTime != tag) {
-            currTime = tag
+        if (lastFailedTag != tag) {
+            lastFailedTag = tag
             retryCheckUpdate()
         }
     }
@@ -121,8 +121,8 @@ class CustomRetryPolicy constructor(
     private fun retryCheckUpdate() {
         // When the budget is spent, no timer is started. The budget is refilled and the failure is
         // reported instead.
-        if (calculationNum <= 0) {
-            calculationNum = this.retryNum
+        if (remainingRetries <= 0) {
+            remainingRetries = this.retryNum
             recordCustomEvent()
             return
         }
@@ -142,7 +142,7 @@ class CustomRetryPolicy constructor(
         )
 
         // 有网状态下 才会触发 累计 重试计算器
-        calculationNum--
+        remainingRetries--
         // 触发策略更新
         mConfigCtrl?.checkUpdate(true)
 
@@ -169,11 +169,11 @@ class CustomRetryPolicy constructor(
             }
             // With no network the task is not cancelled. It fires again every retryTime seconds
             // until a connected run makes an attempt.
-            if (mNetState && calculationNum > 0) {
+            if (mNetState && remainingRetries > 0) {
                 retryExecute()
             } else {
                 // 无网或次数已用完 计算器需重新赋值
-                this.calculationNum = retryNum
+                this.remainingRetries = retryNum
             }
         }
         // The first run comes retryTime seconds after the failure. A connected run cancels the

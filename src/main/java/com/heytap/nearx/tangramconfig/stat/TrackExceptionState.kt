@@ -47,9 +47,9 @@ class TrackExceptionState private constructor(val context: Context, val version:
             // True when any stack frame's class name contains "cloudconfig"; a null throwable or
             // empty trace gives false.
             override fun filter(thread: Thread?, throwable: Throwable?): Boolean {
-                val str = throwable?.stackTrace
-                str?.forEach { e ->
-                    val className = e.className
+                val frames = throwable?.stackTrace
+                frames?.forEach { frame ->
+                    val className = frame.className
                     if (className.contains("cloudconfig")) {
                         return true
                     }

@@ -284,12 +284,12 @@ internal class KitHelper(
      * Null or empty input gives null. Any other string is written as UTF-8 and read back as raw
      * bytes, so "abc" becomes the 3 bytes of "abc".
      */
-    private fun stringToByteString(base64Content: String?): ByteString? =
-        if (TextUtils.isEmpty(base64Content)) {
+    private fun stringToByteString(content: String?): ByteString? =
+        if (TextUtils.isEmpty(content)) {
             null
         } else {
             Buffer().apply {
-                if (base64Content != null) writeString(base64Content, Charsets.UTF_8)
+                if (content != null) writeString(content, Charsets.UTF_8)
             }.readByteString()
         }
 
@@ -384,10 +384,9 @@ internal class KitHelper(
                 )
             }
 
-            val tempRet = SourceDownRet(
+            item.sourceDownRet = SourceDownRet(
                 isSuccess = true, host = ipcConfigData.configUrl, data = data
             )
-            item.sourceDownRet = tempRet
 
             item.updateConfigItem = UpdateConfigItem(
                 configCode = ipcConfigData.configCode,
@@ -513,12 +512,12 @@ internal class KitHelper(
     }
 
     /**
-     * Returns true whenever the kit is accessible, even when enableRegOberverKitChange is off and
+     * Returns true whenever the kit is accessible, even when enableRegObserverKitChange is off and
      * nothing is registered.
      */
-    fun regOberverKitDataChange(): Boolean {
+    fun regObserverKitDataChange(): Boolean {
         if (isCanAccessKit()) {
-            if (controller.enableRegOberverKitChange) {
+            if (controller.enableRegObserverKitChange) {
                 print("productId : ${controller.productId} register oberver kit data change callback !!!",
                     TAG)
                 CallbackManager.getInstance().register(context, controller.productId, controller)

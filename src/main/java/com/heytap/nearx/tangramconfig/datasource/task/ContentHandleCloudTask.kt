@@ -73,21 +73,24 @@ internal class ContentHandleCloudTask(
                 source.readShort() // type
                 source.readShort()
                 val totalLen = source.readInt()// 总长度
-                val version = source.readShort()// bID 长度
-                source.readByteArray(version.toLong()) // bID
+                val configCodeLength = source.readShort()// bID 长度
+                source.readByteArray(configCodeLength.toLong()) // bID
                 val configVersion = source.readInt()
                 source.readByte()
-                // The signature length is totalLen - 2 - version - 5. For example, totalLen 40
-                // with a 3-byte bID gives a 30-byte signature. A length past the remaining bytes
-                // throws, and the catch turns that into (false, null).
-                val sign = source.readByteArray((totalLen - 2 - version - 5).toLong())
+                // The signature length is totalLen - 2 - configCodeLength - 5. For example,
+                // totalLen 40 with a 3-byte bID gives a 30-byte signature. A length past the
+                // remaining bytes throws, and the catch turns that into (false, null).
+                val sign = source.readByteArray(
+                    (totalLen - NetSourceDownCloudTask.CONFIG_CODE_LEN_BYTES - configCodeLength -
+                            (NetSourceDownCloudTask.CONFIG_CODE_VERSION_BYTES + NetSourceDownCloudTask.CONFIG_TYPE_BYTES)).toLong()
+                )
                 // The body is the rest of the buffer, and only the body is written out on success.
-                val sign2 = source.readByteArray()
+                val content = source.readByteArray()
                 source.close()
                 Log.e("CloudConfig", "checkAndCopyFile Const.STEP_VERIFY : " + "111")
 
                 //校验头部
-                if (!SecurityUtils.ECDSA.verify(sign2, sign, publicKey)) {
+                if (!SecurityUtils.ECDSA.verify(content, sign, publicKey)) {
                     // On a failed check, -101 is recorded and the file at path is kept.
                     stat?.setStep(-101)
                     stat?.onException(IllegalArgumentException("配置项文件头部签名校验失败....请检查下载配置项文件是否正常"))
@@ -102,7 +105,7 @@ internal class ContentHandleCloudTask(
                     Log.e("CloudConfig", "checkAndCopyFile configFileName : ${configFileName}")
 
                     val configFileOutputStream = File(configFileName).toSink().toBuffer()
-                    configFileOutputStream.write(sign2)
+                    configFileOutputStream.write(content)
                     configFileOutputStream.flush()
                     configFileOutputStream.close()
                     // The source file is removed only after the body has been flushed and closed.

@@ -82,26 +82,26 @@ internal class DatabaseHandleCloudTask(
                 }
                 return dbFile
             }
-            val childFile = dbFile.parentFile
-            if (childFile != null && !childFile.exists()) {
-                childFile.mkdirs()
+            val parentDir = dbFile.parentFile
+            if (parentDir != null && !parentDir.exists()) {
+                parentDir.mkdirs()
             }
             try {
                 dbFile.toSink().toBuffer().use { sink ->
                 // The temp file is gunzipped into the database path. A null tempConfigFile makes
                 // !! throw, which is caught below.
-                File(ret.tempConfigFile!!).toSource().toGzip().use { souce ->
-                sink.writeAll(souce)
+                File(ret.tempConfigFile!!).toSource().toGzip().use { source ->
+                sink.writeAll(source)
                 sink.flush()
                 sink.close()
-                souce.close()
+                source.close()
                 File(ret.tempConfigFile).delete()
                 return dbFile
                 }
                 }
-            } catch (ignore: Exception) {
+            } catch (e: Exception) {
                 // Any error leaves the flag set and returns null, so process reports false.
-                stat?.onException(ignore)
+                stat?.onException(e)
             }
         }
         return null

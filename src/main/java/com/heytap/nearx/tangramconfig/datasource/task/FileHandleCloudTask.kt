@@ -54,44 +54,44 @@ internal class FileHandleCloudTask(
      */
     private fun decompress(ret: SourceDownRet): File {
         val path = configName()
-        val dbFile = File(path)
+        val configFile = File(path)
         if (ret.isDataValid()) {
             stat?.setStep(2)
             val isUnzipping = isInitializing.compareAndSet(false, true)
             // Rewrites when this call took the flag or no file exists yet. Otherwise the existing
             // file is kept and the temp file dropped.
-            if (isUnzipping || !dbFile.exists()) {
+            if (isUnzipping || !configFile.exists()) {
                 try {
                     val content = configItem.content
                     // Items with inline content get the temp file copied byte for byte. Without
                     // content, it is read through gzip.
                     if (!content.isNullOrEmpty()){//源文件存储，未使用gzip压缩
-                        val sink = dbFile.toSink().toBuffer()
-                        val souce = File(ret.tempConfigFile!!).toSource()
+                        val sink = configFile.toSink().toBuffer()
+                        val source = File(ret.tempConfigFile!!).toSource()
                         try {
-                            sink.writeAll(souce)
+                            sink.writeAll(source)
                             sink.flush()
                         } finally {
                             sink.close()
-                            souce.close()
+                            source.close()
                         }
                     }else{//源文件存储，使用gzip压缩
-                        val sink = dbFile.toSink().toBuffer()
-                        val souce = File(ret.tempConfigFile!!).toSource().toGzip()
+                        val sink = configFile.toSink().toBuffer()
+                        val source = File(ret.tempConfigFile!!).toSource().toGzip()
                         try {
-                            sink.writeAll(souce)
+                            sink.writeAll(source)
                             sink.flush()
                         } finally {
                             sink.close()
-                            souce.close()
+                            source.close()
                         }
                     }
 
                     // Deleted only after a successful copy; on error the temp file stays.
                     File(ret.tempConfigFile).delete()
-                } catch (ignore: Exception) {
-                    stat?.onException(ignore)
-                    dbFile.delete()
+                } catch (e: Exception) {
+                    stat?.onException(e)
+                    configFile.delete()
                 }
             } else {
                 val tempFile = File(ret.tempConfigFile)
@@ -100,7 +100,7 @@ internal class FileHandleCloudTask(
                 }
             }
         }
-        return dbFile
+        return configFile
     }
 
     /**

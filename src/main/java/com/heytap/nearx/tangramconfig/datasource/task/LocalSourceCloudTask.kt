@@ -63,19 +63,22 @@ class LocalSourceCloudTask(
         source.readShort()
         source.readShort()
         val totalLength = source.readInt()
-        val typeNmuLength = source.readShort()
-        val typeName = source.readByteArray(typeNmuLength.toLong())
+        val configCodeLength = source.readShort()
+        val configCodeBytes = source.readByteArray(configCodeLength.toLong())
         val version = source.readInt()
         val configType = source.readByte()
         // The signature fills what totalLength leaves after the 2-byte name length, the name, the
         // 4-byte version and the 1-byte type; e.g. totalLength 100 with a 10-byte name gives 100 -
         // 2 - 10 - 5 = 83 bytes.
-        val signature = source.readByteArray((totalLength - 2 - typeNmuLength - 5).toLong())
+        val signature = source.readByteArray(
+            (totalLength - NetSourceDownCloudTask.CONFIG_CODE_LEN_BYTES - configCodeLength -
+                    (NetSourceDownCloudTask.CONFIG_CODE_VERSION_BYTES + NetSourceDownCloudTask.CONFIG_TYPE_BYTES)).toLong()
+        )
         val contentArray = source.readByteArray()
         source.close()
 
         // Must be set before configId() is called below.
-        mConfigId = String(typeName, Charsets.UTF_8)
+        mConfigId = String(configCodeBytes, Charsets.UTF_8)
 
 
         //如果已经处理过这个本地包，不再进行处理了
@@ -95,18 +98,17 @@ class LocalSourceCloudTask(
         }
 
         //check签名
-        val sign = SecurityUtils.ECDSA.b.a(contentArray, signature, publicKey)
+        val verified = SecurityUtils.ECDSA.b.a(contentArray, signature, publicKey)
         // Nothing is written or marked on a failed check, so the package is checked again on the
         // next run.
-        if (!sign) {
+        if (!verified) {
             return null
         }
 
         val path = dirConfig.filePath(configId(), version, configName = "temp_config")
         val file = File(path)
 
-        val sink = file.toSink()
-        val out = sink.toBuffer()
+        val out = file.toSink().toBuffer()
         out.write(contentArray)
         out.flush()
         out.close() //IO close

@@ -64,13 +64,17 @@ class NetSourceDownCloudTask(
             input.readShort()
             input.readShort()
             val totalLength = input.readInt()
-            val signLength = input.readShort()
-            input.readByteArray(signLength.toLong())
+            val configCodeLength = input.readShort()
+            input.readByteArray(configCodeLength.toLong())
             val configVersion = input.readInt()
             input.readByte()
-            // Removes the 2-byte signLength field, the signLength block and the 4-byte version
-            // plus 1-byte type. For example, totalLength 100 and signLength 20 give 73 bytes.
-            val signature = input.readByteArray((totalLength - 2 - signLength - 5).toLong())
+            // Removes the 2-byte configCodeLength field, the configCodeLength block and the 4-byte
+            // version plus 1-byte type. For example, totalLength 100 and configCodeLength 20 give
+            // 73 bytes.
+            val signature = input.readByteArray(
+                (totalLength - CONFIG_CODE_LEN_BYTES - configCodeLength -
+                        (CONFIG_CODE_VERSION_BYTES + CONFIG_TYPE_BYTES)).toLong()
+            )
             // Everything after that is the config content, which is both checked and written out.
             val buffer = input.readByteArray()
             input.close()

@@ -111,7 +111,7 @@ class PluginFileHandlerCloudTask(
 
     private fun decompress(ret: SourceDownRet): File {
         val configFile = File(configName())
-        val zipFile = File(zipFileName()).also {
+        val unzipDir = File(unzipDirPath()).also {
             if (!it.exists()) {
                 it.mkdirs()
             }
@@ -121,7 +121,7 @@ class PluginFileHandlerCloudTask(
         if (!ret.isDataValid) {
             // Invalid data returns the extraction directory, which may be empty or hold an earlier
             // extraction.
-            return zipFile
+            return unzipDir
         }
         stat?.setStep(2)
         // If the flag was already set and the gunzipped file exists, that file is reused and the
@@ -148,14 +148,14 @@ class PluginFileHandlerCloudTask(
             File(ret.tempConfigFile!!).delete()
             // The gunzipped file is removed only after a successful unzip. On failure it stays for
             // inspection.
-            if (!unzip(configFile, zipFile, stat)) {
-                return zipFile
+            if (!unzip(configFile, unzipDir, stat)) {
+                return unzipDir
             }
             configFile.delete()
         } catch (e: Exception) {
             stat?.onException(e)
         }
-        return zipFile
+        return unzipDir
     }
 
     private fun onConfigure(file: File) {
@@ -178,7 +178,7 @@ class PluginFileHandlerCloudTask(
     /**
      * 插件解压目录
      */
-    private fun zipFileName(): String {
+    private fun unzipDirPath(): String {
         return dirConfig.filePath(
             configItem.configId,
             configItem.configVersion,
