@@ -100,36 +100,36 @@ public class OPNearMeAccountAgentWrapper implements AccountAgentInterface {
     }
 
     @Override
-    public String getUserName(Context context, String s) {
+    public String getUserName(Context context, String callerPackage) {
         if (getVersionCode(context) >= 480) {
-            return OPAccountProviderHelper.getHeytapUserName(context, s);
+            return OPAccountProviderHelper.getHeytapUserName(context, callerPackage);
         } else {
-            return OPAccountProviderHelper.getUserName(context, s);
+            return OPAccountProviderHelper.getUserName(context, callerPackage);
         }
     }
 
     @Override
-    public String getToken(Context context, String s) {
+    public String getToken(Context context, String callerPackage) {
         checkContext(context);
         if (!isVersionSupported(context, null)) {
             return null;
         }
-        boolean isLogined = isLogin(context, s);
+        boolean isLogined = isLogin(context, callerPackage);
         if (!isLogined) {
             return null;
         }
-        return OPAccountProviderHelper.getOplusToken(context, s);
+        return OPAccountProviderHelper.getOplusToken(context, callerPackage);
     }
 
     @Override
-    public AccountEntity getAccountEntity(Context context, String s) {
-        boolean isLogined = isLogin(context, s);
+    public AccountEntity getAccountEntity(Context context, String callerPackage) {
+        boolean isLogined = isLogin(context, callerPackage);
         if (isLogined) {
-            AccountResult finalAccountResult = OPAccountProviderHelper.getAccountInfo(context, s);
+            AccountResult finalAccountResult = OPAccountProviderHelper.getAccountInfo(context, callerPackage);
             if (finalAccountResult != null) {
                 AccountEntity accountEntity = new AccountEntity();
                 accountEntity.accountName = finalAccountResult.accountName;
-                accountEntity.authToken = OPAccountProviderHelper.getOplusToken(context, s);
+                accountEntity.authToken = OPAccountProviderHelper.getOplusToken(context, callerPackage);
                 accountEntity.deviceId = null;
                 accountEntity.ssoid = null;
                 return accountEntity;
@@ -163,8 +163,8 @@ public class OPNearMeAccountAgentWrapper implements AccountAgentInterface {
     }
 
     @Override
-    public String getAccountName(Context context, String s) {
-        return OPAccountProviderHelper.getHeytapUserName(context, s);
+    public String getAccountName(Context context, String callerPackage) {
+        return OPAccountProviderHelper.getHeytapUserName(context, callerPackage);
     }
 
     @Override
@@ -462,7 +462,7 @@ public class OPNearMeAccountAgentWrapper implements AccountAgentInterface {
     }
 
     @Override
-    public void reqLogout(Context context, String s) {
+    public void reqLogout(Context context, String callerPackage) {
         startAccountSettingActivity(context, "");
     }
 

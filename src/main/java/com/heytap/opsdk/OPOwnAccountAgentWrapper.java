@@ -378,13 +378,13 @@ public class OPOwnAccountAgentWrapper implements AccountAgentInterface{
     }
 
     @Override
-    public void startAccountSettingActivity(Context context, String pame) {
+    public void startAccountSettingActivity(Context context, String pname) {
         UCLogUtil.r(TAG, "startAccountSettingActivity");
         checkContext(context);
 
-        getToken(context, pame);
+        getToken(context, pname);
         try {
-            OPOwnAccountHelper.startAccountSetting(context, pame);
+            OPOwnAccountHelper.startAccountSetting(context, pname);
         } catch (Exception e) {
             UCLogUtil.i(TAG, e);
         }
