@@ -68,7 +68,6 @@ abstract class StoreBaseActivity<VM : BaseViewModel, T : ViewDataBinding>
     }
 
     open fun initSystemUI() {
-        val window = window
         // 初始化状态栏、导航栏的样式：白色背景，图标及文字黑色
         setStatusBarLightMode(window, true)
         BarUtils.setStatusBarColor(this, Color.WHITE)

@@ -10,11 +10,11 @@ import com.heytap.store.platform.trackoverseas.FireBaseStatistics
 object AnalyticsHelper {
 
     fun init(context: Context) {
-        val builder: StatisticsConfig = StatisticsConfig.Builder()
+        val config: StatisticsConfig = StatisticsConfig.Builder()
             .setContext(context)
             .setDebug(true)
             .build()
-        FireBaseStatistics.getInstance().init(builder)
+        FireBaseStatistics.getInstance().init(config)
     }
 
     /**

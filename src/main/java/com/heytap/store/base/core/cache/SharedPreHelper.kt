@@ -101,8 +101,8 @@ object SharedPreHelper {
     @JvmStatic
     fun putObject(key: String, obj: Any) {
         // The object is serialized even when preferences is absent and the write is then skipped.
-        val s = converter.toJsonString(obj)
-        edit { it.putString(key, s) }
+        val json = converter.toJsonString(obj)
+        edit { it.putString(key, json) }
     }
 
     @JvmStatic

@@ -49,7 +49,7 @@ open class DataPreLoader(private val mType: Int) {
                 // Waits 10 s (10000 ms, ticks ignored) for the preload; on timeout it falls back
                 // to reRequestCallback.
                 val countDownTimer = object : CountDownTimer(10000, 1000) {
-                    override fun onTick(p0: Long) {
+                    override fun onTick(millisUntilFinished: Long) {
                     }
 
                     override fun onFinish() {

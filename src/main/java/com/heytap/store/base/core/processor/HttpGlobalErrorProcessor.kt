@@ -16,13 +16,13 @@ class HttpGlobalErrorProcessor<T> : RxObservableInterceptor<T> {
         return observable.onErrorResumeNext { it: Throwable ->
             Log.e("onErrorResumeNext:", it.javaClass.simpleName)
             // 将网络类错误转换为连接失败错误
-            val convertedErr = when {
+            val isNetworkError = when {
                 it is UnknownHostException -> true
                 it is SocketTimeoutException -> true
                 it is NetworkErrorException -> true
                 else -> false
             }
-            return@onErrorResumeNext if (convertedErr) Observable.error(
+            return@onErrorResumeNext if (isNetworkError) Observable.error(
                 Errors.ConnectFailedException(
                     msg = it.message ?: "",
                     cause = it

@@ -97,12 +97,9 @@ object RxFilter {
     fun <T> filterNotNull(): RxInterceptor<T> =
         RxTransformer.wrapInterceptor(object : RxObservableInterceptor<T> {
             override fun applyInterceptor(observable: Observable<T>): Observable<T> {
-                // Null items are dropped without an error. The cast only restores the declared
-                // type for downstream.
+                // Null items are dropped without an error.
                 return observable.filter {
                     it != null
-                } .map {
-                    it as T
                 }
             }
         })

@@ -18,10 +18,10 @@ class RxBus private constructor() {
      */
     private val bus: Subject<Any> = PublishSubject.create<Any>().toSerialized()
 
-    private fun <T> isRxEvent(eventName: String, eventTag: Any, type: Class<T>): Boolean {
-        if (eventTag !is RxEvent) return false
+    private fun <T> isRxEvent(eventName: String, event: Any, type: Class<T>): Boolean {
+        if (event !is RxEvent) return false
         // Subtypes of type also match.
-        return type.isInstance(eventTag.second) && (eventName == eventTag.first)
+        return type.isInstance(event.second) && (eventName == event.first)
     }
 
     fun <T> receiveEvent(eventName: String, type: Class<T>): Observable<T> {

@@ -70,7 +70,7 @@ object DateUtil {
         return commonDateFormat.format(Date(dateLong))
     }
 
-    fun formaPromotionMessagetDate(dateLong: Long?): String {
+    fun formatPromotionMessageDate(dateLong: Long?): String {
         if(dateLong==null){
             return ""
         }

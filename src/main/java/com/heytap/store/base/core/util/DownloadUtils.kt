@@ -161,17 +161,17 @@ object DownloadUtils {
         var bis: BufferedInputStream? = null
         var bos: BufferedOutputStream? = null
         try {
-            val fileItem = resolver.openInputStream(uri)
-            bis = BufferedInputStream(fileItem)
+            val inputStream = resolver.openInputStream(uri)
+            bis = BufferedInputStream(inputStream)
             val contentValues = ContentValues()
             contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName)
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS)
             // Each call inserts a new Downloads row rather than reusing an existing one. A null
             // result means nothing is copied and the callback is not called.
-            val imageUri: Uri? =
+            val downloadUri: Uri? =
                 resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, contentValues)
-            if (imageUri != null) {
-                val fos = resolver.openOutputStream(imageUri)
+            if (downloadUri != null) {
+                val fos = resolver.openOutputStream(downloadUri)
                 if (fos != null) {
                     bos = BufferedOutputStream(fos)
                     val buffer = ByteArray(1024)
@@ -182,7 +182,7 @@ object DownloadUtils {
                         bos.flush()
                         len = bis.read(buffer)
                     }
-                    UriUtils.toFile(imageUri)?.let {
+                    UriUtils.toFile(downloadUri)?.let {
                         callback.invoke(it)
                     }
                     bos.close()

@@ -47,7 +47,7 @@ object SplitUtils {
     /**
      * 是否是分屏界面
      */
-    fun isRealSpitWindow(): Boolean {
+    fun isRealSplitWindow(): Boolean {
         // Width over height of the maximum window bounds. For example, 1600x2560 gives 0.625 and
         // 2560x1600 gives 1.6. Because this is Double division, a zero height gives Infinity
         // instead of throwing.

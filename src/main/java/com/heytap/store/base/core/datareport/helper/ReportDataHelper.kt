@@ -102,12 +102,12 @@ object ReportDataHelper {
         } else if (obj == JSONObject.NULL) {
             // Drops the trailing dot added by the parent, so "a.b." becomes "a.b".
             val errorField = path.dropLast(1)
-            var flag = false
+            var isFiltered = false
             filterField?.forEach {
                 // This is a substring match: a filter of "id" also drops "userId" and "a.id.b".
-                if(errorField.contains(it)) flag = true
+                if(errorField.contains(it)) isFiltered = true
             }
-            if(!flag) result.add(errorField)
+            if(!isFiltered) result.add(errorField)
         }
     }
 
@@ -120,11 +120,11 @@ object ReportDataHelper {
     ) {
         // Runs off the caller thread; the report is sent later, not before this method returns.
         doAsync(task = {
-            var parsedJson: Any = json
+            val parsedJson: Any
             if (json !is String) {
                 // Non-String input is serialized with Gson and reparsed into org.json types, so
                 // the walk sees JSONObject.NULL for null fields.
-                parsedJson = tryParseJson(GsonUtils.toJson(parsedJson))
+                parsedJson = tryParseJson(GsonUtils.toJson(json))
             } else {
                 parsedJson = tryParseJson(json)
             }

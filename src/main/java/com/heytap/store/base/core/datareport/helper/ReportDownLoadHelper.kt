@@ -20,10 +20,10 @@ object ReportDownLoadHelper {
         )
     }
 
-    private fun reportDownLoad(toastType: String, extra: Map<String, Any>) {
+    private fun reportDownLoad(eventName: String, extra: Map<String, Any>) {
         DataReportHelper.getDataReporter()?.onEvent(
             "app_platform_apm",
-            toastType,
+            eventName,
             extra
         )
     }

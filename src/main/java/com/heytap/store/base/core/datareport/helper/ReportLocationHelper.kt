@@ -22,10 +22,10 @@ object ReportLocationHelper {
         }
     }
 
-    private fun reportPickImage(toastType: String, extra: Map<String, Any>) {
+    private fun reportLocation(eventName: String, extra: Map<String, Any>) {
         DataReportHelper.getDataReporter()?.onEvent(
             "app_platform_apm",
-            toastType,
+            eventName,
             extra
         )
     }
@@ -33,17 +33,17 @@ object ReportLocationHelper {
     /*** 定位失败上报*/
     fun reportLocationFailed(url: String?, errorMessage: String? = "") {
         // Sent on the caller's thread; there is no doAsync here.
-        reportPickImage("location_business_location_failed", getReportParams(errorMessage, url))
+        reportLocation("location_business_location_failed", getReportParams(errorMessage, url))
     }
 
     /**定位开始上报*/
     fun reportLocationStart(url: String?, errorMessage: String? = "") {
         contextID = System.currentTimeMillis().toString()
-        reportPickImage("location_business_location_start", getReportParams(errorMessage, url))
+        reportLocation("location_business_location_start", getReportParams(errorMessage, url))
     }
 
     /**定位成功上报*/
     fun reportLocationSuccess(url: String?, errorMessage: String? = "") {
-        reportPickImage("location_business_location_succeed", getReportParams(errorMessage, url))
+        reportLocation("location_business_location_succeed", getReportParams(errorMessage, url))
     }
 }

@@ -27,8 +27,7 @@ object ReportShareHelper {
      * Does nothing while DataReportHelper.dataReporter is null.
      */
     fun reportShare(eventName: String?, map: Map<String, Any>) {
-        val dataReporter = DataReportHelper.getDataReporter()
-        dataReporter?.onEvent("app_platform_apm", eventName.orEmpty(), map)
+        DataReportHelper.getDataReporter()?.onEvent("app_platform_apm", eventName.orEmpty(), map)
     }
 
     /**
