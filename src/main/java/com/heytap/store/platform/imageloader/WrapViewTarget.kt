@@ -24,19 +24,19 @@ class WrapViewTarget : SimpleTarget<Bitmap>() {
             "WrapViewTarget",
             "width:$width,height:$height"
         )
-        val i: Int
+        val scaledSize: Int
         if (adjustHeight) {
             // The 0.1f factors cancel out. Example: a 400x200 bitmap in a 1080-wide view gives
             // height 200 * 1080 / 400 = 540.
-            i = (height * (imageView.width * 0.1f / (width * 0.1f))).toInt()
+            scaledSize = (height * (imageView.width * 0.1f / (width * 0.1f))).toInt()
             val layoutParams: ViewGroup.LayoutParams = imageView.layoutParams
-            layoutParams.height = i
+            layoutParams.height = scaledSize
             imageView.layoutParams = layoutParams
         } else {
             // Example: a 400x200 bitmap in a 300-high view gives width 400 * 300 / 200 = 600.
-            i = (width * (imageView.height * 0.1f / (height * 0.1f))).toInt()
+            scaledSize = (width * (imageView.height * 0.1f / (height * 0.1f))).toInt()
             val layoutParams: ViewGroup.LayoutParams = imageView.layoutParams
-            layoutParams.width = i
+            layoutParams.width = scaledSize
             imageView.layoutParams = layoutParams
         }
     }

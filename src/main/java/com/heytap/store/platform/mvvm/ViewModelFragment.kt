@@ -16,11 +16,11 @@ abstract class ViewModelFragment<VM : BaseViewModel> : Fragment() {
     private val applicationScopeViewModelProvider: ViewModelProvider by lazy {
         // Throws ClassCastException unless the application extends ViewModelApplication, and
         // throws if the fragment is not attached on first use.
-        val activity: ViewModelApplication = requireActivity().application as ViewModelApplication
+        val application: ViewModelApplication = requireActivity().application as ViewModelApplication
         // With this factory, AndroidViewModel subclasses get the Application passed to their
         // constructor.
-        val factory = ViewModelProvider.AndroidViewModelFactory.getInstance(activity)
-        ViewModelProvider(activity, factory)
+        val factory = ViewModelProvider.AndroidViewModelFactory.getInstance(application)
+        ViewModelProvider(application, factory)
     }
     val fragmentScopeViewModelProvider: ViewModelProvider by lazy { ViewModelProvider(this) }
     private val activityScopeViewModelProvider: ViewModelProvider by lazy {
@@ -38,8 +38,7 @@ abstract class ViewModelFragment<VM : BaseViewModel> : Fragment() {
      */
     fun <VM : BaseViewModel> getApplicationScopeViewModel(clazz: Class<VM>): VM {
         // The same class returns the same instance across all fragments and activities.
-        val viewModel = applicationScopeViewModelProvider.get(clazz)
-        return viewModel
+        return applicationScopeViewModelProvider.get(clazz)
     }
     
     /**

@@ -11,14 +11,13 @@ class SimpleNetworkInfo(
     /**
      * All five fields must match; a null field equals only null.
      */
-    override fun equals(o: Any?): Boolean {
-        if (this === o) return true
-        if (o == null || o !is SimpleNetworkInfo) return false
-        val that = o
-        if (isAvailable != that.isAvailable) return false
-        if (isWifi != that.isWifi) return false
-        if (isPortal != that.isPortal) return false
-        return if (isAir != that.isAir) false else type == that.type
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other == null || other !is SimpleNetworkInfo) return false
+        if (isAvailable != other.isAvailable) return false
+        if (isWifi != other.isWifi) return false
+        if (isPortal != other.isPortal) return false
+        return if (isAir != other.isAir) false else type == other.type
     }
 
     override fun hashCode(): Int {

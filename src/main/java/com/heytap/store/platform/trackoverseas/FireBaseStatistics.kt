@@ -74,13 +74,13 @@ class FireBaseStatistics : IStatistics {
     /**
      * 设置用户属性，名称为空时不设置
      *
-     * @param event 用户属性名
+     * @param propertyName 用户属性名
      * @param data 用户属性数据，其名称作为属性值
      */
-    fun setUserProperty(event: String, data: EventData<*>) {
+    fun setUserProperty(propertyName: String, data: EventData<*>) {
         checkInitialized()
         // A null name leaves the property untouched rather than clearing it.
-        data.name?.let { firebaseAnalytics.setUserProperty(event, it) }
+        data.name?.let { firebaseAnalytics.setUserProperty(propertyName, it) }
     }
 
     companion object {

@@ -9,11 +9,11 @@ class SaveBase64PermissionCallback : Function1<Boolean, Unit> {
     lateinit var fileName: String
     var listener: DownloadFileListener? = null
     /**
-     * p1 is the permission result; base64Data and fileName must be set before a true result, or
+     * granted is the permission result; base64Data and fileName must be set before a true result, or
      * reading them throws.
      */
-    override operator fun invoke(p1: Boolean) {
-        if (p1) {
+    override operator fun invoke(granted: Boolean) {
+        if (granted) {
             DownLoadManager.doAsync {
                 DownLoadManager.convertToFileAndProcess(base64Data, fileName,listener)
             }

@@ -180,8 +180,7 @@ internal class SavePictureToAlbumManager {
             val filePath =
                 Environment.getExternalStorageDirectory().path + "/" + relativeLocation + "/" + fileName
             val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
-            val uri2: Uri = Uri.fromFile(File(filePath))
-            intent.data = uri2
+            intent.data = Uri.fromFile(File(filePath))
             context.sendBroadcast(intent)
 
             return uri

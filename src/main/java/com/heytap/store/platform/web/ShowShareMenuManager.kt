@@ -166,10 +166,9 @@ class ShowShareMenuManager {
          * segment share one file.
          */
         private fun getCachedFilePath(context: Context, link: String): String {
-            val converterFileName: String =
+            val fileName: String =
                 SavePictureToAlbumManager.instance.getFileNameFromUrl(link)
-            val cacheFile = File(getImageCacheDir(context), converterFileName)
-            return cacheFile.path
+            return File(getImageCacheDir(context), fileName).path
         }
     }
 

@@ -42,7 +42,7 @@ class Postcard(path: String? = null, group: String? = null, var uri: Uri? = null
     var enterAnim = -1
     var exitAnim = -1
     var context: Context? = null
-    var path2: String? = null
+    var action: String? = null
     /**
      * Resolved on first access; that access throws InitException if HTRouter has not been
      * initialized.

@@ -38,8 +38,7 @@ class HTRouterHandler private constructor() {
             // after completion runs.
             postCard.context = application
             LogisticsCenter.completion(postCard)
-            val instance = postCard.provider
-            return instance
+            return postCard.provider
         } catch (ex: java.lang.Exception) {
             InternalGlobalLogger.getInstance().logError("HTRouter::", ex.message)
             return null
@@ -96,9 +95,9 @@ class HTRouterHandler private constructor() {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }
 
-                // A non-empty path2 becomes the intent action.
-                if (!postcard.path2.isNullOrEmpty()) {
-                    intent.action = postcard.path2
+                // A non-empty action becomes the intent action.
+                if (!postcard.action.isNullOrEmpty()) {
+                    intent.action = postcard.action
                 }
                 // From a background thread the start is posted and not awaited, so navigate
                 // returns before the activity starts.

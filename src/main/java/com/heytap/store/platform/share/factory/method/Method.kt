@@ -44,11 +44,11 @@ abstract class Method<Result : Any, Observer, Service : ResultEmitterService<Res
      */
     open fun sendResult(data: Result) = this.send(data).also { this.activate() }
 
-    open fun setResultSubject(d: Subject<Result>?) {
-        this.resultSubject = d
+    open fun setResultSubject(subject: Subject<Result>?) {
+        this.resultSubject = subject
     }
 
-    open fun setActivityRef(c: WeakReference<Activity>?) {
-        this.activityRef = c
+    open fun setActivityRef(activityRef: WeakReference<Activity>?) {
+        this.activityRef = activityRef
     }
 }

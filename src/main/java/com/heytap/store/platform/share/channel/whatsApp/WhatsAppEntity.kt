@@ -5,7 +5,7 @@ import com.heytap.store.platform.share.ShareEntity
 /**
  * @see ShareEntity
  */
-class WhatsUpEntity : ShareEntity() {
+class WhatsAppEntity : ShareEntity() {
 
     /**
      * The companion object is empty, and the entity adds no fields to ShareEntity.
