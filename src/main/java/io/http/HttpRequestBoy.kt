@@ -38,7 +38,6 @@ object HttpRequestBoy {
      */
     fun getBizContent(response: Response): String? {
         val body = response.request.body
-        val bizContent = ""
         if (body is MultipartBody) {
             parseMultipartMap(body).forEach {
                 if ("biz_content" == it.key) {
@@ -46,7 +45,7 @@ object HttpRequestBoy {
                 }
             }
         }
-        return bizContent
+        return ""
     }
 
     fun parseHeaderNames(header: String): List<String> {
@@ -77,9 +76,9 @@ object HttpRequestBoy {
         for (i in parts.indices) {
             val part = parts[i]
             val requestBody = part.body
-            var requestBuffers = Buffer()
-            requestBody.writeTo(requestBuffers)
-            val content = requestBuffers.readUtf8()
+            var partBuffer = Buffer()
+            requestBody.writeTo(partBuffer)
+            val content = partBuffer.readUtf8()
             if (headers.size > i) {
                 formMap[headers[i]] = content
             }
@@ -92,11 +91,11 @@ object HttpRequestBoy {
      * Content-Disposition gives "".
      */
     fun extractFieldName(header: String): String {
-        val isContentType = header.contains("Content-Disposition")
-        return if (isContentType) {
-            val str = "Content-Disposition: form-data; name="
-            val s = header.replace(str, "")
-            s.replace("\"", "").trim()
+        val isContentDisposition = header.contains("Content-Disposition")
+        return if (isContentDisposition) {
+            val prefix = "Content-Disposition: form-data; name="
+            val nameValue = header.replace(prefix, "")
+            nameValue.replace("\"", "").trim()
         } else {
             ""
         }

@@ -41,13 +41,13 @@ object Screens {
             try {
                 // Any failure, such as a missing class or field, is caught below and keeps the
                 // fallback.
-                val c = Class.forName("com.android.internal.R\$dimen")
-                val obj = c.newInstance()
-                val field = c.getField("status_bar_height")
+                val dimenClass = Class.forName("com.android.internal.R\$dimen")
+                val dimenInstance = dimenClass.newInstance()
+                val field = dimenClass.getField("status_bar_height")
                 // The field holds a resource id, and getDimensionPixelSize turns it into pixels
                 // for this context's display.
-                val x = Integer.parseInt(field[obj].toString())
-                statusBarHeight = context?.resources?.getDimensionPixelSize(x) ?: statusBarHeight
+                val resourceId = Integer.parseInt(field[dimenInstance].toString())
+                statusBarHeight = context?.resources?.getDimensionPixelSize(resourceId) ?: statusBarHeight
             } catch (e: Exception) {
                 e.printStackTrace()
             }

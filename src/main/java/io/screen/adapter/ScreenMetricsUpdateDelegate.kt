@@ -13,7 +13,7 @@ internal class ScreenMetricsUpdateDelegate {
     * Filled only by updateFromApplication; before then computeScale yields 0.
     */
    private var displayMetrics: DisplayMetrics? = null
-   private var baseWidth: Float = 0f
+   private var baseScaledDensity: Float = 0f
    private var offsetHeight = 0   // 屏幕offset, 手机刘海屏等
    private var density: Float = 0f
 
@@ -26,9 +26,9 @@ internal class ScreenMetricsUpdateDelegate {
       // 160 × 3.0 gives 480 dpi.
       val densityDpi = (DisplayMetrics.DENSITY_DEFAULT * targetDensity).toInt()         // 更新dpi
       // Keeps the user's font scale: scaled 3.3 over density 3.0, retargeted to 2.7, gives 2.97.
-      val scaleScaledDensity = baseWidth / density * targetDensity    // 更新字体scale
+      val scaleScaledDensity = baseScaledDensity / density * targetDensity    // 更新字体scale
 
-      val screenWidCmp = Screens.getScreenWidth(context) / targetDensity              // 更新config中string尺寸
+      val screenWidthDp = Screens.getScreenWidth(context) / targetDensity              // 更新config中string尺寸
 
       // Ratio of the system density to the first target, e.g. 2.75 / 2.5 = 1.1.
       if (ScreenConfig.globalDensity == 0f) ScreenConfig.globalDensity = metrics.density / targetDensity
@@ -38,7 +38,7 @@ internal class ScreenMetricsUpdateDelegate {
       metrics.densityDpi = densityDpi
 
       configuration.densityDpi = densityDpi
-      configuration.screenWidthDp = screenWidCmp.toInt()
+      configuration.screenWidthDp = screenWidthDp.toInt()
 
 
       // Later dimension lookups through these resources use the target density.
@@ -62,7 +62,7 @@ internal class ScreenMetricsUpdateDelegate {
    ) {
       displayMetrics = Screens.getDisplayMetrics(application)
       offsetHeight = Screens.getStatusBarHeight(application)
-      baseWidth = Screens.getScaledDensity(application)
+      baseScaledDensity = Screens.getScaledDensity(application)
       density = displayMetrics?.density ?: 0f
 
       applyMetrics(

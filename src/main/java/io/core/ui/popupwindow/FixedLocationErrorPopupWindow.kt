@@ -26,17 +26,17 @@ open class FixedLocationErrorPopupWindow:PopupWindow() {
         var rect = Rect()
         view.getGlobalVisibleRect(rect)
         val currActivity = ActivityHelper.currentActivity()
-        var deviceHeight = DeviceUtils.getScreenHeight() - rect.bottom
+        var popupHeight = DeviceUtils.getScreenHeight() - rect.bottom
         currActivity?.let {
             var navigationBar =
                 currActivity.findViewById<View>(android.R.id.navigationBarBackground);
             navigationBar?.let {
                 if (navigationBar.visibility == View.VISIBLE) {
-                    deviceHeight -= SystemUIUtils.getNavigationBarHeight()
+                    popupHeight -= SystemUIUtils.getNavigationBarHeight()
                 }
             }
         }
-        height = deviceHeight
+        height = popupHeight
     }
 
     /**
