@@ -18,18 +18,18 @@ public class NotificationNative {
     public static final class BuilderNative {
         /**
          * Integer.TYPE and Boolean.TYPE are the primitive types, so the array describes
-         * setFlag(int, boolean) and not setFlag(Integer, Boolean). mask and z are boxed only to be
+         * setFlag(int, boolean) and not setFlag(Integer, Boolean). mask and value are boxed only to be
          * passed along unchanged.
          */
-        public static Notification.Builder setFlag(Notification.Builder builder, int mask, boolean z) {
+        public static Notification.Builder setFlag(Notification.Builder builder, int mask, boolean value) {
             if (Utils.a()) {
-                return NotificationWrapper.BuilderWrapper.setFlag(builder, mask, z);
+                return NotificationWrapper.BuilderWrapper.setFlag(builder, mask, value);
             } else if (Utils.a()) {
                 throw new OPRuntimeException("not Supported");
             } else {
                 return (Notification.Builder) MethodReflection.d(
                         MethodReflection.b(Notification.Builder.class, "setFlag", new Class[]{Integer.TYPE, Boolean.TYPE}),
-                        builder, Integer.valueOf(mask), Boolean.valueOf(z));
+                        builder, Integer.valueOf(mask), Boolean.valueOf(value));
             }
         }
 
@@ -37,11 +37,11 @@ public class NotificationNative {
          * This overload has no branch at all. It always targets setFlag on
          * NotificationCompat.Builder, and its result is still cast to Notification.Builder.
          */
-        public static Notification.Builder setFlag(NotificationCompat.Builder builder, int mask, boolean z) {
+        public static Notification.Builder setFlag(NotificationCompat.Builder builder, int mask, boolean value) {
             return (Notification.Builder) MethodReflection.d(
                     MethodReflection.b(NotificationCompat.Builder.class, "setFlag",
                             new Class[]{Integer.TYPE, Boolean.TYPE}), builder, Integer.valueOf(mask),
-                    Boolean.valueOf(z));
+                    Boolean.valueOf(value));
         }
 
         public static Notification.Builder setBackgroundColorOnStatusBar(Notification.Builder builder, int color) {

@@ -41,9 +41,8 @@ public class BatterySipperNative {
         // The wrapper path is taken only when this check passes and the object is a
         // BatterySipperWrapper. Otherwise every field is read by reflection from BatterySipper.
         if (Utils.b("10.13.0")) {
-            Object object = this.mObject;
-            if (object instanceof BatterySipperWrapper) {
-                BatterySipperWrapper batterySipperWrapper = (BatterySipperWrapper) object;
+            if (this.mObject instanceof BatterySipperWrapper) {
+                BatterySipperWrapper batterySipperWrapper = (BatterySipperWrapper) this.mObject;
                 this.totalPowerMah = batterySipperWrapper.totalPowerMah;
                 this.percent = batterySipperWrapper.percent;
                 this.usageTimeMs = batterySipperWrapper.usageTimeMs;
@@ -77,9 +76,8 @@ public class BatterySipperNative {
      */
     public int getUid() {
         if (Utils.b("10.13.0")) {
-            Object object = this.mObject;
-            if (object instanceof BatterySipperWrapper) {
-                return ((BatterySipperWrapper) object).getUid();
+            if (this.mObject instanceof BatterySipperWrapper) {
+                return ((BatterySipperWrapper) this.mObject).getUid();
             }
         }
         return ((Integer) MethodReflection.c(MethodReflection.a(ClassReflection.a("com.android.internal.os.BatterySipper"), "getUid"), this.mObject)).intValue();

@@ -44,9 +44,8 @@ public class BatteryStatsHelperNative {
         // The wrapper is used only when the check passes and mInstance is a wrapper. Every other
         // case, including a null mInstance, falls through to reflection on BatteryStatsHelper.
         if (Utils.b("10.13.0")) {
-            Object instance = this.mInstance;
-            if (instance instanceof BatteryStatsHelperWrapper) {
-                ((BatteryStatsHelperWrapper) instance).clearStats();
+            if (this.mInstance instanceof BatteryStatsHelperWrapper) {
+                ((BatteryStatsHelperWrapper) this.mInstance).clearStats();
                 return;
             }
         }
@@ -55,9 +54,8 @@ public class BatteryStatsHelperNative {
 
     public void create(Bundle bundle) {
         if (Utils.b("10.13.0")) {
-            Object instance = this.mInstance;
-            if (instance instanceof BatteryStatsHelperWrapper) {
-                ((BatteryStatsHelperWrapper) instance).create(bundle);
+            if (this.mInstance instanceof BatteryStatsHelperWrapper) {
+                ((BatteryStatsHelperWrapper) this.mInstance).create(bundle);
                 return;
             }
         }
@@ -69,9 +67,8 @@ public class BatteryStatsHelperNative {
      */
     public PowerProfileNative getPowerProfile() {
         if (Utils.b("10.13.0")) {
-            Object instance = this.mInstance;
-            if (instance instanceof BatteryStatsHelperWrapper) {
-                PowerProfileWrapper powerProfile = ((BatteryStatsHelperWrapper) instance).getPowerProfile();
+            if (this.mInstance instanceof BatteryStatsHelperWrapper) {
+                PowerProfileWrapper powerProfile = ((BatteryStatsHelperWrapper) this.mInstance).getPowerProfile();
                 if (powerProfile != null) {
                     return new PowerProfileNative(powerProfile);
                 }
@@ -90,9 +87,8 @@ public class BatteryStatsHelperNative {
      */
     public BatteryStatsNative getStats() {
         if (Utils.b("10.13.0")) {
-            Object instance = this.mInstance;
-            if (instance instanceof BatteryStatsHelperWrapper) {
-                BatteryStatsWrapper stats = ((BatteryStatsHelperWrapper) instance).getStats();
+            if (this.mInstance instanceof BatteryStatsHelperWrapper) {
+                BatteryStatsWrapper stats = ((BatteryStatsHelperWrapper) this.mInstance).getStats();
                 if (stats != null) {
                     return new BatteryStatsNative(stats);
                 }
@@ -108,9 +104,8 @@ public class BatteryStatsHelperNative {
 
     public double getTotalPower() {
         if (Utils.b("10.13.0")) {
-            Object instance = this.mInstance;
-            if (instance instanceof BatteryStatsHelperWrapper) {
-                return ((BatteryStatsHelperWrapper) instance).getTotalPower();
+            if (this.mInstance instanceof BatteryStatsHelperWrapper) {
+                return ((BatteryStatsHelperWrapper) this.mInstance).getTotalPower();
             }
         }
         return ((Double) MethodReflection.c(MethodReflection.a(ClassReflection.a("com.android.internal.os.BatteryStatsHelper"), "getTotalPower"), this.mInstance)).doubleValue();
@@ -122,9 +117,8 @@ public class BatteryStatsHelperNative {
      */
     public List<BatterySipperNative> getUsageList() {
         if (Utils.b("10.13.0")) {
-            Object instance = this.mInstance;
-            if (instance instanceof BatteryStatsHelperWrapper) {
-                BatteryStatsHelperWrapper batteryStatsHelperWrapper = (BatteryStatsHelperWrapper) instance;
+            if (this.mInstance instanceof BatteryStatsHelperWrapper) {
+                BatteryStatsHelperWrapper batteryStatsHelperWrapper = (BatteryStatsHelperWrapper) this.mInstance;
                 ArrayList<BatterySipperNative> sippers = new ArrayList<>();
                 List<BatterySipperWrapper> usageList = batteryStatsHelperWrapper.getUsageList();
                 if (usageList != null) {
@@ -152,9 +146,8 @@ public class BatteryStatsHelperNative {
      */
     public void refreshStats(int statsType, List<UserHandle> list) {
         if (Utils.b("10.13.0")) {
-            Object instance = this.mInstance;
-            if (instance instanceof BatteryStatsHelperWrapper) {
-                ((BatteryStatsHelperWrapper) instance).refreshStats(statsType, list);
+            if (this.mInstance instanceof BatteryStatsHelperWrapper) {
+                ((BatteryStatsHelperWrapper) this.mInstance).refreshStats(statsType, list);
                 return;
             }
         }

@@ -43,18 +43,18 @@ public class UserHandleNative {
         return (Integer) MethodReflection.c(MethodReflection.a(UserHandle.class, "getIdentifier"), userHandle);
     }
 
-    public static int getUserId(int i) {
+    public static int getUserId(int userId) {
         if (Utils.a()) {
-            return UserHandleWrapper.getUserId(i);
+            return UserHandleWrapper.getUserId(userId);
         }
         if (Utils.a()) {
             throw new OPRuntimeException("not Supported");
         }
-        Class[] clsArr = new Class[1];
-        clsArr[0] = int.class;
+        Class[] parameterTypes = new Class[1];
+        parameterTypes[0] = int.class;
         // getUserId is static, so the target is null and the single argument is boxed. For
         // example, 10 becomes Integer.valueOf(10).
-        return (Integer) MethodReflection.d(MethodReflection.b(UserHandle.class, "getUserId", clsArr), null, new Object[]{Integer.valueOf(i)});
+        return (Integer) MethodReflection.d(MethodReflection.b(UserHandle.class, "getUserId", parameterTypes), null, new Object[]{Integer.valueOf(userId)});
     }
 
     public static boolean isSystem(UserHandle userHandle) {
@@ -64,8 +64,8 @@ public class UserHandleNative {
         if (Utils.a()) {
             throw new OPRuntimeException("not Supported");
         }
-        Class[] clsArr = new Class[1];
-        clsArr[0] = boolean.class;
+        Class[] parameterTypes = new Class[1];
+        parameterTypes[0] = boolean.class;
         return (Boolean) MethodReflection.c(MethodReflection.a(UserHandle.class, "isSystem"), userHandle);
     }
 
@@ -85,17 +85,17 @@ public class UserHandleNative {
         return (Integer) MethodReflection.c(MethodReflection.a(UserHandle.class, "myUserId"), null);
     }
 
-    public static UserHandle of(int i) {
+    public static UserHandle of(int userId) {
         if (Utils.a()) {
-            return UserHandleWrapper.of(i);
+            return UserHandleWrapper.of(userId);
         }
         if (Utils.a()) {
             throw new OPRuntimeException("not Supported");
         }
-        Class[] clsArr = new Class[1];
-        clsArr[0] = int.class;
+        Class[] parameterTypes = new Class[1];
+        parameterTypes[0] = int.class;
         // of is static, so it is invoked with a null target.
-        return (UserHandle) MethodReflection.d(MethodReflection.b(UserHandle.class, "of", clsArr), null, new Object[]{Integer.valueOf(i)});
+        return (UserHandle) MethodReflection.d(MethodReflection.b(UserHandle.class, "of", parameterTypes), null, new Object[]{Integer.valueOf(userId)});
     }
 
     static {

@@ -19,44 +19,44 @@ import java.util.List;
  * and name-based reflection otherwise.
  */
 public class UserManagerNative {
-    public static int getCredentialOwnerProfile(UserManager userManager, int i) {
+    public static int getCredentialOwnerProfile(UserManager userManager, int userId) {
         if (Utils.a()) {
-            return UserManagerWrapper.getCredentialOwnerProfile(userManager, i);
+            return UserManagerWrapper.getCredentialOwnerProfile(userManager, userId);
         }
         if (Utils.a()) {
             throw new OPRuntimeException("not Supported");
         }
-        Class[] clsArr = new Class[1];
-        clsArr[0] = int.class;
-        return (Integer) MethodReflection.d(MethodReflection.b(UserManager.class, "getCredentialOwnerProfile", clsArr), userManager, new Object[]{Integer.valueOf(i)});
+        Class[] parameterTypes = new Class[1];
+        parameterTypes[0] = int.class;
+        return (Integer) MethodReflection.d(MethodReflection.b(UserManager.class, "getCredentialOwnerProfile", parameterTypes), userManager, new Object[]{Integer.valueOf(userId)});
     }
 
     /**
      * The result is never null. Every path returns the list created here, and it may be empty.
      */
-    public static List<UserInfoNative> getProfiles(UserManager userManager, int i) {
+    public static List<UserInfoNative> getProfiles(UserManager userManager, int userId) {
         List<UserInfoNative> arrayList = new ArrayList<>();
         if (Utils.a()) {
-            List profiles = UserManagerWrapper.getProfiles(userManager, i);
+            List profiles = UserManagerWrapper.getProfiles(userManager, userId);
             if (profiles != null) {
-                Iterator it = profiles.iterator();
-                while (it.hasNext()) {
+                Iterator iterator = profiles.iterator();
+                while (iterator.hasNext()) {
                     // In this branch every wrapper entry is kept, with no null check on the
                     // wrapped UserInfo.
-                    arrayList.add(new UserInfoNative((UserInfoWrapper) it.next()));
+                    arrayList.add(new UserInfoNative((UserInfoWrapper) iterator.next()));
                 }
             }
         } else if (Utils.a()) {
             // This branch returns the empty list instead of throwing, unlike the sibling methods.
             return arrayList;
         } else {
-            Class[] clsArr = new Class[1];
-            clsArr[0] = int.class;
-            List list = (List) MethodReflection.d(MethodReflection.b(UserManager.class, "getProfiles", clsArr), userManager, new Object[]{Integer.valueOf(i)});
+            Class[] parameterTypes = new Class[1];
+            parameterTypes[0] = int.class;
+            List list = (List) MethodReflection.d(MethodReflection.b(UserManager.class, "getProfiles", parameterTypes), userManager, new Object[]{Integer.valueOf(userId)});
             if (list != null) {
-                Iterator it2 = list.iterator();
-                while (it2.hasNext()) {
-                    UserInfoNative userInfoNative = new UserInfoNative(it2.next());
+                Iterator iterator = list.iterator();
+                while (iterator.hasNext()) {
+                    UserInfoNative userInfoNative = new UserInfoNative(iterator.next());
                     // Entries whose wrapped UserInfo is null are dropped, so this branch can
                     // return fewer items than the platform list.
                     if (userInfoNative.getUserInfo() != null) {
@@ -77,17 +77,17 @@ public class UserManagerNative {
         return (Bitmap) MethodReflection.c(MethodReflection.a(UserManager.class, "getUserIcon"), userManager);
     }
 
-    public static UserInfoNative getUserInfo(UserManager userManager, int i) {
+    public static UserInfoNative getUserInfo(UserManager userManager, int userId) {
         if (Utils.a()) {
             // Always returns a new UserInfoNative, so the result itself is never null.
-            return new UserInfoNative(UserManagerWrapper.getUserInfo(userManager, i));
+            return new UserInfoNative(UserManagerWrapper.getUserInfo(userManager, userId));
         }
         if (Utils.a()) {
             throw new OPRuntimeException("not Supported");
         }
-        Class[] clsArr = new Class[1];
-        clsArr[0] = int.class;
-        return new UserInfoNative(MethodReflection.d(MethodReflection.b(UserManager.class, "getUserInfo", clsArr), userManager, new Object[]{Integer.valueOf(i)}));
+        Class[] parameterTypes = new Class[1];
+        parameterTypes[0] = int.class;
+        return new UserInfoNative(MethodReflection.d(MethodReflection.b(UserManager.class, "getUserInfo", parameterTypes), userManager, new Object[]{Integer.valueOf(userId)}));
     }
 
     public static boolean isAdminUser(UserManager userManager) {

@@ -16,15 +16,15 @@ public class VibratorNative {
     /**
      * The return value is the int produced by the wrapper or by the hidden method.
      */
-    public static int setVibratorEffect(Vibrator vibrator, int i) {
+    public static int setVibratorEffect(Vibrator vibrator, int effect) {
         if (Utils.a()) {
-            return VibratorWrapper.setVibratorEffect(vibrator, i);
+            return VibratorWrapper.setVibratorEffect(vibrator, effect);
         }
         if (Utils.a()) {
             throw new OPRuntimeException("not Supported");
         }
         // The class is resolved by the name "android.os.Vibrator" on each call. Integer.TYPE is
         // int.class.
-        return (Integer) MethodReflection.d(MethodReflection.b(ClassReflection.a("android.os.Vibrator"), "setVibratorEffect", Integer.TYPE), vibrator, new Object[]{Integer.valueOf(i)});
+        return (Integer) MethodReflection.d(MethodReflection.b(ClassReflection.a("android.os.Vibrator"), "setVibratorEffect", Integer.TYPE), vibrator, new Object[]{Integer.valueOf(effect)});
     }
 }

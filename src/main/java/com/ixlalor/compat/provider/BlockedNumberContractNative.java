@@ -26,8 +26,7 @@ public class BlockedNumberContractNative {
         public static BlockSuppressionStatusNative getBlockSuppressionStatus(Context context) {
             if (Utils.b("10.14.0")) {
                 BlockedNumberContractWrapper.SystemContractWrapper.BlockSuppressionStatusWrapper wrapper = BlockedNumberContractWrapper.SystemContractWrapper.getBlockSuppressionStatus(context);
-                BlockSuppressionStatusNative suppressionStatusNative = new BlockSuppressionStatusNative(wrapper);
-                return suppressionStatusNative;
+                return new BlockSuppressionStatusNative(wrapper);
             }
 
             if (Utils.b("10.14.0"))
@@ -43,8 +42,7 @@ public class BlockedNumberContractNative {
                 args[0] = context;
                 // The receiver is null because getBlockSuppressionStatus is static.
                 Object obj = MethodReflection.d(method, null, args);
-                BlockSuppressionStatusNative suppressionStatusNative = new BlockSuppressionStatusNative(obj);
-                return suppressionStatusNative;
+                return new BlockSuppressionStatusNative(obj);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;

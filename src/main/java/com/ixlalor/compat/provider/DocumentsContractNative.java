@@ -33,12 +33,12 @@ public class DocumentsContractNative {
         Class clazz = DocumentsContract.class;
         // The types must follow the declared parameter order, and the argument array below is
         // passed in that same order.
-        Class[] arrayOfClass = new Class[4];
-        arrayOfClass[0] = ContentResolver.class;
-        arrayOfClass[1] = Uri.class;
-        arrayOfClass[2] = String.class;
-        arrayOfClass[3] = String.class;
-        Method method = MethodReflection.b(clazz, "createDocument", arrayOfClass);
+        Class[] parameterTypes = new Class[4];
+        parameterTypes[0] = ContentResolver.class;
+        parameterTypes[1] = Uri.class;
+        parameterTypes[2] = String.class;
+        parameterTypes[3] = String.class;
+        Method method = MethodReflection.b(clazz, "createDocument", parameterTypes);
         // A null result passes through the cast unchanged, which matches the @Nullable return.
         return ((Uri) MethodReflection.d(method, null, new Object[]{contentResolver, parentDocumentUri, mimeType, displayName}));
     }
@@ -51,10 +51,10 @@ public class DocumentsContractNative {
         } else if (Utils.a())
             throw new OPRuntimeException("not Supported");
         Class clazz = DocumentsContract.class;
-        Class[] arrayOfClass = new Class[2];
-        arrayOfClass[0] = ContentResolver.class;
-        arrayOfClass[1] = Uri.class;
-        Method method = MethodReflection.b(clazz, "deleteDocument", arrayOfClass);
+        Class[] parameterTypes = new Class[2];
+        parameterTypes[0] = ContentResolver.class;
+        parameterTypes[1] = Uri.class;
+        Method method = MethodReflection.b(clazz, "deleteDocument", parameterTypes);
         // Unboxing throws NullPointerException if the reflective call yields null instead of a
         // Boolean.
         return ((Boolean) MethodReflection.d(method, null, new Object[]{contentResolver, documentUri}));
@@ -69,14 +69,14 @@ public class DocumentsContractNative {
             throw new OPRuntimeException("not Supported");
 
         Class clazz = DocumentsContract.class;
-        Class[] arrayOfClass = new Class[4];
-        arrayOfClass[0] = ContentResolver.class;
-        arrayOfClass[1] = Uri.class;
-        arrayOfClass[2] = Point.class;
+        Class[] parameterTypes = new Class[4];
+        parameterTypes[0] = ContentResolver.class;
+        parameterTypes[1] = Uri.class;
+        parameterTypes[2] = Point.class;
         // signal may be null, but CancellationSignal.class still has to be listed so the
         // four-parameter signature matches.
-        arrayOfClass[3] = CancellationSignal.class;
-        Method method = MethodReflection.b(clazz, "getDocumentThumbnail", arrayOfClass);
+        parameterTypes[3] = CancellationSignal.class;
+        Method method = MethodReflection.b(clazz, "getDocumentThumbnail", parameterTypes);
         return ((Bitmap) MethodReflection.d(method, null, new Object[]{contentResolver, documentUri, sizeHint, signal}));
     }
 
@@ -91,10 +91,10 @@ public class DocumentsContractNative {
             throw new OPRuntimeException("not Supported");
 
         Class clazz = DocumentsContract.class;
-        Class[] arrayOfClass = new Class[2];
-        arrayOfClass[0] = ContentResolver.class;
-        arrayOfClass[1] = Uri.class;
-        Method method = MethodReflection.b(clazz, "getPathDocument", arrayOfClass);
+        Class[] parameterTypes = new Class[2];
+        parameterTypes[0] = ContentResolver.class;
+        parameterTypes[1] = Uri.class;
+        Method method = MethodReflection.b(clazz, "getPathDocument", parameterTypes);
         return ((String) MethodReflection.d(method, null, new Object[]{contentResolver, documentUri}));
     }
 
@@ -106,11 +106,11 @@ public class DocumentsContractNative {
             throw new OPRuntimeException("not Supported");
 
         Class clazz = DocumentsContract.class;
-        Class[] arrayOfClass = new Class[3];
-        arrayOfClass[0] = ContentResolver.class;
-        arrayOfClass[1] = Uri.class;
-        arrayOfClass[2] = String.class;
-        Method method = MethodReflection.b(clazz, "renameDocument", arrayOfClass);
+        Class[] parameterTypes = new Class[3];
+        parameterTypes[0] = ContentResolver.class;
+        parameterTypes[1] = Uri.class;
+        parameterTypes[2] = String.class;
+        Method method = MethodReflection.b(clazz, "renameDocument", parameterTypes);
         return ((Uri) MethodReflection.d(method, null, new Object[]{contentResolver, documentUri, displayName}));
     }
 
@@ -122,10 +122,10 @@ public class DocumentsContractNative {
             throw new OPRuntimeException("not Supported");
         }
         Class clazz = DocumentsContract.class;
-        Class[] arrayOfClass = new Class[1];
+        Class[] parameterTypes = new Class[1];
         // The array length must equal the number of arguments passed below, here one.
-        arrayOfClass[0] = Uri.class;
-        Method method = MethodReflection.b(clazz, "setManageMode", arrayOfClass);
+        parameterTypes[0] = Uri.class;
+        Method method = MethodReflection.b(clazz, "setManageMode", parameterTypes);
         return ((Uri) MethodReflection.d(method, null, new Object[]{rootUri}));
     }
 

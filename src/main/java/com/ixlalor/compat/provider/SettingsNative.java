@@ -75,25 +75,23 @@ public class SettingsNative {
 
             if (Utils.a()) {
 
-                int result = SettingsWrapper.SystemWrapper.getIntForUser(resolver, key, def, userHandle);
-                return result;
+                return SettingsWrapper.SystemWrapper.getIntForUser(resolver, key, def, userHandle);
             }
 
             if (Utils.a())
                 throw new OPRuntimeException("not Supported");
 
             Class clazz = Settings.System.class;
-            Class[] arrayOfClass = new Class[4];
-            arrayOfClass[0] = ContentResolver.class;
-            arrayOfClass[1] = String.class;
-            arrayOfClass[2] = int.class;
+            Class[] parameterTypes = new Class[4];
+            parameterTypes[0] = ContentResolver.class;
+            parameterTypes[1] = String.class;
+            parameterTypes[2] = int.class;
             // int.class, not Integer.class, matches the primitive parameters. The values are boxed
             // only to fill the argument array.
-            arrayOfClass[3] = int.class;
-            Method method = MethodReflection.b(clazz, "getIntForUser", arrayOfClass);
+            parameterTypes[3] = int.class;
+            Method method = MethodReflection.b(clazz, "getIntForUser", parameterTypes);
             // Unboxing throws NullPointerException if the call yields null.
-            int result = ((Integer) MethodReflection.d(method, null, new Object[]{resolver, key, Integer.valueOf(def), Integer.valueOf(userHandle)})).intValue();
-            return result;
+            return ((Integer) MethodReflection.d(method, null, new Object[]{resolver, key, Integer.valueOf(def), Integer.valueOf(userHandle)})).intValue();
         }
 
 
@@ -102,65 +100,57 @@ public class SettingsNative {
          */
         public static String getStringForUser(ContentResolver resolver, String key, int userHandle) {
             if (Utils.a()) {
-                String str = SettingsWrapper.SystemWrapper.getStringForUser(resolver, key, userHandle);
-                return str;
+                return SettingsWrapper.SystemWrapper.getStringForUser(resolver, key, userHandle);
             }
 
             if (Utils.a())
                 throw new OPRuntimeException("not Supported");
 
             Class clazz = Settings.System.class;
-            Class[] arrayOfClass = new Class[3];
-            arrayOfClass[0] = ContentResolver.class;
-            arrayOfClass[1] = String.class;
-            arrayOfClass[2] = int.class;
-            Method method = MethodReflection.b(clazz, "getStringForUser", arrayOfClass);
-            String str = (String) MethodReflection.d(method, null, new Object[]{resolver, key, Integer.valueOf(userHandle)});
-            return str;
+            Class[] parameterTypes = new Class[3];
+            parameterTypes[0] = ContentResolver.class;
+            parameterTypes[1] = String.class;
+            parameterTypes[2] = int.class;
+            Method method = MethodReflection.b(clazz, "getStringForUser", parameterTypes);
+            return (String) MethodReflection.d(method, null, new Object[]{resolver, key, Integer.valueOf(userHandle)});
         }
 
 
         public static boolean putIntForUser(ContentResolver resolver, String key, int value, int userHandle) {
             if (Utils.a()) {
-                boolean result = SettingsWrapper.SystemWrapper.putIntForUser(resolver, key, value, userHandle);
-                return result;
+                return SettingsWrapper.SystemWrapper.putIntForUser(resolver, key, value, userHandle);
             }
             if (Utils.a())
                 throw new OPRuntimeException("not Supported");
 
             Class clazz = Settings.System.class;
-            Class[] arrayOfClass = new Class[4];
-            arrayOfClass[0] = ContentResolver.class;
-            arrayOfClass[1] = String.class;
-            arrayOfClass[2] = int.class;
-            arrayOfClass[3] = int.class;
-            Method method = MethodReflection.b(clazz, "putIntForUser", arrayOfClass);
+            Class[] parameterTypes = new Class[4];
+            parameterTypes[0] = ContentResolver.class;
+            parameterTypes[1] = String.class;
+            parameterTypes[2] = int.class;
+            parameterTypes[3] = int.class;
+            Method method = MethodReflection.b(clazz, "putIntForUser", parameterTypes);
             // The Boolean result is unboxed, so a null result throws NullPointerException.
-            boolean result = ((Boolean) MethodReflection.d(method, null, new Object[]{resolver, key, Integer.valueOf(value), Integer.valueOf(userHandle)})).booleanValue();
-
-            return result;
+            return ((Boolean) MethodReflection.d(method, null, new Object[]{resolver, key, Integer.valueOf(value), Integer.valueOf(userHandle)})).booleanValue();
         }
 
         public static boolean putStringForUser(ContentResolver resolver, String key, String value, int userHandle) {
             if (Utils.a()) {
-                boolean result = SettingsWrapper.SystemWrapper.putStringForUser(resolver, key, value, userHandle);
-                return result;
+                return SettingsWrapper.SystemWrapper.putStringForUser(resolver, key, value, userHandle);
             }
             if (Utils.a())
                 throw new OPRuntimeException("not Supported");
 
             Class clazz = Settings.System.class;
-            Class[] arrayOfClass = new Class[4];
-            arrayOfClass[0] = ContentResolver.class;
-            arrayOfClass[1] = String.class;
+            Class[] parameterTypes = new Class[4];
+            parameterTypes[0] = ContentResolver.class;
+            parameterTypes[1] = String.class;
             // The value parameter is a String here, unlike putIntForUser; the type list must
             // follow the overload being called.
-            arrayOfClass[2] = String.class;
-            arrayOfClass[3] = int.class;
-            Method method = MethodReflection.b(clazz, "putStringForUser", arrayOfClass);
-            boolean result = ((Boolean) MethodReflection.d(method, null, new Object[]{resolver, key, value, Integer.valueOf(userHandle)})).booleanValue();
-
-            return result;
+            parameterTypes[2] = String.class;
+            parameterTypes[3] = int.class;
+            Method method = MethodReflection.b(clazz, "putStringForUser", parameterTypes);
+            return ((Boolean) MethodReflection.d(method, null, new Object[]{resolver, key, value, Integer.valueOf(userHandle)})).booleanValue();
         }
 
     }
@@ -205,84 +195,72 @@ public class SettingsNative {
          */
         public static int getIntForUser(ContentResolver resolver, String key, int def, int userHandle) {
             if (Utils.a()) {
-                int result = SettingsWrapper.SecureWrapper.getIntForUser(resolver, key, def, userHandle);
-                return result;
+                return SettingsWrapper.SecureWrapper.getIntForUser(resolver, key, def, userHandle);
             }
             if (Utils.a())
                 throw new OPRuntimeException("not Supported");
 
             Class clazz = Settings.Secure.class;
-            Class[] arrayOfClass = new Class[4];
-            arrayOfClass[0] = ContentResolver.class;
-            arrayOfClass[1] = String.class;
-            arrayOfClass[2] = int.class;
-            arrayOfClass[3] = int.class;
-            Method method = MethodReflection.b(clazz, "getIntForUser", arrayOfClass);
-            int result = ((Integer) MethodReflection.d(method, null, new Object[]{resolver, key, Integer.valueOf(def), Integer.valueOf(userHandle)})).intValue();
-
-            return result;
+            Class[] parameterTypes = new Class[4];
+            parameterTypes[0] = ContentResolver.class;
+            parameterTypes[1] = String.class;
+            parameterTypes[2] = int.class;
+            parameterTypes[3] = int.class;
+            Method method = MethodReflection.b(clazz, "getIntForUser", parameterTypes);
+            return ((Integer) MethodReflection.d(method, null, new Object[]{resolver, key, Integer.valueOf(def), Integer.valueOf(userHandle)})).intValue();
         }
 
 
         public static String getStringForUser(ContentResolver resolver, String key, int userHandle) {
             if (Utils.a()) {
-                String str = SettingsWrapper.SecureWrapper.getStringForUser(resolver, key, userHandle);
-                return str;
+                return SettingsWrapper.SecureWrapper.getStringForUser(resolver, key, userHandle);
             }
             if (Utils.a())
                 throw new OPRuntimeException("not Supported");
 
             Class clazz = Settings.Secure.class;
-            Class[] arrayOfClass = new Class[3];
-            arrayOfClass[0] = ContentResolver.class;
-            arrayOfClass[1] = String.class;
-            arrayOfClass[2] = int.class;
-            Method method = MethodReflection.b(clazz, "getStringForUser", arrayOfClass);
-            String str = (String) MethodReflection.d(method, null, new Object[]{resolver, key, Integer.valueOf(userHandle)});
-
-            return str;
+            Class[] parameterTypes = new Class[3];
+            parameterTypes[0] = ContentResolver.class;
+            parameterTypes[1] = String.class;
+            parameterTypes[2] = int.class;
+            Method method = MethodReflection.b(clazz, "getStringForUser", parameterTypes);
+            return (String) MethodReflection.d(method, null, new Object[]{resolver, key, Integer.valueOf(userHandle)});
         }
 
 
         public static boolean putIntForUser(ContentResolver resolver, String key, int value, int userHandle) {
             if (Utils.a()) {
-                boolean result = SettingsWrapper.SecureWrapper.putIntForUser(resolver, key, value, userHandle);
-                return result;
+                return SettingsWrapper.SecureWrapper.putIntForUser(resolver, key, value, userHandle);
             }
             if (Utils.a())
                 throw new OPRuntimeException("not Supported");
 
             Class clazz = Settings.Secure.class;
-            Class[] arrayOfClass = new Class[4];
-            arrayOfClass[0] = ContentResolver.class;
-            arrayOfClass[1] = String.class;
-            arrayOfClass[2] = int.class;
-            arrayOfClass[3] = int.class;
-            Method method = MethodReflection.b(clazz, "putIntForUser", arrayOfClass);
+            Class[] parameterTypes = new Class[4];
+            parameterTypes[0] = ContentResolver.class;
+            parameterTypes[1] = String.class;
+            parameterTypes[2] = int.class;
+            parameterTypes[3] = int.class;
+            Method method = MethodReflection.b(clazz, "putIntForUser", parameterTypes);
             // Unboxing throws NullPointerException if the call yields null.
-            boolean result1 = ((Boolean) MethodReflection.d(method, null, new Object[]{resolver, key, Integer.valueOf(value), Integer.valueOf(userHandle)})).booleanValue();
-
-            return result1;
+            return ((Boolean) MethodReflection.d(method, null, new Object[]{resolver, key, Integer.valueOf(value), Integer.valueOf(userHandle)})).booleanValue();
         }
 
         public static boolean putStringForUser(ContentResolver resolver, String key, String value, int userHandle) {
             if (Utils.a()) {
-                boolean result = SettingsWrapper.SecureWrapper.putStringForUser(resolver, key, value, userHandle);
-                return result;
+                return SettingsWrapper.SecureWrapper.putStringForUser(resolver, key, value, userHandle);
             }
             if (Utils.a())
                 throw new OPRuntimeException("not Supported");
 
             Class clazz = Settings.Secure.class;
-            Class[] arrayOfClass = new Class[4];
-            arrayOfClass[0] = ContentResolver.class;
-            arrayOfClass[1] = String.class;
-            arrayOfClass[2] = String.class;
-            arrayOfClass[3] = int.class;
-            Method method = MethodReflection.b(clazz, "putStringForUser", arrayOfClass);
-            boolean result1 = ((Boolean) MethodReflection.d(method, null, new Object[]{resolver, key, value, Integer.valueOf(userHandle)})).booleanValue();
-
-            return result1;
+            Class[] parameterTypes = new Class[4];
+            parameterTypes[0] = ContentResolver.class;
+            parameterTypes[1] = String.class;
+            parameterTypes[2] = String.class;
+            parameterTypes[3] = int.class;
+            Method method = MethodReflection.b(clazz, "putStringForUser", parameterTypes);
+            return ((Boolean) MethodReflection.d(method, null, new Object[]{resolver, key, value, Integer.valueOf(userHandle)})).booleanValue();
         }
     }
 }

@@ -23,12 +23,10 @@ public class CallNative {
             if (Utils.b("10.14.0")) {
                 CAPABILITY_SUPPORTS_RTT_REMOTE = 0;
             } else {
-                Class<Integer> type = Integer.TYPE;
-                Field field = FieldReflection.b(Call.Details.class, "CAPABILITY_SUPPORTS_RTT_REMOTE", type);
+                Field field = FieldReflection.b(Call.Details.class, "CAPABILITY_SUPPORTS_RTT_REMOTE", Integer.TYPE);
                 // The target is null because the field is static. A null value would throw
                 // NullPointerException when it is unboxed into the int field.
-                Integer result = (Integer) FieldReflection.c(field, (Object) null);
-                CAPABILITY_SUPPORTS_RTT_REMOTE = result;
+                CAPABILITY_SUPPORTS_RTT_REMOTE = (Integer) FieldReflection.c(field, null);
             }
 
         }

@@ -32,8 +32,7 @@ public class DefaultDialerManagerNative {
                 Method method = MethodReflection.b(clz, "setDefaultDialerApplication", Context.class, String.class);
                 // The target is null because setDefaultDialerApplication is static. A null result
                 // would throw NullPointerException at the Boolean unboxing.
-                Object result = MethodReflection.d(method, (Object) null, context, packageName);
-                return (Boolean) result;
+                return (Boolean) MethodReflection.d(method, null, context, packageName);
             }
         } else {
             return DefaultDialerManagerWrapper.setDefaultDialerApplication(context, packageName);

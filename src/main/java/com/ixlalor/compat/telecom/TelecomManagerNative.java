@@ -24,12 +24,10 @@ public class TelecomManagerNative {
         } else if (Utils.a()) {
             throw new OPRuntimeException("not Supported");
         } else {
-            Class<String> type = String.class;
-            Method method = MethodReflection.b(TelecomManager.class, "getPhoneAccountsSupportingScheme", type);
+            Method method = MethodReflection.b(TelecomManager.class, "getPhoneAccountsSupportingScheme", String.class);
             // The raw List cast is unchecked, so a wrong element type shows up only when an
             // element is read, as a ClassCastException at that point.
-            List<PhoneAccountHandle> list = (List) MethodReflection.d(method, telecomManager, new Object[]{uriScheme});
-            return list;
+            return (List) MethodReflection.d(method, telecomManager, new Object[]{uriScheme});
         }
     }
 

@@ -20,14 +20,14 @@ public class PhoneNumberUtilsNative {
             return PhoneNumberUtilsWrapper.compare(a, b, useStrictComparison);
         } else {
             Class<String> type = String.class;
-            Class<Boolean> type1 = Boolean.TYPE;
+            Class<Boolean> booleanType = Boolean.TYPE;
             // The type list must follow the framework signature exactly: two Strings, then a
             // primitive boolean.
-            Class[] types = new Class[]{type, type, type1};
+            Class[] types = new Class[]{type, type, booleanType};
             Method method = MethodReflection.b(PhoneNumberUtils.class, "compare", types);
             // a, b and useStrictComparison are passed in the same order as the types. The Boolean
             // result is unboxed, so a null result would throw.
-            return (Boolean) MethodReflection.d(method, (Object) null, a, b, useStrictComparison);
+            return (Boolean) MethodReflection.d(method, null, a, b, useStrictComparison);
         }
     }
 
@@ -39,8 +39,7 @@ public class PhoneNumberUtilsNative {
             Method method = MethodReflection.b(PhoneNumberUtils.class, "extractNetworkPortionAlt", types);
             // Unlike the boolean methods, a null String result is returned as is, without
             // throwing.
-            String str = (String) MethodReflection.d(method, (Object) null, phoneNumber);
-            return str;
+            return (String) MethodReflection.d(method, null, phoneNumber);
         }
     }
 
@@ -53,7 +52,7 @@ public class PhoneNumberUtilsNative {
             Method method = MethodReflection.b(PhoneNumberUtils.class, "isInternationalNumber", types);
             // Both number and defaultCountryIso are passed through unchanged, so any null check is
             // left to the framework method.
-            return (Boolean) MethodReflection.d(method, (Object) null, number, defaultCountryIso);
+            return (Boolean) MethodReflection.d(method, null, number, defaultCountryIso);
         }
     }
 
@@ -63,7 +62,7 @@ public class PhoneNumberUtilsNative {
         } else {
             Class[] types = new Class[]{String.class};
             Method method = MethodReflection.b(PhoneNumberUtils.class, "isUriNumber", types);
-            return (Boolean) MethodReflection.d(method, (Object) null, number);
+            return (Boolean) MethodReflection.d(method, null, number);
         }
     }
 }

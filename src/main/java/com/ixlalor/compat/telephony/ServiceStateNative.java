@@ -43,8 +43,7 @@ public class ServiceStateNative {
             Method method = MethodReflection.b(ServiceState.class, "newFromBundle", types);
             // The target is null because newFromBundle is static. The ServiceState is returned
             // without a null check.
-            ServiceState serviceState = (ServiceState) MethodReflection.d(method, (Object) null, bundle);
-            return serviceState;
+            return (ServiceState) MethodReflection.d(method, null, bundle);
         }
     }
 
@@ -62,16 +61,16 @@ public class ServiceStateNative {
             // Each constant is read separately. If any read throws, class initialisation fails
             // with ExceptionInInitializerError and none of the later assignments run.
             Field field = FieldReflection.b(clz, "ROAMING_TYPE_NOT_ROAMING", type);
-            Integer result = (Integer) FieldReflection.c(field, (Object) null);
+            Integer result = (Integer) FieldReflection.c(field, null);
             ROAMING_TYPE_NOT_ROAMING = result;
             field = FieldReflection.b(ServiceState.class, "ROAMING_TYPE_UNKNOWN", type);
-            result = (Integer) FieldReflection.c(field, (Object) null);
+            result = (Integer) FieldReflection.c(field, null);
             ROAMING_TYPE_UNKNOWN = result;
             field = FieldReflection.b(ServiceState.class, "ROAMING_TYPE_DOMESTIC", type);
-            result = (Integer) FieldReflection.c(field, (Object) null);
+            result = (Integer) FieldReflection.c(field, null);
             ROAMING_TYPE_DOMESTIC = result;
             field = FieldReflection.b(ServiceState.class, "ROAMING_TYPE_INTERNATIONAL", type);
-            result = (Integer) FieldReflection.c(field, (Object) null);
+            result = (Integer) FieldReflection.c(field, null);
             ROAMING_TYPE_INTERNATIONAL = result;
         }
 

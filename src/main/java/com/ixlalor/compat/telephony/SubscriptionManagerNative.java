@@ -58,12 +58,10 @@ public class SubscriptionManagerNative {
         } else if (Utils.a()) {
             throw new OPRuntimeException("not Supported");
         } else {
-            Class<Integer> type = Integer.TYPE;
             // Integer.TYPE is needed so the int overload is matched, even though subId is boxed
             // when passed in.
-            Method method = MethodReflection.b(SubscriptionManager.class, "getPhoneId", type);
-            Object result = MethodReflection.d(method, (Object) null, subId);
-            return (Integer) result;
+            Method method = MethodReflection.b(SubscriptionManager.class, "getPhoneId", Integer.TYPE);
+            return (Integer) MethodReflection.d(method, null, subId);
         }
     }
 
@@ -73,10 +71,8 @@ public class SubscriptionManagerNative {
         } else if (Utils.a()) {
             throw new OPRuntimeException("not Supported");
         } else {
-            Class<Integer> type = Integer.TYPE;
-            Method method = MethodReflection.b(SubscriptionManager.class, "getSlotIndex", type);
-            Object result = MethodReflection.d(method, (Object) null, subId);
-            return (Integer) result;
+            Method method = MethodReflection.b(SubscriptionManager.class, "getSlotIndex", Integer.TYPE);
+            return (Integer) MethodReflection.d(method, null, subId);
         }
     }
 
@@ -86,12 +82,10 @@ public class SubscriptionManagerNative {
         } else if (Utils.a()) {
             throw new OPRuntimeException("not Supported");
         } else {
-            Class<Integer> type = Integer.TYPE;
-            Method method = MethodReflection.b(SubscriptionManager.class, "getSubId", type);
+            Method method = MethodReflection.b(SubscriptionManager.class, "getSubId", Integer.TYPE);
             // The array is returned without a length or null check, so callers must not assume
             // index 0 exists.
-            int[] result = (int[]) MethodReflection.d(method, (Object) null, slotIndex);
-            return result;
+            return (int[]) MethodReflection.d(method, null, slotIndex);
         }
     }
 }

@@ -38,11 +38,9 @@ public class TelephonyManagerNative {
         } else if (Utils.a()) {
             throw new OPRuntimeException("not Supported");
         } else {
-            Class<Integer> type = Integer.TYPE;
-            Method method = MethodReflection.b(TelephonyManager.class, "hasIccCard", type);
+            Method method = MethodReflection.b(TelephonyManager.class, "hasIccCard", Integer.TYPE);
             // A null result would throw NullPointerException at the Boolean unboxing.
-            Object result = MethodReflection.d(method, telephonyManager, slotIdx);
-            return (Boolean) result;
+            return (Boolean) MethodReflection.d(method, telephonyManager, slotIdx);
         }
     }
 
@@ -53,10 +51,8 @@ public class TelephonyManagerNative {
         if (Utils.b("10.14.0")) {
             return TelephonyManagerWrapper.getCurrentPhoneType(telephonyManager, subId);
         } else {
-            Class<Integer> type = Integer.TYPE;
-            Method method = MethodReflection.b(TelephonyManager.class, "getCurrentPhoneType", type);
-            Object result = MethodReflection.d(method, telephonyManager, subId);
-            return (Integer) result;
+            Method method = MethodReflection.b(TelephonyManager.class, "getCurrentPhoneType", Integer.TYPE);
+            return (Integer) MethodReflection.d(method, telephonyManager, subId);
         }
     }
 
@@ -69,8 +65,7 @@ public class TelephonyManagerNative {
             // The method is matched by name alone, with no parameter types, and invoked on
             // telephonyManager with no arguments.
             Method method = MethodReflection.a(TelephonyManager.class, "getDataEnabled");
-            Object result = MethodReflection.c(method, telephonyManager);
-            return (Boolean) result;
+            return (Boolean) MethodReflection.c(method, telephonyManager);
         }
     }
 
@@ -98,11 +93,9 @@ public class TelephonyManagerNative {
         } else if (Utils.a()) {
             throw new OPRuntimeException("not Supported");
         } else {
-            Class<Integer> type = Integer.TYPE;
-            Method method = MethodReflection.b(TelephonyManager.class, "getLine1Number", type);
-            Object result = MethodReflection.d(method, telephonyManager, subId);
+            Method method = MethodReflection.b(TelephonyManager.class, "getLine1Number", Integer.TYPE);
             // The String is returned as received, so it may be null.
-            return (String) result;
+            return (String) MethodReflection.d(method, telephonyManager, subId);
         }
     }
 
@@ -129,11 +122,9 @@ public class TelephonyManagerNative {
         } else if (Utils.a()) {
             throw new OPRuntimeException("not Supported");
         } else {
-            Class<Integer> type = Integer.TYPE;
-            Method method = MethodReflection.b(TelephonyManager.class, "getSimCountryIso", type);
-            Object result = MethodReflection.d(method, telephonyManager, subId);
+            Method method = MethodReflection.b(TelephonyManager.class, "getSimCountryIso", Integer.TYPE);
             // The String result is returned without a null check.
-            return (String) result;
+            return (String) MethodReflection.d(method, telephonyManager, subId);
         }
     }
 
@@ -143,10 +134,8 @@ public class TelephonyManagerNative {
         } else if (Utils.a()) {
             throw new OPRuntimeException("not Supported");
         } else {
-            Class<Integer> type = Integer.TYPE;
-            Method method = MethodReflection.b(TelephonyManager.class, "getSimOperator", type);
-            Object result = MethodReflection.d(method, telephonyManager, subId);
-            return (String) result;
+            Method method = MethodReflection.b(TelephonyManager.class, "getSimOperator", Integer.TYPE);
+            return (String) MethodReflection.d(method, telephonyManager, subId);
         }
     }
 
@@ -158,10 +147,8 @@ public class TelephonyManagerNative {
         if (Utils.b("10.14.0")) {
             return TelephonyManagerWrapper.getSimOperatorNumeric(telephonyManager, subId);
         } else {
-            Class<Integer> type = Integer.TYPE;
-            Method method = MethodReflection.b(TelephonyManager.class, "getSimOperatorNumeric", type);
-            Object result = MethodReflection.d(method, telephonyManager, subId);
-            return (String) result;
+            Method method = MethodReflection.b(TelephonyManager.class, "getSimOperatorNumeric", Integer.TYPE);
+            return (String) MethodReflection.d(method, telephonyManager, subId);
         }
     }
 
@@ -174,10 +161,8 @@ public class TelephonyManagerNative {
         } else if (Utils.a()) {
             throw new OPRuntimeException("not Supported");
         } else {
-            Class<PhoneAccount> type = PhoneAccount.class;
-            Method method = MethodReflection.b(TelephonyManager.class, "getSubIdForPhoneAccount", type);
-            Object result = MethodReflection.d(method, telephonyManager, phoneAccount);
-            return (Integer) result;
+            Method method = MethodReflection.b(TelephonyManager.class, "getSubIdForPhoneAccount", PhoneAccount.class);
+            return (Integer) MethodReflection.d(method, telephonyManager, phoneAccount);
         }
     }
 
@@ -190,12 +175,12 @@ public class TelephonyManagerNative {
             return TelephonyManagerWrapper.getTelephonyProperty(phoneId, property, defaultVal);
         } else {
             Class<Integer> type = Integer.TYPE;
-            Class<String> type1 = String.class;
+            Class<String> stringType = String.class;
             // The order must match the framework signature: int, String, String. phoneId, property
             // and defaultVal are passed in that same order.
-            Class[] types = new Class[]{type, type1, type1};
+            Class[] types = new Class[]{type, stringType, stringType};
             Method method = MethodReflection.b(TelephonyManager.class, "getTelephonyProperty", types);
-            return (String) MethodReflection.d(method, (Object) null, phoneId, property, defaultVal);
+            return (String) MethodReflection.d(method, null, phoneId, property, defaultVal);
         }
     }
 
@@ -212,8 +197,7 @@ public class TelephonyManagerNative {
             Method method = MethodReflection.a(TelephonyManager.class, "isMultiSimEnabled");
             // The result is invoked on telephonyManager and unboxed on return, so a null result
             // would throw.
-            Object result = MethodReflection.c(method, telephonyManager);
-            return (Boolean) result;
+            return (Boolean) MethodReflection.c(method, telephonyManager);
         }
     }
 
@@ -221,8 +205,7 @@ public class TelephonyManagerNative {
         if (Utils.b("10.14.0")) {
             return TelephonyManagerWrapper.isNetworkRoaming(telephonyManager, subId);
         } else {
-            Class<Integer> type = Integer.TYPE;
-            Method method = MethodReflection.b(TelephonyManager.class, "isNetworkRoaming", type);
+            Method method = MethodReflection.b(TelephonyManager.class, "isNetworkRoaming", Integer.TYPE);
             return (Boolean) MethodReflection.d(method, telephonyManager, subId);
         }
     }
@@ -234,8 +217,7 @@ public class TelephonyManagerNative {
             throw new OPRuntimeException("not Supported");
         } else {
             Method method = MethodReflection.a(TelephonyManager.class, "isVolteAvailable");
-            Object result = MethodReflection.c(method, telephonyManager);
-            return (Boolean) result;
+            return (Boolean) MethodReflection.c(method, telephonyManager);
         }
     }
 
@@ -246,8 +228,7 @@ public class TelephonyManagerNative {
             throw new OPRuntimeException("not Supported");
         } else {
             Method method = MethodReflection.a(TelephonyManager.class, "isWifiCallingAvailable");
-            Object result = MethodReflection.c(method, telephonyManager);
-            return (Boolean) result;
+            return (Boolean) MethodReflection.c(method, telephonyManager);
         }
     }
 

@@ -42,7 +42,7 @@ public class OpAppTrackerNative {
     @ApiAdapterTag
     public int onEvent(Context context, String key, Map<String, String> info,
             Map<String, String> subInfo) {
-        int result = -1;
+        int result = RESULT_FAIL;
 
         if (VersionUtils.j()) {
             // Init runs on every call, before the appid check.

@@ -32,14 +32,14 @@ public class IInputMethodManagerNative {
             // The fallback builds the service interface itself. It fetches the "input_method"
             // binder and turns it into an IInputMethodManager with Stub.asInterface, the usual
             // AIDL route.
-            Class IInputMethodManagerStubClass = ClassReflection.a("com.android.internal.view.IInputMethodManager");
-            Class StubClass = ClassReflection.c(IInputMethodManagerStubClass, "Stub");
+            Class iInputMethodManagerClass = ClassReflection.a("com.android.internal.view.IInputMethodManager");
+            Class StubClass = ClassReflection.c(iInputMethodManagerClass, "Stub");
             Method asInterfaceMethod = MethodReflection.b(StubClass, "asInterface", IBinder.class);
             IBinder ibinder = ServiceManagerNative.getService("input_method");
             Object imService = MethodReflection.d(asInterfaceMethod,null, ibinder);
             // The method is looked up on the interface rather than on Stub, so it applies to
             // whatever proxy asInterface returned.
-            Method hideSoftInputForLongshotMethod = MethodReflection.b(IInputMethodManagerStubClass,
+            Method hideSoftInputForLongshotMethod = MethodReflection.b(iInputMethodManagerClass,
                     "hideSoftInputForLongshot", int.class, ResultReceiver.class);
             MethodReflection.d(hideSoftInputForLongshotMethod,imService, flags, resultReceiver);
         }

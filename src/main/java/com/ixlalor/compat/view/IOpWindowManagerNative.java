@@ -85,11 +85,11 @@ public class IOpWindowManagerNative {
             };
             // The proxy uses the interface's own class loader, so its type matches the parameter
             // class of registerOpWindowStateObserver.
-            Object iOpWindowStateObserver1 = Proxy.newProxyInstance(IOpWindowStateObserverClass.getClassLoader(),
+            Object observerProxy = Proxy.newProxyInstance(IOpWindowStateObserverClass.getClassLoader(),
                     new Class[]{IOpWindowStateObserverClass}, invocationHandler);
-            sRegistredObjectMap.put(observer, iOpWindowStateObserver1);
+            sRegistredObjectMap.put(observer, observerProxy);
             Method registerOpWindowStateObserverMethod = MethodReflection.b(IOpWindowManagerClass, "registerOpWindowStateObserver", IOpWindowStateObserverClass);
-            MethodReflection.d(registerOpWindowStateObserverMethod, iOpWindowManager, iOpWindowStateObserver1);
+            MethodReflection.d(registerOpWindowStateObserverMethod, iOpWindowManager, observerProxy);
         }
     }
 

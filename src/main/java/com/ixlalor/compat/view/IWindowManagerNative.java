@@ -55,8 +55,8 @@ public class IWindowManagerNative {
                 // The callback class is resolved only so the lookup matches the exact parameter
                 // types of the overload.
                 final Class iKeyguardDismissCallbackClass = ClassReflection.a("com.android.internal.policy.IKeyguardDismissCallback");
-                Method disMissSysKeyGuart = MethodReflection.b(iWindowManagerClass, "dismissKeyguard", iKeyguardDismissCallbackClass, CharSequence.class);
-                MethodReflection.d(disMissSysKeyGuart, windowManagerService, null, null);
+                Method dismissKeyguardMethod = MethodReflection.b(iWindowManagerClass, "dismissKeyguard", iKeyguardDismissCallbackClass, CharSequence.class);
+                MethodReflection.d(dismissKeyguardMethod, windowManagerService, null, null);
             }
         }
     }

@@ -29,8 +29,7 @@ public class WindowManagerGlobalNative {
             final Method getWindowManagerServiceMethod = MethodReflection.a(windowManagerGlobalClass, "getWindowManagerService");
             final Object windowManagerService = MethodReflection.c(getWindowManagerServiceMethod, null);
             Method getInitialDisplayDensityMethod = MethodReflection.b(windowManagerService.getClass(), "getInitialDisplayDensity", int.class);
-            Object result = MethodReflection.d(getInitialDisplayDensityMethod, windowManagerService, displayId);
-            return (int) result;
+            return (int) MethodReflection.d(getInitialDisplayDensityMethod, windowManagerService, displayId);
         }
     }
 }

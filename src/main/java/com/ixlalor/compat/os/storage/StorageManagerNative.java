@@ -43,52 +43,52 @@ public class StorageManagerNative {
     }
 
     /**
-     * The arguments are passed in order (i, i2) to a hidden getVolumeList(int, int).
+     * The arguments are passed in order (userId, flags) to a hidden getVolumeList(int, int).
      */
-    public static StorageVolume[] getVolumeList(StorageManager storageManager, int i, int i2) {
+    public static StorageVolume[] getVolumeList(StorageManager storageManager, int userId, int flags) {
         if (Utils.a()) {
-            return StorageManagerWrapper.getVolumeList(storageManager, i, i2);
+            return StorageManagerWrapper.getVolumeList(storageManager, userId, flags);
         }
         if (Utils.a()) {
             throw new OPRuntimeException("not Supported");
         }
-        Class[] clsArr = new Class[2];
-        clsArr[1] = int.class;
-        clsArr[0] = int.class;
-        return (StorageVolume[]) MethodReflection.d(MethodReflection.b(StorageManager.class, "getVolumeList", clsArr), storageManager, new Object[]{Integer.valueOf(i), Integer.valueOf(i2)});
+        Class[] parameterTypes = new Class[2];
+        parameterTypes[1] = int.class;
+        parameterTypes[0] = int.class;
+        return (StorageVolume[]) MethodReflection.d(MethodReflection.b(StorageManager.class, "getVolumeList", parameterTypes), storageManager, new Object[]{Integer.valueOf(userId), Integer.valueOf(flags)});
     }
 
-    public static long getPhoneSize(StorageManager storageManager, String str, boolean z) {
+    public static long getPhoneSize(StorageManager storageManager, String volumeId, boolean total) {
         if (Utils.a()) {
-            return StorageManagerWrapper.getPhoneSize(storageManager, str, z);
+            return StorageManagerWrapper.getPhoneSize(storageManager, volumeId, total);
         }
         if (Utils.a()) {
             throw new OPRuntimeException("not Supported");
         }
-        Class[] clsArr = new Class[1];
-        clsArr[0] = String.class;
+        Class[] parameterTypes = new Class[1];
+        parameterTypes[0] = String.class;
         // findVolumeById takes the volume id string. The returned hidden VolumeInfo is then
         // queried for its File path.
-        Object volumeInfo = MethodReflection.d(MethodReflection.b(StorageManager.class, "findVolumeById", clsArr), storageManager, new Object[]{str});
+        Object volumeInfo = MethodReflection.d(MethodReflection.b(StorageManager.class, "findVolumeById", parameterTypes), storageManager, new Object[]{volumeId});
         File file = (File) MethodReflection.c(MethodReflection.a(ClassReflection.a("android.os.storage.VolumeInfo"), "getPath"), volumeInfo);
-        // When z is true the result is total capacity; when false it is space usable by this
+        // When total is true the result is total capacity; when false it is space usable by this
         // process. Both are in bytes. A null File here throws NullPointerException.
-        if (z) {
+        if (total) {
             return file.getTotalSpace();
         }
         return file.getUsableSpace();
     }
 
-    public static String getVolumeState(StorageManager storageManager, String str) {
+    public static String getVolumeState(StorageManager storageManager, String mountPoint) {
         if (Utils.a()) {
-            return StorageManagerWrapper.getVolumeState(storageManager, str);
+            return StorageManagerWrapper.getVolumeState(storageManager, mountPoint);
         }
         if (Utils.a()) {
             throw new OPRuntimeException("not Supported");
         }
-        Class[] clsArr = new Class[1];
-        clsArr[0] = String.class;
-        return (String) MethodReflection.d(MethodReflection.b(StorageManager.class, "getVolumeState", clsArr), storageManager, new Object[]{str});
+        Class[] parameterTypes = new Class[1];
+        parameterTypes[0] = String.class;
+        return (String) MethodReflection.d(MethodReflection.b(StorageManager.class, "getVolumeState", parameterTypes), storageManager, new Object[]{mountPoint});
     }
 
     public static void registerListener(StorageManager storageManager, final StorageEventListenerNative storageEventListenerNative) {
@@ -103,28 +103,28 @@ public class StorageManagerNative {
                     storageEventListenerNative.onDiskDestroyed(new DiskInfoNative(diskInfoWrapper));
                 }
 
-                public void onDiskScanned(DiskInfoWrapper diskInfoWrapper, int i) {
-                    storageEventListenerNative.onDiskScanned(new DiskInfoNative(diskInfoWrapper), i);
+                public void onDiskScanned(DiskInfoWrapper diskInfoWrapper, int volumeCount) {
+                    storageEventListenerNative.onDiskScanned(new DiskInfoNative(diskInfoWrapper), volumeCount);
                 }
 
-                public void onStorageStateChanged(String str, String str2, String str3) {
-                    storageEventListenerNative.onStorageStateChanged(str, str2, str3);
+                public void onStorageStateChanged(String path, String oldState, String newState) {
+                    storageEventListenerNative.onStorageStateChanged(path, oldState, newState);
                 }
 
-                public void onUsbMassStorageConnectionChanged(boolean z) {
-                    storageEventListenerNative.onUsbMassStorageConnectionChanged(z);
+                public void onUsbMassStorageConnectionChanged(boolean connected) {
+                    storageEventListenerNative.onUsbMassStorageConnectionChanged(connected);
                 }
 
-                public void onVolumeForgotten(String str) {
-                    storageEventListenerNative.onVolumeForgotten(str);
+                public void onVolumeForgotten(String fsUuid) {
+                    storageEventListenerNative.onVolumeForgotten(fsUuid);
                 }
 
                 public void onVolumeRecordChanged(VolumeRecordWrapper volumeRecordWrapper) {
                     storageEventListenerNative.onVolumeRecordChanged(new VolumeRecordNative(volumeRecordWrapper));
                 }
 
-                public void onVolumeStateChanged(VolumeInfoWrapper volumeInfoWrapper, int i, int i2) {
-                    storageEventListenerNative.onVolumeStateChanged(new VolumeInfoNative(volumeInfoWrapper), i, i2);
+                public void onVolumeStateChanged(VolumeInfoWrapper volumeInfoWrapper, int oldState, int newState) {
+                    storageEventListenerNative.onVolumeStateChanged(new VolumeInfoNative(volumeInfoWrapper), oldState, newState);
                 }
             };
             // The mapping is stored before the platform call. If that call throws, the listener
@@ -136,16 +136,15 @@ public class StorageManagerNative {
         } else if (sRegisteredObjectMap.get(storageEventListenerNative) != null) {
             throw new OPRuntimeException("listener has already been registered");
         } else {
-            Object[] objArr = new Object[1];
-            Class[] clsArr = new Class[1];
-            Class[] clsArr2 = new Class[1];
+            Object[] registerArgs = new Object[1];
+            Class[] parameterTypes = new Class[1];
+            Class[] proxyInterfaces = new Class[1];
             Class listenerClass = ClassReflection.a("android.os.storage.StorageEventListener");
-            clsArr2[0] = listenerClass;
+            proxyInterfaces[0] = listenerClass;
             // Proxy implementing the hidden StorageEventListener, forwarding each callback by name
-            Object newProxyInstance = Proxy.newProxyInstance(listenerClass.getClassLoader(), clsArr2, new InvocationHandler() {
+            Object listenerProxy = Proxy.newProxyInstance(listenerClass.getClassLoader(), proxyInterfaces, new InvocationHandler() {
                 @Override
-                public Object invoke(Object obj, Method method, Object[] args) throws Throwable {
-                    Object obj2 = null;
+                public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                     String name = method.getName();
                     if ("onUsbMassStorageConnectionChanged".equals(name)) {
                         storageEventListenerNative.onUsbMassStorageConnectionChanged(((Boolean) args[0]).booleanValue());
@@ -166,14 +165,14 @@ public class StorageManagerNative {
                     }
                     // Every invocation returns null, including for method names not listed above,
                     // which are ignored.
-                    return obj2;
+                    return null;
                 }
             });
-            clsArr[0] = listenerClass;
+            parameterTypes[0] = listenerClass;
             // As in the wrapper branch, the proxy is recorded before the platform call.
-            sRegisteredObjectMap.put(storageEventListenerNative, newProxyInstance);
-            objArr[0] = newProxyInstance;
-            MethodReflection.d(MethodReflection.b(StorageManager.class, "registerListener", clsArr), storageManager, objArr);
+            sRegisteredObjectMap.put(storageEventListenerNative, listenerProxy);
+            registerArgs[0] = listenerProxy;
+            MethodReflection.d(MethodReflection.b(StorageManager.class, "registerListener", parameterTypes), storageManager, registerArgs);
         }
     }
 
@@ -192,12 +191,12 @@ public class StorageManagerNative {
         } else if (Utils.a()) {
             throw new OPRuntimeException("not Supported");
         } else {
-            Object obj = sRegisteredObjectMap.get(storageEventListenerNative);
-            if (obj != null) {
-                Class[] clsArr = new Class[1];
-                clsArr[0] = ClassReflection.a("android.os.storage.StorageEventListener");
+            Object listenerProxy = sRegisteredObjectMap.get(storageEventListenerNative);
+            if (listenerProxy != null) {
+                Class[] parameterTypes = new Class[1];
+                parameterTypes[0] = ClassReflection.a("android.os.storage.StorageEventListener");
                 sRegisteredObjectMap.remove(storageEventListenerNative);
-                MethodReflection.d(MethodReflection.b(StorageManager.class, "unregisterListener", clsArr), storageManager, new Object[]{obj});
+                MethodReflection.d(MethodReflection.b(StorageManager.class, "unregisterListener", parameterTypes), storageManager, new Object[]{listenerProxy});
             }
         }
     }

@@ -50,9 +50,9 @@ public class AccessibilityNodeInfoNative {
         } else {
             // Reads the node's child id array, then takes the entry at index through
             // android.util.LongArray.get; index must address an existing child.
-            Object mNativeLongNodeIds = MethodReflection.c(MethodReflection.a(AccessibilityNodeInfo.class, "getChildNodeIds"), info);
+            Object childNodeIds = MethodReflection.c(MethodReflection.a(AccessibilityNodeInfo.class, "getChildNodeIds"), info);
             return (Long) MethodReflection.d(MethodReflection.b(ClassReflection.a("android.util.LongArray"), "get", int.class),
-                    mNativeLongNodeIds, index);
+                    childNodeIds, index);
         }
     }
 
