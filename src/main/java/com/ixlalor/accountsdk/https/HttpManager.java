@@ -57,8 +57,7 @@ public class HttpManager {
         File cacheDirectory = new File(OPAccountConfigProxy.context().getCacheDir(), "response");
         // Up to 10 * 1024 * 1024 = 10,485,760 bytes, stored under the "response" subfolder of the
         // cache dir.
-        Cache cache = new Cache(cacheDirectory, 10 * 1024 * 1024);
-        return cache;
+        return new Cache(cacheDirectory, 10 * 1024 * 1024);
     }
 
     public static HttpManager getInstance(){

@@ -56,10 +56,10 @@ public class OPUtils {
 
     public static boolean useAccountApp() {
 
-        boolean userAccountApp = OPAccountConfigProxy.loginMode() == LoginMode.DEFAULT;
+        boolean defaultLoginMode = OPAccountConfigProxy.loginMode() == LoginMode.DEFAULT;
         // All four must hold. && stops at the first false, so package lookups are skipped on
         // devices without the features.
-        return isOnePlusOS() && existAccountApp() && dependableAccountApp() && userAccountApp;
+        return isOnePlusOS() && existAccountApp() && dependableAccountApp() && defaultLoginMode;
     }
 
     /**

@@ -10,7 +10,7 @@ import com.ixlalor.accountsdk.data.bean.AccountBean
  */
 interface Oauth {
     fun getAccountBean(context: Context, callback: AccountResult<AccountBean?>)
-    fun getAccessAccountPremission(activity: Activity?, requestCode: Int, permissions: Array<out String>?): Boolean
+    fun getAccessAccountPermission(activity: Activity?, requestCode: Int, permissions: Array<out String>?): Boolean
     fun isLogin(context: Context): Boolean
     fun logout(context: Context)
     fun getToken(context: Context): String?

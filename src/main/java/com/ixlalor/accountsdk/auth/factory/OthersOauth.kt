@@ -33,7 +33,7 @@ class OthersOauth : Oauth {
     /**
      * Always grants access; the activity, request code and permissions are ignored.
      */
-    override fun getAccessAccountPremission(activity: Activity?, requestCode: Int, permissions: Array<out String>?): Boolean {
+    override fun getAccessAccountPermission(activity: Activity?, requestCode: Int, permissions: Array<out String>?): Boolean {
         return true
     }
 

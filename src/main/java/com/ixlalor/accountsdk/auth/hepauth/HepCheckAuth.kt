@@ -45,8 +45,8 @@ object HepCheckAuth {
                         hepAuth.startAuthHep(accountToken, context)
                         return
                     }
-                    val createAuth = createAuth(AUTO_HEP_AUTH)
-                    createAuth.startAuthHep(accountToken, context)
+                    val hepAuth = createAuth(AUTO_HEP_AUTH)
+                    hepAuth.startAuthHep(accountToken, context)
                 }
 
                 // A failed check also falls back to manual auth.

@@ -31,17 +31,17 @@ public class FormInterceptor implements Interceptor {
         }
         String token = AppRepository.getInstance().getAlitaToken();
         FormBody.Builder newFormBody = new FormBody.Builder();
-        FormBody oidFormBody = ((FormBody) request.body());
+        FormBody oldFormBody = ((FormBody) request.body());
         HashMap<String,String> map = new HashMap<>();
         newFormBody.add("access_token",token);
         map.put("access_token",token);
-        for (int i = 0;i < oidFormBody.size();i++){
+        for (int i = 0;i < oldFormBody.size();i++){
             // Values are decoded first because FormBody.Builder.add encodes them again, and the
             // sign is computed over the decoded values.
-            newFormBody.add(oidFormBody.name(i), URLDecoder.decode(oidFormBody.encodedValue(i),"UTF-8"));
+            newFormBody.add(oldFormBody.name(i), URLDecoder.decode(oldFormBody.encodedValue(i),"UTF-8"));
             // A repeated name keeps only its last value in the map, but every copy goes into the
             // body.
-            map.put(oidFormBody.name(i),URLDecoder.decode(oidFormBody.encodedValue(i),"UTF-8"));
+            map.put(oldFormBody.name(i),URLDecoder.decode(oldFormBody.encodedValue(i),"UTF-8"));
         }
         String content = AlitaSignature.getSignContent(map);
         String sign = AlitaSignature.rsa256Sign(content, OPAccountConfigProxy.privateKey(),"UTF-8");

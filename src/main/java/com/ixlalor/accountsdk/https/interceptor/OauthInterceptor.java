@@ -60,25 +60,24 @@ public class OauthInterceptor implements Authenticator {
         }
         String alitaToken = AppRepository.getInstance().getAlitaToken();
         FormBody.Builder newFormBody = new FormBody.Builder();
-        FormBody oidFormBody = ((FormBody) request.body());
+        FormBody oldFormBody = ((FormBody) request.body());
         HashMap<String,String> map = new HashMap<>();
         newFormBody.add("access_token",alitaToken);
         map.put("access_token",alitaToken);
-        for (int i = 0;i < oidFormBody.size();i++){
+        for (int i = 0;i < oldFormBody.size();i++){
             // FormInterceptor already added access_token and sign, so the stale ones are dropped.
             // Fresh ones are then added, so the new signature covers the new token.
-            if (TextUtils.equals("access_token", oidFormBody.name(i)) || TextUtils.equals("sign", oidFormBody.name(i))){
+            if (TextUtils.equals("access_token", oldFormBody.name(i)) || TextUtils.equals("sign", oldFormBody.name(i))){
                 continue;
             }
             // Decoded for the same reason as in FormInterceptor: add() encodes again.
-            newFormBody.add(oidFormBody.name(i), URLDecoder.decode(oidFormBody.encodedValue(i),"UTF-8"));
-            map.put(oidFormBody.name(i),URLDecoder.decode(oidFormBody.encodedValue(i),"UTF-8"));
+            newFormBody.add(oldFormBody.name(i), URLDecoder.decode(oldFormBody.encodedValue(i),"UTF-8"));
+            map.put(oldFormBody.name(i),URLDecoder.decode(oldFormBody.encodedValue(i),"UTF-8"));
         }
         String content = AlitaSignature.getSignContent(map);
         String sign = AlitaSignature.rsa256Sign(content, OPAccountConfigProxy.privateKey(),"UTF-8");
         newFormBody.add("sign",sign);
 
-        Request newRequest = request.newBuilder().post(newFormBody.build()).build();
-        return newRequest;
+        return request.newBuilder().post(newFormBody.build()).build();
     }
 }

@@ -51,7 +51,7 @@ class LoginPresenter(private val mView: LoginContract.View) : BasePresenter(), L
         }
     }
 
-    override fun loginout() {
+    override fun logout() {
         AccountSDKReceiver.instance.handleLogoutAction()
     }
 
@@ -86,8 +86,8 @@ class LoginPresenter(private val mView: LoginContract.View) : BasePresenter(), L
         cookieManager.setAcceptCookie(true)
         cookieManager.setAcceptThirdPartyCookies(view, true)
         cookieManager.removeAllCookies(null)
-        val tkd = AppRepository.getInstance().getAccountToken()
-        setCookiesFields(".ixlalor.com", tkd, cookieManager)
+        val accountToken = AppRepository.getInstance().getAccountToken()
+        setCookiesFields(".ixlalor.com", accountToken, cookieManager)
         cookieManager.flush()
     }
 

@@ -106,8 +106,8 @@ public class AppRepository implements IAppRepository {
     }
 
     @Override
-    public void requestCheckHepAuth(String hepToken, AccountResult<CheckHepAuthBean> accountResult) {
-        remoteDataSource.requestCheckHepAuth(hepToken, accountResult);
+    public void requestCheckHepAuth(String accountToken, AccountResult<CheckHepAuthBean> accountResult) {
+        remoteDataSource.requestCheckHepAuth(accountToken, accountResult);
     }
 
     @Override

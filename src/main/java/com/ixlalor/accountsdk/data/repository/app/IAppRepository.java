@@ -21,7 +21,7 @@ public interface IAppRepository {
 
     void requestAlitaDomain();
 
-    void requestCheckHepAuth(String hepToken, AccountResult<CheckHepAuthBean> accountResult);
+    void requestCheckHepAuth(String accountToken, AccountResult<CheckHepAuthBean> accountResult);
 
     void requestHepAuth(RequestParamsUtil.HepAuthData data, AccountResult<String> callback);
 

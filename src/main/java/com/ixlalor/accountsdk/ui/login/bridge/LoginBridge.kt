@@ -2,6 +2,7 @@ package com.ixlalor.accountsdk.ui.login.bridge
 
 import com.google.gson.Gson
 import com.ixlalor.accountsdk.base.bridge.BaseBridge
+import com.ixlalor.accountsdk.base.bridge.BridgeCode
 import com.ixlalor.accountsdk.base.bridge.NotFoundMethod
 import com.ixlalor.accountsdk.base.bridge.ScriptRequestBody
 import com.ixlalor.accountsdk.base.bridge.ScriptResponseBody
@@ -15,7 +16,7 @@ class LoginBridge(handler: LoginBridgeHandler, var callBack: LoginBridgeCallBack
             val body = Gson().fromJson(event, ScriptRequestBody::class.java)
             handler.invoke(body.method, handler, body, callBack) as String?
         } catch (e: NotFoundMethod) {
-            ScriptResponseBody("", "", 304, event ?: "").toJson()
+            ScriptResponseBody("", "", BridgeCode.CODE_SERVICE_NOT_FIND_METHOD, event ?: "").toJson()
         } catch (e: Exception) {
             val msg = "$event\n${e.message}"
             Logger.d("onSyncEvent Exception:$msg")

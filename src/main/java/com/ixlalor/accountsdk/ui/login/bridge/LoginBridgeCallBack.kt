@@ -7,7 +7,7 @@ interface LoginBridgeCallBack : IBaseBridgeCallBack<ScriptResponseBody> {
 
     fun finishLoginPage()
 
-    fun onLoginSuccess(heyToken: String?, info: String?)
+    fun onLoginSuccess(token: String?, info: String?)
 
     fun onLoginCancel()
 
@@ -17,7 +17,7 @@ interface LoginBridgeCallBack : IBaseBridgeCallBack<ScriptResponseBody> {
 
     fun startNormalActivity(url: String?)
 
-    fun loginout()
+    fun logout()
 
     fun onHeyAuthSuccess(token: String?)
 

@@ -49,7 +49,7 @@ class LoginBridgeHandler : BaseBridgeHandler() {
 
     //h5页面通知登出
     fun FORCE_LOGOUT_ACCOUNT(data: ScriptRequestBody?, callBack: LoginBridgeCallBack?): String {
-        callBack?.loginout()
+        callBack?.logout()
         return ScriptResponseBody("", "").toJson()
     }
 
@@ -97,8 +97,8 @@ class LoginBridgeHandler : BaseBridgeHandler() {
 
     //获取hey token
     fun GET_HEY_TOKEN(data: ScriptRequestBody?, callBack: LoginBridgeCallBack?): String {
-        val domain = AppRepository.getInstance().getHepToken()
-        return ScriptResponseBody("", JsonUtils.buildJsonString("token", domain)).toJson()
+        val hepToken = AppRepository.getInstance().getHepToken()
+        return ScriptResponseBody("", JsonUtils.buildJsonString("token", hepToken)).toJson()
     }
 
     //获取alita域名

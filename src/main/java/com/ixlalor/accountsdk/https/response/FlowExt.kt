@@ -9,13 +9,12 @@ import kotlinx.coroutines.flow.flow
 fun <T> Flow<T>.checkResponse(): Flow<T> {
     return flow {
         collect {
-            val emitValue = it
-            if (emitValue is BaseResponse<*>) {
-                if (!emitValue.isSuccess()) {
-                    throw BusinessException(emitValue.errCode, emitValue.errMsg)
+            if (it is BaseResponse<*>) {
+                if (!it.isSuccess()) {
+                    throw BusinessException(it.errCode, it.errMsg)
                 }
             }
-            emit(emitValue)
+            emit(it)
         }
     }
 }
