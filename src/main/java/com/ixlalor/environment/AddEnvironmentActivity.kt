@@ -24,33 +24,33 @@ class AddEnvironmentActivity : Activity() {
         val client_id = findViewById<EditText>(R.id.client_id)!!
         val client_sec = findViewById<EditText>(R.id.client_sec)!!
         val private_code = findViewById<EditText>(R.id.private_code)!!
-        val submit1 = findViewById<View>(R.id.submit)!!
-        submit1.setOnClickListener(object : View.OnClickListener {
+        val submit = findViewById<View>(R.id.submit)!!
+        submit.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Every check runs before deciding, so each empty required field shows its own
                 // toast. url2 is not checked and may be left empty.
-                var isowe = true;
+                var allFilled = true;
                 if(name.text.toString().isNullOrBlank()){
                     Toast.makeText(this@AddEnvironmentActivity,"环境名不能为空",Toast.LENGTH_SHORT).show()
-                    isowe = false
+                    allFilled = false
                 }
                 if(url.text.toString().isNullOrBlank()){
                     Toast.makeText(this@AddEnvironmentActivity,"gateway url1不能为空",Toast.LENGTH_SHORT).show()
-                    isowe = false
+                    allFilled = false
                 }
                 if(client_id.text.toString().isNullOrBlank()){
                     Toast.makeText(this@AddEnvironmentActivity,"client_id 不能为空",Toast.LENGTH_SHORT).show()
-                    isowe = false
+                    allFilled = false
                 }
                 if(client_sec.text.toString().isNullOrBlank()){
                     Toast.makeText(this@AddEnvironmentActivity,"client_sec 不能为空",Toast.LENGTH_SHORT).show()
-                    isowe = false
+                    allFilled = false
                 }
                 if(private_code.text.toString().isNullOrBlank()){
                     Toast.makeText(this@AddEnvironmentActivity,"alita private code 不能为空",Toast.LENGTH_SHORT).show()
-                    isowe = false
+                    allFilled = false
                 }
-                if(isowe){
+                if(allFilled){
                     // Positional constructor: the two empty strings and the two false flags fill
                     // slots this form does not collect.
                     val envBean = EnvironmentBean(

@@ -18,15 +18,15 @@ class EnvironmentDetailActivity : Activity() {
         val env_client_id = findViewById<TextView>(R.id.client_id)!!
         val env_client_sec = findViewById<TextView>(R.id.client_sec)!!
         val env_private_code = findViewById<TextView>(R.id.private_code)!!
-        // findEnvironment may return null; the safe calls then make each label end in the text
+        // getCurrentEnvironment may return null; the safe calls then make each label end in the text
         // "null".
-        val findEnvironment = OPEnvironmentSwitcher.getCurrentEnvironment(this)
-        env_name.text = "当前环境：" + findEnvironment?.name
-        env_url1.text = "当前环境：" + findEnvironment?.url
-        env_url2.text = "当前环境：" + findEnvironment?.secondUrl
-        env_client_id.text = "当前环境：" + findEnvironment?.clientId
-        env_client_sec.text = "当前环境：" + findEnvironment?.clientSec
-        env_private_code.text = "当前环境：" + findEnvironment?.alitaPrivateCode
+        val environment = OPEnvironmentSwitcher.getCurrentEnvironment(this)
+        env_name.text = "当前环境：" + environment?.name
+        env_url1.text = "当前环境：" + environment?.url
+        env_url2.text = "当前环境：" + environment?.secondUrl
+        env_client_id.text = "当前环境：" + environment?.clientId
+        env_client_sec.text = "当前环境：" + environment?.clientSec
+        env_private_code.text = "当前环境：" + environment?.alitaPrivateCode
 
     }
 

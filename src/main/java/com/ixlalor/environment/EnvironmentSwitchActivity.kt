@@ -65,9 +65,9 @@ class EnvironmentSwitchActivity : Activity() {
             val name = view.findViewById<TextView>(R.id.tv_name)!!
             val mark = view.findViewById<ImageView>(R.id.iv_mark)!!
             // An entry without "name" shows an empty title.
-            val baseUrl = if (item.get("name") != null) item.get("name") as String else ""
-            name.text = baseUrl
-            val isSelected = baseUrl == selectedEnvironment?.get("name")
+            val envName = if (item.get("name") != null) item.get("name") as String else ""
+            name.text = envName
+            val isSelected = envName == selectedEnvironment?.get("name")
             mark.visibility = if (isSelected) View.VISIBLE else View.INVISIBLE
             view.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {

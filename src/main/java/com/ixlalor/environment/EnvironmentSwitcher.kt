@@ -21,15 +21,15 @@ class EnvironmentSwitcher {
         /**
          * 获取当前环境字典
          * @param context Context
-         * @param byName Boolean 为 true 时读取保存的环境数据，为 false 时按保存的环境名称在本地环境中查找
+         * @param fromSavedData Boolean 为 true 时读取保存的环境数据，为 false 时按保存的环境名称在本地环境中查找
          */
-        fun getCurrentEnvironment(context: Context, byName: Boolean = true): LinkedHashMap<String, Any>? {
+        fun getCurrentEnvironment(context: Context, fromSavedData: Boolean = true): LinkedHashMap<String, Any>? {
             val sp =
                 context.getSharedPreferences(
                     "${context.packageName}.environmentswitcher",
                     Context.MODE_PRIVATE
                 )
-            if (byName) {
+            if (fromSavedData) {
                 val data = sp.getString("appEnvironment", "")
                 // Nothing saved yet: falls back to the first local entry. An empty local list
                 // gives null.
@@ -38,7 +38,7 @@ class EnvironmentSwitcher {
                 }
                 return GsonUtils.fromJson(data, object : TypeToken<LinkedHashMap<String, Any>>() {}.type)
             }
-            // With byName false, the saved name is matched against each entry's "name" key; null
+            // With fromSavedData false, the saved name is matched against each entry's "name" key; null
             // when nothing matches.
             val code = sp.getString("appEnvironmentCode", "")
             getLocalEnvironments(context)?.forEach {
@@ -79,7 +79,7 @@ class EnvironmentSwitcher {
                     "${context.packageName}.environmentswitcher",
                     Context.MODE_PRIVATE
                 )
-            // Both keys are written in one edit: the full map for byName lookups and the name
+            // Both keys are written in one edit: the full map for fromSavedData lookups and the name
             // alone for matching. A missing "name" is stored as the text "null".
             sp.edit()
                 .putString("appEnvironment", GsonUtils.toJson(currentEnv))

@@ -36,15 +36,15 @@ internal class OPEnvironmentSwitcher {
 
 
         fun getCurrentEnvironment(context: Context): EnvironmentBean? {
-            val string = context.getSharedPreferences(
+            val json = context.getSharedPreferences(
                 "${context.packageName}.environmentswitcher",
                 Context.MODE_PRIVATE
             ).getString("opEnvironment", "")
             // A missing or empty value means no current environment has been set.
-            if (string.isNullOrEmpty()) {
+            if (json.isNullOrEmpty()) {
                 return null
             }
-            return GsonUtils.fromJson(string, EnvironmentBean::class.java)
+            return GsonUtils.fromJson(json, EnvironmentBean::class.java)
         }
 
         /**
@@ -52,11 +52,11 @@ internal class OPEnvironmentSwitcher {
          * null.
          */
         fun getEnvironmentMap(context: Context): LinkedHashMap<String, EnvironmentBean>? {
-            val string = context.getSharedPreferences(
+            val json = context.getSharedPreferences(
                 "${context.packageName}.environmentswitcher", Context.MODE_PRIVATE
             ).getString("opEnvironmentMap", "")
             return GsonUtils.fromJson(
-                string,
+                json,
                 object : TypeToken<LinkedHashMap<String, EnvironmentBean>>() {}.type
             )
         }
