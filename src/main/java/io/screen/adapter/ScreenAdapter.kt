@@ -2,7 +2,7 @@ package io.screen.adapter
 
 import android.app.Activity
 import io.screen.adapter.port.IScreenConfigNeglect
-import io.screen.adapter.port.IScreenSingeConfig
+import io.screen.adapter.port.IScreenSingleConfig
 
 internal class ScreenAdapter {
 
@@ -15,7 +15,7 @@ internal class ScreenAdapter {
 
       // An activity with its own config is adapted against its current resources configuration
       // instead of the global config.
-      if (activity is IScreenSingeConfig) {
+      if (activity is IScreenSingleConfig) {
          val conf = activity.getScreenConfig()
          metricsDelegate.applyCurrentConfiguration(activity, conf)
       } else {

@@ -5,7 +5,7 @@ import io.screen.adapter.ScreenConfig
 /**
  * 单独Activity支持
  */
-interface IScreenSingeConfig {
+interface IScreenSingleConfig {
    /**
     * Returns the config used for this activity in place of the global one.
     */
