@@ -21,14 +21,14 @@ internal object StatExceptionHandler {
 
             // Each crash is reported through the TrackApi for its own moduleId, not the default
             // instance, and this always returns true.
-            override fun recordException(it: ExceptionEntity): Boolean {
-                val trackApi = TrackApi.getInstance(it.moduleId)
+            override fun recordException(entity: ExceptionEntity): Boolean {
+                val trackApi = TrackApi.getInstance(entity.moduleId)
                 val jsonObject = JSONObject()
-                TrackParseUtil.fillExceptionJson(it, jsonObject)
+                TrackParseUtil.fillExceptionJson(entity, jsonObject)
                 // The dollar signs are escaped so these names are sent literally, not as string
                 // templates.
                 trackApi.trackEvent("\$preset_event", "\$app_crash", jsonObject)
-                getLogger().debug("TrackCrash", "recordException----->${it.exception}")
+                getLogger().debug("TrackCrash", "recordException----->${entity.exception}")
                 return true
             }
         })

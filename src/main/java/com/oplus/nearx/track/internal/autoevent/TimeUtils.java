@@ -85,10 +85,10 @@ public class TimeUtils {
      */
     public static double elapsedMillis(long beginTime, long endTime) {
         double timeResult = 0;
-        long minused = endTime - beginTime;
-        if (minused >= 0 && minused <= 24 * 3600 * 1000) {
+        long elapsed = endTime - beginTime;
+        if (elapsed >= 0 && elapsed <= 24 * 3600 * 1000) {
             try {
-                timeResult = Double.parseDouble(String.format(Locale.CHINA, "%d", minused));
+                timeResult = Double.parseDouble(String.format(Locale.CHINA, "%d", elapsed));
             } catch (Exception e) {
                 TrackExtKt.getLogger().error("TimeUtils", e.toString(), null);
             }

@@ -112,11 +112,11 @@ abstract class BaseRecordManager(private val appId: Long,
         val dataTypeId = filterBean.data_type
         val eventData = TrackParseUtil.toEventJson(filterBean, appId)
         getLogger().d("TrackRecord", "appId=[$appId] uploadType[$uploadType], track event unencrypted data=[${TrackEventUtils.toLogString(eventData)}]")
-        val md5Str = eventData.toString()
+        val eventJsonText = eventData.toString()
 
         // The plain JSON text is encrypted with the key of this appId's track context. A null
         // result means failure, and the event is not stored.
-        val encryptStr = AESUtils.encrypt(md5Str, ContextManager.getTrackContext(appId).getEncryptKey())
+        val encryptStr = AESUtils.encrypt(eventJsonText, ContextManager.getTrackContext(appId).getEncryptKey())
 
         if (encryptStr == null) {
             getLogger().i("TrackRecord", "appId=[$appId], result=[success:false, msg:\"event encrypt failed\"], data=[$eventData]")

@@ -220,12 +220,12 @@ abstract class BaseUploadManager(
             val balanceEvent = BalanceEvent.obtain()
             // eventNum is passed in separately and is not taken from eventList.size.
             balanceEvent.setUploadNum(eventNum)
-            val names = ArrayList<Long>()
+            val eventTimes = ArrayList<Long>()
             // One eventTime per uploaded event, in list order: 3 events give a list of 3 times.
             eventList.forEach {
-                names.add(it.eventTime)
+                eventTimes.add(it.eventTime)
             }
-            balanceEvent.setEventTimeList(names)
+            balanceEvent.setEventTimeList(eventTimes)
             this.balanceManager.addBalanceEvent(balanceEvent)
         }
     }
@@ -240,15 +240,14 @@ abstract class BaseUploadManager(
         if (!isCanUpload()) {
             return
         }
-        val data_type = trackBean.data_type
-        // writeStrategy holds the upload URL and uploadStrategy holds the backup URL; either one
-        // may be blank.
-        val writeStrategy = TrackUploadHelper.getUploadUrl(appId, data_type, remoteConfigManager)
-        val uploadStrategy = TrackUploadHelper.getBackupUrl(appId, data_type)
+        val dataType = trackBean.data_type
+        // Either the upload URL or the backup URL may be blank.
+        val uploadUrl = TrackUploadHelper.getUploadUrl(appId, dataType, remoteConfigManager)
+        val backupUrl = TrackUploadHelper.getBackupUrl(appId, dataType)
         val task = TrackUploadWithTrackBeanTask(
             appId,
-            writeStrategy,
-            uploadStrategy, trackBean, remoteConfigManager
+            uploadUrl,
+            backupUrl, trackBean, remoteConfigManager
         )
         task.execute()
     }

@@ -11,24 +11,22 @@ internal object TrackUploadHelper {
      * empty string.
      */
     fun getRemoteConfigValue(dataType:Int):String{
-        val config = when (dataType) {
+        return when (dataType) {
             DataType.BIZ.value -> RemoteGlobalConfigManager.getBizUploadConfig()
             DataType.TECH.value -> RemoteGlobalConfigManager.getTechUploadConfig()
             else -> ""
         }
-        return config
     }
 
     /**
      * Same mapping as above, but against the supplied IRemoteConfig instead of the global manager.
      */
     fun resolveRemoteConfigValue(dataType:Int, remoteConfigManager: IRemoteConfig):String{
-        val config = when (dataType) {
+        return when (dataType) {
             DataType.BIZ.value -> remoteConfigManager.getBizUploadConfig()
             DataType.TECH.value -> remoteConfigManager.getTechUploadConfig()
             else -> ""
         }
-        return config
     }
 
 }

@@ -33,18 +33,18 @@ internal class CloudCtrlUpdateInterceptor : Interceptor {
         logger.debug("GatewayUpdate", "gateway exists update, result=[$result]")
         // The header holds comma-separated name:version pairs, e.g. "compass_a:3,50351:7".
         result.split(",").forEach {
-            val split = it.split(":")
+            val parts = it.split(":")
             // Entries without a colon are skipped, and a non-numeric version becomes 0.
-            if (split.size >= 2) {
-                val first = split.first()
-                val second = split[1].toIntOrNull() ?: 0
+            if (parts.size >= 2) {
+                val productId = parts.first()
+                val version = parts[1].toIntOrNull() ?: 0
                 // compass_ names update every registered app's remote config. A failure is logged,
                 // not rethrown, so the remaining entries are still handled.
-                if (first.startsWith("compass_")) {
+                if (productId.startsWith("compass_")) {
                     try {
                         ContextManager.appIds()?.forEach { appId ->
                             TrackApi.getInstance(appId)
-                                    .remoteConfig().updateProductVersion(first, second)
+                                    .remoteConfig().updateProductVersion(productId, version)
                         }
                     } catch (e: Throwable) {
                         logger.error("CloudCtrlUpdateInterceptor", "Throwable error=[$e]")
@@ -53,13 +53,13 @@ internal class CloudCtrlUpdateInterceptor : Interceptor {
                     TrackApi.getAppInstance()?.apply {
                         val worker = (this.trackUpload() as TrackUploadManager).worker
                         // Random delay from 0 up to, but not including, 600,000 ms (ten minutes).
-                        val randomLong = Random.nextLong(0, 1000 * 60 * 10)
+                        val delayMillis = Random.nextLong(0, 1000 * 60 * 10)
                         // Only "50351" is posted with its own code; every other name is posted
                         // with 1281.
-                        if (first == "50351") {
-                            worker.sendDelayedNotify(50351, randomLong, first, second)
+                        if (productId == "50351") {
+                            worker.sendDelayedNotify(50351, delayMillis, productId, version)
                         } else {
-                            worker.sendDelayedNotify(1281, randomLong, first, second)
+                            worker.sendDelayedNotify(1281, delayMillis, productId, version)
                         }
                     }
                             ?: logger.warn("CloudCtrlUpdateInterceptor", "trackApi for app is null")

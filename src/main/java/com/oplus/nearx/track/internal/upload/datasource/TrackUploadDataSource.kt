@@ -5,23 +5,23 @@ import com.oplus.nearx.track.internal.storage.db.app.track.entity.ITrackEvent
 import com.oplus.nearx.track.internal.utils.TrackEventUtils
 
 /**
- * Ties one event type and entity class to a DAO for scoped queries.
+ * Ties one data type and entity class to a DAO for scoped queries.
  */
 class TrackUploadDataSource(
-    private val eventType: Int,
+    private val dataType: Int,
     private val eventClass: Class<out ITrackEvent>,
     private val trackEventDao: TrackEventDao
 ) {
 
     fun getEventClass() = eventClass
 
-    fun getEventType() = eventType
+    fun getDataType() = dataType
 
     fun getEventCode() = TrackEventUtils.getEventCode(eventClass)
 
     // Reads at most 100 events per query.
     fun queryEvents(timeStamp: Long): List<ITrackEvent> =
-        trackEventDao.queryEvent(timeStamp, 100, eventType, eventClass)
+        trackEventDao.queryEvent(timeStamp, 100, dataType, eventClass)
 
     /**
      * True only if the DAO reports at least one removed row, so an empty list gives false.

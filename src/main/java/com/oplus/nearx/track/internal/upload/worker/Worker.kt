@@ -79,14 +79,14 @@ class Worker(val appId: Long, trackUploadManager: ITrackUpload) {
         }
     }
 
-    fun sendDelayedNotify(what: Int, delay: Long, productId: String, imei: Int) {
+    fun sendDelayedNotify(what: Int, delay: Long, productId: String, version: Int) {
         Message.obtain()
             .apply {
                 this.what = what
                 // The handler reads appId back from this Int, so only values within Int range come
                 // back unchanged.
                 this.arg1 = appId.toInt()
-                this.arg2 = imei
+                this.arg2 = version
                 this.obj = productId
             }.run { sendDelayed(this, delay) }
     }
@@ -109,45 +109,45 @@ class Worker(val appId: Long, trackUploadManager: ITrackUpload) {
             }.run { sendImmediately(this) }
     }
 
-    fun sendDelayedHashUpload(delay: Long, imei: Int) {
+    fun sendDelayedHashUpload(delay: Long, dataType: Int) {
         Message.obtain()
             .apply {
                 // BIZ and other data types get separate codes, so a pending upload for one type
                 // never suppresses a request for the other.
-                what = if (imei == DataType.BIZ.code()) 301
+                what = if (dataType == DataType.BIZ.code()) 301
                 else 311
                 arg1 = appId.toInt()
-                arg2 = imei
+                arg2 = dataType
             }.run { sendDelayed(this, delay) }
     }
 
-    fun sendHashUpload(imei: Int) {
+    fun sendHashUpload(dataType: Int) {
         Message.obtain()
             .apply {
-                what = if (imei == DataType.BIZ.code()) 300
+                what = if (dataType == DataType.BIZ.code()) 300
                 else 310
                 arg1 = appId.toInt()
-                arg2 = imei
+                arg2 = dataType
             }.run { sendImmediately(this) }
     }
 
-    fun sendDelayedTimingUpload(delay: Long, imei: Int) {
+    fun sendDelayedTimingUpload(delay: Long, dataType: Int) {
         Message.obtain()
             .apply {
-                what = if (imei == DataType.BIZ.code()) 101
+                what = if (dataType == DataType.BIZ.code()) 101
                 else 111
                 arg1 = appId.toInt()
-                arg2 = imei
+                arg2 = dataType
             }.run { sendDelayed(this, delay) }
     }
 
-    fun sendTimingUpload(imei: Int) {
+    fun sendTimingUpload(dataType: Int) {
         Message.obtain()
             .apply {
-                what = if (imei == DataType.BIZ.code()) 100
+                what = if (dataType == DataType.BIZ.code()) 100
                 else 110
                 arg1 = appId.toInt()
-                arg2 = imei
+                arg2 = dataType
             }.run { sendImmediately(this) }
     }
 
@@ -160,7 +160,7 @@ class Worker(val appId: Long, trackUploadManager: ITrackUpload) {
             // message does not stop the looper thread.
             try {
                 val appId = msg.arg1.toLong()
-                val imei = msg.arg2
+                val dataType = msg.arg2
                 getLogger().debug(TAG, "appId[$appId] do upload messageId=[${msg.what}]")
                 when (msg.what) {
                     // 实时上报
@@ -172,7 +172,7 @@ class Worker(val appId: Long, trackUploadManager: ITrackUpload) {
                     100,
                     111,
                     101 -> {
-                        trackUploadManager.flush(UploadType.TIMING.code(), imei)
+                        trackUploadManager.flush(UploadType.TIMING.code(), dataType)
                     }
 
                     // 按数量上报（含延迟）
@@ -180,18 +180,18 @@ class Worker(val appId: Long, trackUploadManager: ITrackUpload) {
                     310,
                     301,
                     311 -> {
-                        trackUploadManager.flush(UploadType.HASH.code(), imei)
+                        trackUploadManager.flush(UploadType.HASH.code(), dataType)
                     }
                     // 通知配置更新
                     1281, 50351 -> {
                         // These codes come from sendDelayedNotify, which puts productId in obj and
                         // its Int argument in arg2.
-                        val id = msg.obj as String
-                        val arg = msg.arg2
-                        getLogger().debug(TAG, "do delay notifyUpdate($id, $arg)")
+                        val productId = msg.obj as String
+                        val version = msg.arg2
+                        getLogger().debug(TAG, "do delay notifyUpdate($productId, $version)")
                         TrackApi.getInstance(appId)
                             .getConfigManager()
-                            .notifyUpdate(id, arg)
+                            .notifyUpdate(productId, version)
                     }
                     // 全部上报
                     400 -> trackUploadManager.flushAll()

@@ -21,7 +21,7 @@ internal class OkHttpClientNetworkControl(requestId: Long, trackRequest: TrackRe
      * One client is shared by all instances and built once, when the class is first initialised.
      */
     companion object {
-        private var sslCacheAvailable = false
+        private var httpDnsAvailable = false
         private var snakeHostAvailable = false
         val client: OkHttpClient
 
@@ -37,11 +37,11 @@ internal class OkHttpClientNetworkControl(requestId: Long, trackRequest: TrackRe
         }
 
         init {
-            // 检测可选依赖是否存在 (HTTP-DNS and OkHttpDns are looked up by name: they are not
-            // built yet)
+            // 检测可选依赖是否存在 (HTTP-DNS and OkHttpDns are optional, so they are looked up by
+            // name)
             try {
                 Class.forName("com.heytap.httpdns.webkit.extension.api.HttpDnsNearX")
-                sslCacheAvailable = true
+                httpDnsAvailable = true
             } catch (e: Throwable) {
             }
             try {
@@ -70,7 +70,7 @@ internal class OkHttpClientNetworkControl(requestId: Long, trackRequest: TrackRe
             }
             // The HttpDns resolver is used only when both optional libraries exist; otherwise
             // OkHttp keeps its default DNS.
-            if (sslCacheAvailable && snakeHostAvailable)
+            if (httpDnsAvailable && snakeHostAvailable)
                 okHttpClientBuilder.dns(
                     Class.forName("com.oplus.nearx.track.internal.upload.net.OkHttpDns")
                         .getDeclaredConstructor().newInstance() as okhttp3.Dns
@@ -103,15 +103,15 @@ internal class OkHttpClientNetworkControl(requestId: Long, trackRequest: TrackRe
             // Only the exact string POST can attach a body. Without a body, the builder keeps its
             // default GET.
             val request = if (isPost) {
-                val build = requestBuilder.url(url)
+                val builder = requestBuilder.url(url)
                 val reqData = getTrackRequest().body
                 if (reqData != null) {
                     // The media type is null, so any Content-Type has to come from the request
                     // headers.
                     val body = RequestBody.create(null, reqData)
-                    build.post(body)
+                    builder.post(body)
                 }
-                build.build()
+                builder.build()
             } else {
                 requestBuilder.url(url).get().build()
             }
@@ -167,8 +167,8 @@ internal class OkHttpClientNetworkControl(requestId: Long, trackRequest: TrackRe
      * The sign header is always added, and it is empty when the request has no sign.
      */
     fun addHeaders() {
-        for ((key1, value) in getTrackRequest().header) {
-            requestBuilder.addHeader(key1, value)
+        for ((key, value) in getTrackRequest().header) {
+            requestBuilder.addHeader(key, value)
         }
         val sign = getTrackRequest().sign
         if (null == sign) {

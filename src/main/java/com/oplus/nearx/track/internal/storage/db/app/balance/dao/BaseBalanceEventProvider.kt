@@ -178,10 +178,10 @@ internal abstract class BaseBalanceEventProvider : BaseStorageProvider() {
 
     override fun query(
         uri: Uri,
-        query: Array<out String>?,
+        projection: Array<out String>?,
         selectionClause: String?,
         selectionArgs: Array<out String>?,
-        query1: String?
+        sortOrder: String?
     ): Cursor? {
         return null
     }

@@ -71,9 +71,8 @@ internal abstract class BaseEventDaoImpl internal constructor(
                 break
             } else {
                 if (tables[index] != list[0].javaClass) {
-                    val delRows =
+                    deletedRows +=
                         deleteDataLowMemory(deleteCount - deletedRows, tables[index], selection)
-                    deletedRows += delRows
                 }
             }
         }
@@ -86,19 +85,19 @@ internal abstract class BaseEventDaoImpl internal constructor(
      */
     private fun deleteDataLowMemory(
         deleteCount: Int,
-        tableName: Class<out ITrackEvent>,
+        tableClass: Class<out ITrackEvent>,
         selection: String
     ): Int {
         return try {
-            val autoBeans = database.a<ITrackEvent>(
+            val oldestEvents = database.a<ITrackEvent>(
                 queryParam = QueryParam(
                     orderBy = "event_time ASC",
                     limitCount = deleteCount.toString(),
                     selection = selection
-                ), clazz = tableName
+                ), clazz = tableClass
             )
-            if (autoBeans != null) {
-                removeEvent(autoBeans)
+            if (oldestEvents != null) {
+                removeEvent(oldestEvents)
             } else {
                 0
             }

@@ -32,16 +32,14 @@ abstract class BaseEventDaoProviderImpl(private val appId: Long, private val con
             eventList.forEach {
                 data.add(TrackEventUtils.eventToJson(it).toString())
             }
-            var result =
-                (context.contentResolver.call(
-                    getAuthorityUrl(),
-                    "removeEvent",
-                    null,
-                    Bundle().apply {
-                        putLong("appId", appId)
-                        putStringArrayList("eventList", data)
-                    })?.getIntValue("count")) ?: 0
-            result
+            (context.contentResolver.call(
+                getAuthorityUrl(),
+                "removeEvent",
+                null,
+                Bundle().apply {
+                    putLong("appId", appId)
+                    putStringArrayList("eventList", data)
+                })?.getIntValue("count")) ?: 0
         } catch (e: Throwable) {
             logger().debug(TAG, "removeEvent: error=$e")
             0
@@ -51,41 +49,38 @@ abstract class BaseEventDaoProviderImpl(private val appId: Long, private val con
     override fun queryEvent(
         startIndex: Long,
         limit: Int,
-        uploadNum: Int,
+        dataType: Int,
         eventClass: Class<out ITrackEvent>
     ): List<ITrackEvent>? {
 
         return try {
-            var result =
-                context.contentResolver.call(getAuthorityUrl(), "queryEvent",
-                    null, Bundle().apply {
-                        putLong("appId", appId)
-                        putLong("startIndex", startIndex)
-                        putInt("limit", limit)
-                        // uploadNum is sent under the "dataType" key.
-                        putInt("dataType", uploadNum)
-                        // Net type and upload type are both derived from eventClass, so one class
-                        // selects one kind of event.
-                        putInt("eventNetType", TrackEventUtils.getEventNetType(eventClass))
-                        putInt("uploadType", TrackEventUtils.getUploadType(eventClass))
-                    })?.getStringArrayListValue("queryData")?.let {
-                    // An empty reply makes queryEvent return null, the same as no reply or an
-                    // error.
-                    if (it.isEmpty()) return null
-                    else {
-                        val eventList = arrayListOf<ITrackEvent>()
-                        it.forEach {
-                            // Strings that jsonToEvent cannot turn into an event are dropped, so
-                            // the list can be shorter than the reply.
-                            TrackEventUtils.jsonToEvent(it)?.let { it1 ->
-                                eventList.add(it1)
-                            }
-
+            context.contentResolver.call(getAuthorityUrl(), "queryEvent",
+                null, Bundle().apply {
+                    putLong("appId", appId)
+                    putLong("startIndex", startIndex)
+                    putInt("limit", limit)
+                    putInt("dataType", dataType)
+                    // Net type and upload type are both derived from eventClass, so one class
+                    // selects one kind of event.
+                    putInt("eventNetType", TrackEventUtils.getEventNetType(eventClass))
+                    putInt("uploadType", TrackEventUtils.getUploadType(eventClass))
+                })?.getStringArrayListValue("queryData")?.let {
+                // An empty reply makes queryEvent return null, the same as no reply or an
+                // error.
+                if (it.isEmpty()) return null
+                else {
+                    val eventList = arrayListOf<ITrackEvent>()
+                    it.forEach {
+                        // Strings that jsonToEvent cannot turn into an event are dropped, so
+                        // the list can be shorter than the reply.
+                        TrackEventUtils.jsonToEvent(it)?.let { event ->
+                            eventList.add(event)
                         }
-                        eventList
+
                     }
+                    eventList
                 }
-            result
+            }
         } catch (e: Throwable) {
             logger().debug(TAG, "queryEvent: error=$e")
             null
@@ -93,21 +88,18 @@ abstract class BaseEventDaoProviderImpl(private val appId: Long, private val con
     }
 
     override fun queryEventCount(
-        limit: Int,
+        dataType: Int,
         eventClass: Class<out ITrackEvent>
     ): Int {
         return try {
-            var count =
-                context.contentResolver.call(getAuthorityUrl(), "queryEventCount", null,
-                    Bundle().apply {
-                        putLong("appId", appId)
-                        // The limit argument is sent under the "dataType" key.
-                        putInt("dataType", limit)
-                        putInt("eventNetType", TrackEventUtils.getEventNetType(eventClass))
-                        putInt("uploadType", TrackEventUtils.getUploadType(eventClass))
-                    })?.getIntValue("count")
-                        ?: 0
-            count
+            context.contentResolver.call(getAuthorityUrl(), "queryEventCount", null,
+                Bundle().apply {
+                    putLong("appId", appId)
+                    putInt("dataType", dataType)
+                    putInt("eventNetType", TrackEventUtils.getEventNetType(eventClass))
+                    putInt("uploadType", TrackEventUtils.getUploadType(eventClass))
+                })?.getIntValue("count")
+                    ?: 0
 
         } catch (e: Throwable) {
             logger().debug(TAG, "queryEventCount: error=$e")
@@ -124,16 +116,14 @@ abstract class BaseEventDaoProviderImpl(private val appId: Long, private val con
             eventList.forEach {
                 data.add(TrackEventUtils.eventToJson(it).toString())
             }
-            var result =
-                (context.contentResolver.call(
-                    getAuthorityUrl(),
-                    "insertEvent",
-                    null,
-                    Bundle().apply {
-                        putLong("appId", appId)
-                        putStringArrayList("eventList", data)
-                    })?.getIntValue("count")) ?: 0
-            result
+            (context.contentResolver.call(
+                getAuthorityUrl(),
+                "insertEvent",
+                null,
+                Bundle().apply {
+                    putLong("appId", appId)
+                    putStringArrayList("eventList", data)
+                })?.getIntValue("count")) ?: 0
         } catch (e: Throwable) {
             logger().debug(TAG, "insertEvent: error=$e")
             0

@@ -252,7 +252,7 @@ class TrackEventDaoImpl(
             TrackEventAllNet::class.java,
             TrackEventRealTime::class.java
         )
-        val start1 = SystemClock.elapsedRealtime()
+        val techStartTime = SystemClock.elapsedRealtime()
         val techSelection = "data_type = ${DataType.TECH.value}"
         var count =
             deleteOldestEventsOfClass(
@@ -274,12 +274,12 @@ class TrackEventDaoImpl(
         logger.debug(
             "TrackRecord",
             "appId=[" + appId + "], deleted [" + count + "] TECH oldest events." +
-                    " 耗时:" + (SystemClock.elapsedRealtime() - start1) + " ms"
+                    " 耗时:" + (SystemClock.elapsedRealtime() - techStartTime) + " ms"
         )
 
         if (count < deleteMaxNum) {
             //分表的方式，依次检索表删除最开始的100条数据（业务）
-            val start2 = SystemClock.elapsedRealtime()
+            val bizStartTime = SystemClock.elapsedRealtime()
             val bizSelection = "data_type = ${DataType.BIZ.value}"
             var bizCount =
                 deleteOldestEventsOfClass(
@@ -301,7 +301,7 @@ class TrackEventDaoImpl(
             logger.debug(
                 "TrackRecord",
                 "appId=[" + appId + "], deleted [" + bizCount + "] BIZ oldest events." +
-                        " 耗时:" + (SystemClock.elapsedRealtime() - start2) + " ms"
+                        " 耗时:" + (SystemClock.elapsedRealtime() - bizStartTime) + " ms"
             )
             return count + bizCount
         }

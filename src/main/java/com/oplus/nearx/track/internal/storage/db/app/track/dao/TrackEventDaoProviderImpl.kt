@@ -22,7 +22,7 @@ internal class TrackEventDaoProviderImpl(private val appId: Long, private val co
         private const val DATA_TYPE = "dataType"
         private const val EVENT_CACHE_STATUS = "eventCacheStatus"
         private const val LIMIT = "limit"
-        private const val STAR_TINDEX = "startIndex"
+        private const val START_INDEX = "startIndex"
     }
 
     @SuppressLint("LongLogTag")
@@ -99,7 +99,7 @@ internal class TrackEventDaoProviderImpl(private val appId: Long, private val co
             val extras = Bundle().apply {
                 putLong("appId", appId)
                 // Paging is done by startIndex and limit on the provider side.
-                putLong(STAR_TINDEX, startIndex)
+                putLong(START_INDEX, startIndex)
                 putInt(LIMIT, limit)
                 putInt(DATA_TYPE, dataType)
                 putInt("eventNetType", TrackEventUtils.getEventNetType(eventNetType))
