@@ -24,16 +24,16 @@ public class AppWebViewAutoEventInterface extends AppWebViewInterface {
      */
     private WeakReference<View> mWebView;
 
-    public AppWebViewAutoEventInterface(Context c, JSONObject arg,
+    public AppWebViewAutoEventInterface(Context context, JSONObject properties,
                                         boolean enableVerify) {
-        this(c, arg, enableVerify, null);
+        this(context, properties, enableVerify, null);
     }
 
-    public AppWebViewAutoEventInterface(Context c, JSONObject arg,
+    public AppWebViewAutoEventInterface(Context context, JSONObject properties,
                                         boolean enableVerify, View webView) {
-        super(InternalAutoTrackAPI.getAppId(), arg, webView);
-        mContext = c;
-        properties = arg;
+        super(InternalAutoTrackAPI.getAppId(), properties, webView);
+        mContext = context;
+        this.properties = properties;
         this.enableVerify=enableVerify;
         if (webView!=null){
             mWebView = new WeakReference<>(webView);
@@ -70,11 +70,11 @@ public class AppWebViewAutoEventInterface extends AppWebViewInterface {
     }
 
     @JavascriptInterface
-    public void js_call_app(String j) {
+    public void js_call_app(String message) {
         try {
             // Does nothing when the interface was built without a WebView.
             if (mWebView!=null){
-                InternalAutoTrackAPI.getInstance().handleJsMessage(mWebView,j);
+                InternalAutoTrackAPI.getInstance().handleJsMessage(mWebView,message);
             }
         } catch (Exception e) {
             AutoTrackLog.printStackTrace(e);
@@ -84,7 +84,6 @@ public class AppWebViewAutoEventInterface extends AppWebViewInterface {
 
     @JavascriptInterface
     public String get_app_visual_config() {
-        String cfg = null;
         try {
             // Returns null when visualized properties are off or the cache is empty.
             if (!InternalAutoTrackAPI.getInstance().isVisualizedPropertiesEnabled()) {
@@ -95,16 +94,15 @@ public class AppWebViewAutoEventInterface extends AppWebViewInterface {
 
             if (!TextUtils.isEmpty(visualPropertiesCache)) {
                 // Uses the platform default charset, which is UTF-8 on Android.
-                byte[] b = visualPropertiesCache.getBytes();
+                byte[] configBytes = visualPropertiesCache.getBytes();
                 // Flag 0 is Base64.DEFAULT, so the result is line-wrapped and ends with a newline;
                 // the page must tolerate that.
-                cfg = Base64.encodeToString(b, 0);
-                return cfg;
+                return Base64.encodeToString(configBytes, 0);
             }
         } catch (Exception e) {
             AutoTrackLog.printStackTrace(e);
         }
 
-        return cfg;
+        return null;
     }
 }

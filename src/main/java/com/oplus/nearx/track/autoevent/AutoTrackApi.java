@@ -45,13 +45,13 @@ public class AutoTrackApi {
 
     private static AutoTrackApi getInstance(Context context, long appId, AutoTrackConfigOptions options) {
         // Only the application context is kept, so passing an Activity does not retain it.
-        Context c = context.getApplicationContext();
+        Context appContext = context.getApplicationContext();
         if (instance == null) {
             synchronized (AutoTrackApi.class) {
                 // Checked again under the lock so two threads starting together create one
                 // instance.
                 if (instance == null) {
-                    instance = new AutoTrackApi(c, appId, options);
+                    instance = new AutoTrackApi(appContext, appId, options);
                 }
             }
         }

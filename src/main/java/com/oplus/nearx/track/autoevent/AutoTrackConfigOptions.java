@@ -15,8 +15,7 @@ public class AutoTrackConfigOptions implements Cloneable {
     @Override
     protected AutoTrackConfigOptions clone() {
         try {
-            final AutoTrackConfigOptions result = (AutoTrackConfigOptions) super.clone();
-            return result;
+            return (AutoTrackConfigOptions) super.clone();
         } catch (final CloneNotSupportedException e) {
             AutoTrackLog.printStackTrace(e);
         }

@@ -85,10 +85,10 @@ public class AutoTrackRemoteConfigManager {
         try {
             // 配置自动采集忽略的页面
             if (!TextUtils.isEmpty(result.getIgnoreAutoTrackScreen())) {
-                JSONArray mUuids = new JSONArray(result.getIgnoreAutoTrackScreen());
-                if (mUuids.length() > 0) {
-                    for (int i = 0; i < mUuids.length(); i++) {
-                        String classPath = mUuids.optString(i);
+                JSONArray entries = new JSONArray(result.getIgnoreAutoTrackScreen());
+                if (entries.length() > 0) {
+                    for (int i = 0; i < entries.length(); i++) {
+                        String classPath = entries.optString(i);
                         // Entries that do not load as a class are logged and skipped. The
                         // remaining entries are still processed.
                         Class<?> loadClass = ReflectUtil.getClassByName(classPath);
@@ -114,10 +114,10 @@ public class AutoTrackRemoteConfigManager {
         try {
             // 配置页面浏览忽略的页面
             if (!TextUtils.isEmpty(result.getIgnoreAppViewScreen())) {
-                JSONArray mUuids = new JSONArray(result.getIgnoreAppViewScreen());
-                if (mUuids.length() > 0) {
-                    for (int i = 0; i < mUuids.length(); i++) {
-                        String classPath = mUuids.optString(i);
+                JSONArray entries = new JSONArray(result.getIgnoreAppViewScreen());
+                if (entries.length() > 0) {
+                    for (int i = 0; i < entries.length(); i++) {
+                        String classPath = entries.optString(i);
                         Class<?> loadClass = ReflectUtil.getClassByName(classPath);
                         if (loadClass == null) {
                             AutoTrackLog.d(TAG, "无法加载页面浏览忽略事件的 Activity/Fragment 类路径：" + classPath);
@@ -138,10 +138,10 @@ public class AutoTrackRemoteConfigManager {
         try {
             // 配置忽略点击的 ViewType 类路径
             if (!TextUtils.isEmpty(result.getIgnoreViewClickByViewType())) {
-                JSONArray mUuids = new JSONArray(result.getIgnoreViewClickByViewType());
-                if (mUuids.length() > 0) {
-                    for (int i = 0; i < mUuids.length(); i++) {
-                        String classPath = mUuids.optString(i);
+                JSONArray entries = new JSONArray(result.getIgnoreViewClickByViewType());
+                if (entries.length() > 0) {
+                    for (int i = 0; i < entries.length(); i++) {
+                        String classPath = entries.optString(i);
                         Class<?> loadClass = ReflectUtil.getClassByName(classPath);
                         if (loadClass == null) {
                             AutoTrackLog.d(TAG, "无法加载 ViewType 路径：" + classPath);
@@ -159,10 +159,10 @@ public class AutoTrackRemoteConfigManager {
         try {
             // 配置忽略点击的 view id
             if (!TextUtils.isEmpty(result.getIgnoreViewClickByViewId())) {
-                JSONArray mUuids = new JSONArray(result.getIgnoreViewClickByViewId());
-                if (mUuids.length() > 0) {
-                    for (int i = 0; i < mUuids.length(); i++) {
-                        String id = mUuids.optString(i);
+                JSONArray entries = new JSONArray(result.getIgnoreViewClickByViewId());
+                if (entries.length() > 0) {
+                    for (int i = 0; i < entries.length(); i++) {
+                        String id = entries.optString(i);
                         // Ids are passed on as strings without loading any class. Non-string
                         // entries arrive in their string form.
                         mAutoTrackApi.ignoreViewById(id);
@@ -176,10 +176,10 @@ public class AutoTrackRemoteConfigManager {
         try {
             // 配置页面离开忽略的页面
             if (!TextUtils.isEmpty(result.getIgnoreAppPageLeave())) {
-                JSONArray mUuids = new JSONArray(result.getIgnoreAppPageLeave());
-                if (mUuids.length() > 0) {
-                    for (int i = 0; i < mUuids.length(); i++) {
-                        String classPath = mUuids.optString(i);
+                JSONArray entries = new JSONArray(result.getIgnoreAppPageLeave());
+                if (entries.length() > 0) {
+                    for (int i = 0; i < entries.length(); i++) {
+                        String classPath = entries.optString(i);
                         Class<?> loadClass = ReflectUtil.getClassByName(classPath);
                         if (loadClass == null) {
                             AutoTrackLog.d(TAG, "无法加载页面离开忽略事件的 Activity/Fragment 类路径：" + classPath);

@@ -203,11 +203,8 @@ public class InternalAutoTrackAPI implements IInternalAutoTrackAPI {
         autoTrackDbManager = new AutoTrackDbManager(appId);
         TrackBalanceManager balanceManager = new TrackBalanceManager(appId, autoTrackDbManager.getBalanceEventDao(), TrackApi.getInstance(appId).getRemoteConfigManager());
 
-        AutoTrackRecordManager currentRecordManager = new AutoTrackRecordManager(appId, autoTrackDbManager.getTrackEventDao(),
+        autoTrackRecordManager = new AutoTrackRecordManager(appId, autoTrackDbManager.getTrackEventDao(),
                 TrackApi.getInstance(appId).getRemoteConfigManager(), balanceManager);
-
-
-        autoTrackRecordManager = currentRecordManager;
         autoTrackUploadManager = new AutoTrackUploadManager(appId, autoTrackDbManager.getTrackEventDao(),
                 TrackApi.getInstance(appId).getRemoteConfigManager(), balanceManager);
 
@@ -649,19 +646,19 @@ public class InternalAutoTrackAPI implements IInternalAutoTrackAPI {
     public boolean isAutoTrackEventTypeIgnored(int type) {
         // This uses the static appId, not an instance field, so every instance consults the same
         // TrackApi's event rules.
-        TrackApi mInstance = TrackApi.getInstance(mAppId);
-        if (mInstance == null) {
+        TrackApi trackApi = TrackApi.getInstance(mAppId);
+        if (trackApi == null) {
             return false;
         }
-        Map ignoredEventSwitch = mInstance.getRemoteConfigManager().getEventRuleMap();
-        if (ignoredEventSwitch == null || ignoredEventSwitch.size() == 0) {
+        Map eventRuleMap = trackApi.getRemoteConfigManager().getEventRuleMap();
+        if (eventRuleMap == null || eventRuleMap.size() == 0) {
             return false;
         }
         String eventName = "$preset_event_" + AutoTrackEventType.autoTrackEventName(type);
         // An empty or missing rule map means nothing is ignored. Once the map has entries, it acts
         // as an allow-list: an event type is ignored unless its key, "$preset_event_" followed by
         // the name from autoTrackEventName, is present.
-        return !ignoredEventSwitch.containsKey(eventName);
+        return !eventRuleMap.containsKey(eventName);
     }
 
     /**
@@ -712,9 +709,9 @@ public class InternalAutoTrackAPI implements IInternalAutoTrackAPI {
         if (dialog == null) {
             return;
         }
-        Class<?> alertDialogXClass = null, alertDialogXClassV7 = null;
+        Class<?> alertDialogXClass = null, alertDialogV7Class = null;
         try {
-            alertDialogXClassV7 = Class.forName("android.support.v7.app.AlertDialog");
+            alertDialogV7Class = Class.forName("android.support.v7.app.AlertDialog");
         } catch (Exception e) {
             // ignored
         }
@@ -726,14 +723,14 @@ public class InternalAutoTrackAPI implements IInternalAutoTrackAPI {
         // If the support v7 class is present it is the only type accepted, even when androidx is
         // also present. The androidx class is used only when v7 cannot be loaded. When neither
         // loads, nothing is tagged.
-        if (alertDialogXClassV7 == null) {
-            alertDialogXClassV7 = alertDialogXClass;
+        if (alertDialogV7Class == null) {
+            alertDialogV7Class = alertDialogXClass;
         }
-        if (alertDialogXClassV7 == null) {
+        if (alertDialogV7Class == null) {
             return;
         }
         try {
-            if (!alertDialogXClassV7.isInstance(dialog)) {
+            if (!alertDialogV7Class.isInstance(dialog)) {
                 return;
             }
 
@@ -1130,8 +1127,8 @@ public class InternalAutoTrackAPI implements IInternalAutoTrackAPI {
                         if (TextUtils.isEmpty(url) && trackProperties == null) {
                             return;
                         }
-                        String referrerUrl;
-                        referrerUrl = url;
+                        String screenUrl;
+                        screenUrl = url;
                         JSONObject sendProperties = new JSONObject();
                         mLastScreenTrackProperties = trackProperties;
                         // The referrer is the URL stored by the previous page view. It must be
@@ -1153,11 +1150,11 @@ public class InternalAutoTrackAPI implements IInternalAutoTrackAPI {
                             // A "url" property overrides the url argument, both for the sent "url"
                             // and for the URL stored as the next page's referrer.
                             if (trackProperties.has("url")) {
-                                referrerUrl = trackProperties.optString("url");
+                                screenUrl = trackProperties.optString("url");
                             }
                         }
-                        sendProperties.put("url", referrerUrl);
-                        mLastScreenUrl = referrerUrl;
+                        sendProperties.put("url", screenUrl);
+                        mLastScreenUrl = screenUrl;
                         if (trackProperties != null) {
                             AutoTrackDataUtils.mergeJSONObject(trackProperties, sendProperties);
                         }
@@ -1608,12 +1605,12 @@ public class InternalAutoTrackAPI implements IInternalAutoTrackAPI {
         }
         autoTrackRecordManager.track(eventGroup, eventId, properties,
                 TrackApi.getInstance(mAppId).getTrackFilter(),
-                (trackBean, integer, aBoolean, autoTrackPluginResult, integer2) -> {
+                (trackBean, count, success, isRealtime, recordStatus) -> {
                     // When the record is saved, a checked flush is requested with the count from
                     // the callback and the bean's upload type, under the AUTO data type.
-                    if (aBoolean) {
-                        autoTrackUploadManager.flushChecked(integer, trackBean.getUpload_type(), DataType.AUTO.value());
-                    } else if (integer2 == -200) {
+                    if (success) {
+                        autoTrackUploadManager.flushChecked(count, trackBean.getUpload_type(), DataType.AUTO.value());
+                    } else if (recordStatus == -200) {
                         // 入库失败时直接上传该条数据
                         if (isNetworkRequestEnable()) {
                             if (NetworkUtils.isNetworkAvailable(mContext)) {
@@ -1694,8 +1691,8 @@ public class InternalAutoTrackAPI implements IInternalAutoTrackAPI {
             if (mIsFirstDayDateFormat == null) {
                 mIsFirstDayDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
             }
-            String currentData = mIsFirstDayDateFormat.format(time);
-            return dateValue.equals(currentData);
+            String currentDate = mIsFirstDayDateFormat.format(time);
+            return dateValue.equals(currentDate);
         } catch (Exception ex) {
             AutoTrackLog.printStackTrace(ex);
         }
@@ -1915,17 +1912,17 @@ public class InternalAutoTrackAPI implements IInternalAutoTrackAPI {
      * 处理Js数据接收
      *
      * @param webView WebView
-     * @param string  string
+     * @param message message
      */
     @Override
-    public void handleJsMessage(WeakReference<View> webView, String string) {
+    public void handleJsMessage(WeakReference<View> webView, String message) {
         // Each listener is isolated by its own catch, so one failure does not skip the rest. The
         // copy-on-write list allows add and remove while iterating.
         if (mAutoTrackJSListeners != null && mAutoTrackJSListeners.size() > 0) {
             for (AutoTrackJSListener sdkjsListener : mAutoTrackJSListeners) {
                 if (sdkjsListener != null) {
                     try {
-                        sdkjsListener.onReceiveJSMessage(webView, string);
+                        sdkjsListener.onReceiveJSMessage(webView, message);
                     } catch (Exception e) {
                         AutoTrackLog.printStackTrace(e);
                     }

@@ -20,8 +20,8 @@ public class AutoTrackUploadManager extends BaseUploadManager {
     private final AutoWorker autoWorker;
     private final IRemoteConfig remoteConfigManager;
 
-    public AutoTrackUploadManager(long appId, TrackEventDao trackEventDao, IRemoteConfig remoteConfigManager, TrackBalanceManager balanceQuery) {
-        super(appId, trackEventDao, remoteConfigManager, balanceQuery);
+    public AutoTrackUploadManager(long appId, TrackEventDao trackEventDao, IRemoteConfig remoteConfigManager, TrackBalanceManager balanceManager) {
+        super(appId, trackEventDao, remoteConfigManager, balanceManager);
         autoWorker = new AutoWorker(appId, this);
         this.remoteConfigManager = remoteConfigManager;
     }
@@ -67,27 +67,27 @@ public class AutoTrackUploadManager extends BaseUploadManager {
      * b() and a(). For example, if d() is 10, count 9 delays and count 10 flushes.
      */
     @Override
-    public void flushCheckedInCurrentProcess(int count, int type, int eventId) {
-        if (type == UploadType.REALTIME.a()) {
-            autoWorker.sendRealtimeFlushMessage(eventId);
-        } else if (type == UploadType.HASH.a()) {
+    public void flushCheckedInCurrentProcess(int count, int uploadType, int dataType) {
+        if (uploadType == UploadType.REALTIME.a()) {
+            autoWorker.sendRealtimeFlushMessage(dataType);
+        } else if (uploadType == UploadType.HASH.a()) {
             if (count >= remoteConfigManager.d()) {
-                autoWorker.sendHashFlushMessage(eventId);
+                autoWorker.sendHashFlushMessage(dataType);
             } else {
-                autoWorker.sendHashDelayFlushMessage(remoteConfigManager.c(), eventId);
+                autoWorker.sendHashDelayFlushMessage(remoteConfigManager.c(), dataType);
             }
         } else {
             if (count >= remoteConfigManager.b()) {
-                autoWorker.sendTimingFlushMessage(eventId);
+                autoWorker.sendTimingFlushMessage(dataType);
             } else {
-                autoWorker.sendTimingDelayFlushMessage(remoteConfigManager.a(), eventId);
+                autoWorker.sendTimingDelayFlushMessage(remoteConfigManager.a(), dataType);
             }
         }
     }
 
     @Override
-    public void sendRealtimeFlushMessage(int eventCode) {
-        autoWorker.sendRealtimeFlushMessage(eventCode);
+    public void sendRealtimeFlushMessage(int dataType) {
+        autoWorker.sendRealtimeFlushMessage(dataType);
     }
 
 }

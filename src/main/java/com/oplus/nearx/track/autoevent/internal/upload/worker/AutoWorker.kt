@@ -17,48 +17,48 @@ class AutoWorker(private val appId: Long, upload: ITrackUpload) {
     private val mHandler: Handler
     private val mHandlerLock: Any = Any()
 
-    fun sendTimingFlushMessage(delaySeconds: Int) {
+    fun sendTimingFlushMessage(dataType: Int) {
         val message = Message.obtain()
         message.what = FLUSH_TIMING_AUTO
         // The Long appId is narrowed to Int here and widened back in the handler, so only its low
         // 32 bits survive; 4294967297 arrives as 1.
         message.arg1 = appId.toInt()
-        message.arg2 = delaySeconds
+        message.arg2 = dataType
         runMessage(message)
     }
 
     /**
-     * delay is in milliseconds before queueing; delaySeconds travels in arg2 to flush.
+     * delay is in milliseconds before queueing; dataType travels in arg2 to flush.
      */
-    fun sendTimingDelayFlushMessage(delay: Long, delaySeconds: Int) {
+    fun sendTimingDelayFlushMessage(delay: Long, dataType: Int) {
         val message = Message.obtain()
         message.what = FLUSH_DELAY_TIMING_AUTO
         message.arg1 = appId.toInt()
-        message.arg2 = delaySeconds
+        message.arg2 = dataType
         runMessageOnce(message, delay)
     }
 
-    fun sendHashFlushMessage(delaySeconds: Int) {
+    fun sendHashFlushMessage(dataType: Int) {
         val message = Message.obtain()
         message.what = FLUSH_HASH_AUTO
         message.arg1 = appId.toInt()
-        message.arg2 = delaySeconds
+        message.arg2 = dataType
         runMessage(message)
     }
 
-    fun sendHashDelayFlushMessage(delay: Long, delaySeconds: Int) {
+    fun sendHashDelayFlushMessage(delay: Long, dataType: Int) {
         val message = Message.obtain()
         message.what = FLUSH_DELAY_HASH_AUTO
         message.arg1 = appId.toInt()
-        message.arg2 = delaySeconds
+        message.arg2 = dataType
         runMessageOnce(message, delay)
     }
 
-    fun sendRealtimeFlushMessage(delaySeconds: Int) {
+    fun sendRealtimeFlushMessage(dataType: Int) {
         val message = Message.obtain()
         message.what = FLUSH_REALTIME_AUTO
         message.arg1 = appId.toInt()
-        message.arg2 = delaySeconds
+        message.arg2 = dataType
         runMessage(message)
     }
 
@@ -129,23 +129,23 @@ class AutoWorker(private val appId: Long, upload: ITrackUpload) {
         override fun handleMessage(msg: Message) {
             try {
                 val appId = msg.arg1.toLong()
-                val delaySeconds = msg.arg2
+                val dataType = msg.arg2
                 AutoTrackLog.d(
                     TAG,
                     "appId[" + appId + "] do upload messageId=[" + msg.what + "]"
                 )
                 when (msg.what) {
                     FLUSH_REALTIME_AUTO ->
-                        trackUploadManager.flush(UploadType.REALTIME.value, delaySeconds)
+                        trackUploadManager.flush(UploadType.REALTIME.value, dataType)
                     // The delayed and immediate variants share one flush; only their scheduling
                     // differs.
                     FLUSH_TIMING_AUTO,
                     FLUSH_DELAY_TIMING_AUTO ->
-                        trackUploadManager.flush(UploadType.TIMING.value, delaySeconds)
+                        trackUploadManager.flush(UploadType.TIMING.value, dataType)
                     FLUSH_All_AUTO ->
                         trackUploadManager.flushAll()
                     FLUSH_HASH_AUTO, FLUSH_DELAY_HASH_AUTO ->
-                        trackUploadManager.flush(UploadType.HASH.value, delaySeconds)
+                        trackUploadManager.flush(UploadType.HASH.value, dataType)
                     FLUSH_AUTO_WITH_TRACK_BEAN -> {
                         // An obj that is not a TrackBean throws ClassCastException, which the
                         // catch below logs.
