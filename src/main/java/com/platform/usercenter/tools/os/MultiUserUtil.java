@@ -18,13 +18,13 @@ public class MultiUserUtil {
     public static long getUserSerialNumber(Context context) {
         // Stays 0 when the user service is missing, so callers cannot tell that case apart from a
         // real serial of 0.
-        long time = 0;
+        long serialNumber = 0;
         UserManager um = (UserManager) context
                 .getSystemService(Context.USER_SERVICE);
         if (um != null) {
-            time = um.getSerialNumberForUser(Process.myUserHandle());
+            serialNumber = um.getSerialNumberForUser(Process.myUserHandle());
         }
-        return time;
+        return serialNumber;
     }
 
     /**

@@ -15,23 +15,23 @@ class SubscriptionManagerUtils {
      * Reflective path for versions before Lollipop MR1, where getSubId returns long ids; any
      * failure is logged and yields null.
      */
-    public static long[] getSubIdsCompat(Context context, int solt) {
+    public static long[] getSubIdsCompat(Context context, int slot) {
         try {
-            Class objAClass = Class.forName("android.telephony.SubscriptionManager");
-            Constructor[] objAConstructor = objAClass.getDeclaredConstructors();
+            Class subscriptionManagerClass = Class.forName("android.telephony.SubscriptionManager");
+            Constructor[] constructors = subscriptionManagerClass.getDeclaredConstructors();
             // Uses whichever declared constructor is listed first.
-            Constructor objA = objAConstructor[0];
-            objA.setAccessible(true);
-            Object objAInstance = objA.newInstance(null);
-            Method getSubId = objAInstance.getClass().getDeclaredMethod("getSubId", int.class);
-            return (long[]) getSubId.invoke(objAInstance, solt);
+            Constructor constructor = constructors[0];
+            constructor.setAccessible(true);
+            Object subscriptionManager = constructor.newInstance(null);
+            Method getSubId = subscriptionManager.getClass().getDeclaredMethod("getSubId", int.class);
+            return (long[]) getSubId.invoke(subscriptionManager, slot);
         } catch (Exception e) {
             UCLogUtil.logException(e);
         }
         return null;
     }
 
-    public static int[] getSubscriptionIds(Context context, int solt) {
+    public static int[] getSubscriptionIds(Context context, int slot) {
         // Null below Lollipop MR1, the same as when the service is missing or a call fails.
         if (!Version.hasLollipopMR1()) {
             return null;
@@ -42,10 +42,10 @@ class SubscriptionManagerUtils {
                 // From R the public getSubscriptionIds is used; earlier versions call the hidden
                 // getSubId by reflection with the same int slot.
                 if (Version.hasR()) {
-                    return subscriptionManager.getSubscriptionIds(solt);
+                    return subscriptionManager.getSubscriptionIds(slot);
                 } else {
                     Method getSubId = subscriptionManager.getClass().getDeclaredMethod("getSubId", int.class);
-                    return (int[]) getSubId.invoke(subscriptionManager, solt);
+                    return (int[]) getSubId.invoke(subscriptionManager, slot);
                 }
             }
         } catch (Exception e) {

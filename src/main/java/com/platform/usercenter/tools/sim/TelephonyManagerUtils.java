@@ -64,11 +64,11 @@ public class TelephonyManagerUtils {
         if (Version.hasNougat()) {
             // Both branches look up a method taking subIdType and call it with subId; only the
             // method name changes by version. The number is cut to at most 50 characters.
-            Method getSubscriberIdForDefaultSubscription = telephonyManager.getClass().getDeclaredMethod("getLine1Number", entity.subIdType);
-            number = (String) getSubscriberIdForDefaultSubscription.invoke(telephonyManager, entity.subId);
+            Method getLine1Number = telephonyManager.getClass().getDeclaredMethod("getLine1Number", entity.subIdType);
+            number = (String) getLine1Number.invoke(telephonyManager, entity.subId);
         } else {
-            Method getSubscriberIdForDefaultSubscription = telephonyManager.getClass().getDeclaredMethod("getLine1NumberForSubscriber", entity.subIdType);
-            number = (String) getSubscriberIdForDefaultSubscription.invoke(telephonyManager, entity.subId);
+            Method getLine1Number = telephonyManager.getClass().getDeclaredMethod("getLine1NumberForSubscriber", entity.subIdType);
+            number = (String) getLine1Number.invoke(telephonyManager, entity.subId);
         }
         entity.phoneNum = StringUtil.limitLength(number, 50);
     }
@@ -76,14 +76,14 @@ public class TelephonyManagerUtils {
     /**
      * 获得电话Tel实体
      */
-    public static TelEntity getTelEntity(Context context, int solt) {
+    public static TelEntity getTelEntity(Context context, int slot) {
         // Returns null below Lollipop, without permission to read phone info, or when any read
         // throws.
         if (!Version.hasLollipop()) {
             return null;
         }
         if (UCDeviceInfoUtil.canReadPhoneInfo(context)) {
-            TelEntity entity = new TelEntity(solt);
+            TelEntity entity = new TelEntity(slot);
             try {
                 fillSubId(context, entity);
                 // Without a subscription id the entity is returned without SIM details.

@@ -12,19 +12,19 @@ public class SPreferenceCommonHelper {
     }
 
 
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
 
         // A missing key reads as an empty string rather than null.
         return getStringWithDefault(context, key, "");
     }
 
     public static String getStringWithDefault(Context context, String key, String defaultValue) {
-        SharedPreferences mSharedPreferences = getPrefs(context);
-        return mSharedPreferences.getString(key, defaultValue);
+        SharedPreferences prefs = getPrefs(context);
+        return prefs.getString(key, defaultValue);
     }
 
 
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         // apply writes to disk asynchronously, so a failed write is never reported to the caller.
         getPrefs(context).edit().putString(key, value).apply();
     }

@@ -24,9 +24,9 @@ public class WordFactory implements IWordFactory {
      */
     public String getLabel(Context context, int lid, String defaultLabel) {
         // -1 marks a lid with no registered resource id.
-        int index = resourceIds.get(lid, -1);
-        if (index != -1) {
-            return context.getString(index) + "[" + lid + "]";
+        int resId = resourceIds.get(lid, -1);
+        if (resId != -1) {
+            return context.getString(resId) + "[" + lid + "]";
         } else {
             return !TextUtils.isEmpty(defaultLabel) ? defaultLabel + "[" + lid + "]" : "";
         }
