@@ -10,11 +10,11 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Runs upstream d in the operator's context, through a channel only when buffering or a dispatcher
+ * Runs upstream flow in the operator's context, through a channel only when buffering or a dispatcher
  * change requires one.
  */
 internal abstract class ChannelFlowOperator<S, T>(
-    @JvmField val d: Flow<S>,
+    @JvmField val flow: Flow<S>,
     context: CoroutineContext,
     capacity: Int,
     onBufferOverflow: BufferOverflow
@@ -39,8 +39,8 @@ internal abstract class ChannelFlowOperator<S, T>(
 
     override suspend fun collect(collector: FlowCollector<T>) {
         // fast-path when no channel is required
-        val onceMore = capacity == Channel.OPTIONAL_CHANNEL
-        if (onceMore) {
+        val noChannelNeeded = capacity == Channel.OPTIONAL_CHANNEL
+        if (noChannelNeeded) {
             val collectContext = coroutineContext + context
             // The added context changes nothing, so upstream is collected directly.
             if (collectContext == coroutineContext) return flowCollect(collector)
@@ -54,5 +54,5 @@ internal abstract class ChannelFlowOperator<S, T>(
         super.collect(collector)
     }
 
-    override fun toString(): String = "$d -> ${super.toString()}"
+    override fun toString(): String = "$flow -> ${super.toString()}"
 }
