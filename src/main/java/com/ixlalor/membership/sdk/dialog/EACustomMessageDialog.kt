@@ -16,6 +16,7 @@ import com.ixlalor.membership.sdk.R
 import com.ixlalor.membership.sdk.config.OPMemberConfigProxy
 import com.ixlalor.membership.sdk.data.bean.EaCustomMessageBean
 import com.ixlalor.membership.sdk.glide.GlideManager
+import com.ixlalor.membership.sdk.ui.member.MemberActivity
 import com.ixlalor.membership.sdk.ui.member.MemberContract
 import com.ixlalor.membership.sdk.utils.FirebaseAnalyticsHelper
 import com.ixlalor.membership.sdk.utils.LogUtils
@@ -41,7 +42,7 @@ class EACustomMessageDialog(ctx: Context, var message: EaCustomMessageBean?,priv
         button?.setOnClickListener {
             // Opens the system notification settings with request code 1009; this dialog is not
             // dismissed by this tap.
-            OtherUtils.goToNotificationSetting(context, 1009)
+            OtherUtils.goToNotificationSetting(context, MemberActivity.NOTIFICATION_REQUEST_CODE)
             var buttonName = button?.text?.toString() ?: ""
             var itemName = tvDesc?.text?.toString() ?: ""
             var info = message?.guideId ?: ""

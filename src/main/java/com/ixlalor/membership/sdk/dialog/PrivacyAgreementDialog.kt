@@ -73,11 +73,11 @@ class PrivacyAgreementDialog : DialogFragment() {
         val spannableString = SpannableString(spanned)
         // Both phrases must be in the string resource, or indexOf gives -1 and setSpan throws. 14
         // is the length of each phrase.
-        val index1 = spanned.toString().indexOf("Privacy Policy")
-        val index2 = spanned.toString().indexOf("User Agreement")
+        val privacyPolicyStart = spanned.toString().indexOf("Privacy Policy")
+        val userAgreementStart = spanned.toString().indexOf("User Agreement")
 
-        spannableString.setSpan(CustomClickableSpan(agreementUri), index1, index1 + 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        spannableString.setSpan(CustomClickableSpan(userAgreementUri), index2, index2 + 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableString.setSpan(CustomClickableSpan(agreementUri), privacyPolicyStart, privacyPolicyStart + 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableString.setSpan(CustomClickableSpan(userAgreementUri), userAgreementStart, userAgreementStart + 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         return spannableString
     }

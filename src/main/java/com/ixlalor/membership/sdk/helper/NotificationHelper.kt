@@ -9,6 +9,7 @@ import com.heytap.usercenter.accountsdk.utils.GsonUtil
 import com.ixlalor.membership.sdk.data.bean.EaCustomMessageBean
 import com.ixlalor.membership.sdk.utils.LogUtils
 import com.ixlalor.membership.sdk.utils.SPUtils
+import com.ixlalor.membership.sdk.utils.TimeUtils
 import java.util.Calendar
 import java.util.Date
 
@@ -64,7 +65,7 @@ object NotificationHelper {
     /**
      * Returns true when the permission check result is anything other than PERMISSION_GRANTED.
      */
-    fun isGrantedNotifications(context: Context): Boolean {
+    fun isNotificationPermissionDenied(context: Context): Boolean {
         return ContextCompat.checkSelfPermission(
             context, POST_NOTIFICATIONS
         ) != PackageManager.PERMISSION_GRANTED
@@ -82,7 +83,7 @@ object NotificationHelper {
         // time is a count of days. The Long conversion keeps the product from overflowing Int: 30
         // days is 2,592,000,000 ms, above Int.MAX_VALUE. The comparison is strict, so with time =
         // 1 exactly 86,400,000 ms elapsed is still false.
-        return timeInterval > time.toLong() * 24 * 60 * 60 * 1000L
+        return timeInterval > time.toLong() * TimeUtils.DAY
     }
 
     fun isSecond(context: Activity): Boolean {
@@ -101,10 +102,10 @@ object NotificationHelper {
         val currentTime = System.currentTimeMillis()
         val saveDate = Date(time)
         val startDate = Date(currentTime)
-        // The value is named isSameDay, but it holds the negation: true means a different day.
-        val isSameDay = !isSameDay(saveDate, startDate)
-        LogUtils.d("NotificationHelper", "是否是当日第一次打开App  isSameDay= $isSameDay")
-        return isSameDay
+        // The log label says isSameDay, but the value is the negation: true means a different day.
+        val isDifferentDay = !isSameDay(saveDate, startDate)
+        LogUtils.d("NotificationHelper", "是否是当日第一次打开App  isSameDay= $isDifferentDay")
+        return isDifferentDay
     }
 
     fun hasShownOnceNoLogin(context: Context): Boolean {

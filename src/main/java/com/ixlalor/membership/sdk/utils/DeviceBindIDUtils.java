@@ -34,16 +34,16 @@ public class DeviceBindIDUtils {
     private static void cacheID(Context context, String id){
         LogUtils.d("IPCMEMBER, bind id cacheID: " + id);
         if (OPMemberConfigProxy.getBindIdAcquireCallback() != null) {
-            // Reports 0, the same as RESULT_OK, before the id is stored.
-            OPMemberConfigProxy.getBindIdAcquireCallback().onResult(0);
+            // Reports RESULT_OK before the id is stored.
+            OPMemberConfigProxy.getBindIdAcquireCallback().onResult(RESULT_OK);
         }
         deviceBindID = id;
         // save in sp
         TasksKt.doAsync(context, null, (ctx) -> {
             // Stored Base64-encoded with DEFAULT, which appends a newline. For example, "ab"
             // becomes "YWI=\n". The loader decodes with the same flag.
-            byte[] token = Base64.encode(id.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
-            SPUtils.applyString(context, "device_bind_id", new String(token, StandardCharsets.UTF_8));
+            byte[] encodedId = Base64.encode(id.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
+            SPUtils.applyString(context, "device_bind_id", new String(encodedId, StandardCharsets.UTF_8));
             return null;
         });
     }
@@ -52,7 +52,7 @@ public class DeviceBindIDUtils {
         cacheID(context, bind_id);
     }
 
-    private static void doLoadIMId(final Context context){
+    private static void loadBindIdFromService(final Context context){
         LogUtils.d("IPCMEMBER, get bind id from service");
         if(!AppPackageUtils.isAppExist(context, "com.ixlalor.membership")) {
             //get bind id failed for rcc not existed
@@ -69,17 +69,17 @@ public class DeviceBindIDUtils {
 
                 try {
                     IDeviceInfoProvider provider = IDeviceInfoProvider.Stub.asInterface(service);
-                    String imeId = provider.getDeviceBindID();
+                    String bindId = provider.getDeviceBindID();
                     // A null or empty id reports RESULT_EMPTY and is not cached, so the next load
                     // asks the service again.
-                    if(imeId == null || imeId.isEmpty()) {
+                    if(bindId == null || bindId.isEmpty()) {
                         if (OPMemberConfigProxy.getBindIdAcquireCallback() != null){
                             OPMemberConfigProxy.getBindIdAcquireCallback().onResult(RESULT_EMPTY);
                         }
                         return;
                     }
 
-                    saveBindId(context, imeId);
+                    saveBindId(context, bindId);
 
                 } catch (Exception e){
                     e.printStackTrace();
@@ -118,18 +118,18 @@ public class DeviceBindIDUtils {
 
     public static void loadDeviceBindId(Context context) {
         TasksKt.doAsync(context, null, (ctx)->{
-            String myImeiID = DeviceUtils.getImei(context);
+            String imei = DeviceUtils.getImei(context);
             // When an IMEI is present, loading stops here. The cache and service are not read, and
             // deviceBindID keeps its current value.
-            if(!myImeiID.isEmpty()) {
+            if(!imei.isEmpty()) {
                 LogUtils.d("IPCMEMBER, get bind id from local");
                 return null;
             }
 
             String id = SPUtils.getString(context, "device_bind_id", "");
             if(!id.isEmpty()) {
-                byte[] token = Base64.decode(id.getBytes(StandardCharsets.UTF_8),  Base64.DEFAULT);
-                deviceBindID = new String(token, StandardCharsets.UTF_8);
+                byte[] decodedId = Base64.decode(id.getBytes(StandardCharsets.UTF_8),  Base64.DEFAULT);
+                deviceBindID = new String(decodedId, StandardCharsets.UTF_8);
                 // Bind id found in sp, just log it.
                 LogUtils.d("IPCMEMBER, get bind id from sp: " + deviceBindID);
                 return null;
@@ -138,7 +138,7 @@ public class DeviceBindIDUtils {
             // Binding is started from the main thread. Connection callbacks also arrive on the
             // main thread.
             TasksKt.runOnUiThread(() -> {
-                doLoadIMId(context);
+                loadBindIdFromService(context);
                 return null;
             });
             return null;

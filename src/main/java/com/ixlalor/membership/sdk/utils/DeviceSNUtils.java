@@ -36,13 +36,13 @@ public class DeviceSNUtils {
     /**
      * 缓存本地
      */
-    private static void cacheID(Context context, String deviceId) {
+    private static void cacheID(Context context, String serialNumber) {
         // The in-memory value is updated at once, so readers see it before the Base64 copy is
         // persisted in the background.
-        LogUtils.d("IPCMEMBER, sn cacheID: " + deviceId);
-        deviceSN = deviceId;
-        TasksKt.doAsync(context, null, context1 -> {
-            byte[] base64En = Base64.encode(deviceId.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
+        LogUtils.d("IPCMEMBER, sn cacheID: " + serialNumber);
+        deviceSN = serialNumber;
+        TasksKt.doAsync(context, null, ctx -> {
+            byte[] base64En = Base64.encode(serialNumber.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
             SPUtils.applyString(context, "device_sn", new String(base64En, StandardCharsets.UTF_8));
             return null;
         });
@@ -122,7 +122,7 @@ public class DeviceSNUtils {
     public static void loadDeviceSN(Context context) {
         // Reads the cached serial in the background. The service is queried when there is no cache
         // or the cached value is too short.
-        TasksKt.doAsync(context, null, context1 -> {
+        TasksKt.doAsync(context, null, ctx -> {
             String tempSn = SPUtils.getString(context, "device_sn", "");
             if (!tempSn.isEmpty()) {
                 byte[] decode = Base64.decode(tempSn.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);

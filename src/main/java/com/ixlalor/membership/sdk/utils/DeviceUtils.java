@@ -421,19 +421,19 @@ public final class DeviceUtils {
     @SuppressLint("MissingPermission")
     public static String getSignedImei(Context context) {
         try {
-            String imIn = getImei(context);
-            if (TextUtils.isEmpty(imIn)) {
+            String imei = getImei(context);
+            if (TextUtils.isEmpty(imei)) {
                 return "";
             }
-            String rsaIM = RSAUtils.rsaEncrypt(imIn, "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDmX+bEIVJfGs9+Khz21zYlr4nFHCTj2JsHT1OgFAklhApmFAVkV9AzSx21RuXvO6Dn/6btsTtoVQUoe2qrkBUB5CELW6lIKaw25imRl6o6hd2mtprl+HM+zSS36bbugR8DEvFQFJxH4COd3WdhV7mB9t/csA0yhAl7h8he0G2FeQIDAQAB");
+            String signedImei = RSAUtils.rsaEncrypt(imei, "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDmX+bEIVJfGs9+Khz21zYlr4nFHCTj2JsHT1OgFAklhApmFAVkV9AzSx21RuXvO6Dn/6btsTtoVQUoe2qrkBUB5CELW6lIKaw25imRl6o6hd2mtprl+HM+zSS36bbugR8DEvFQFJxH4COd3WdhV7mB9t/csA0yhAl7h8he0G2FeQIDAQAB");
 
-            if (TextUtils.isEmpty(imIn)) {
+            if (TextUtils.isEmpty(imei)) {
                 LogUtils.e(true, "sys_im:im is null");
-                return rsaIM;
+                return signedImei;
             }
 
-            LogUtils.e(true, "sys_im:" + rsaIM);
-            return rsaIM;
+            LogUtils.e(true, "sys_im:" + signedImei);
+            return signedImei;
         } catch (Exception e) {
             LogUtils.e(true, "sys_im:" + e.getMessage());
         }

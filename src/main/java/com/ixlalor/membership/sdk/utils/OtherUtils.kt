@@ -25,12 +25,12 @@ object OtherUtils {
     }
 
     @JvmStatic
-    fun goToNotificationSetting(context: Context, abstractRequestCodeKey: Int) {
+    fun goToNotificationSetting(context: Context, requestCode: Int) {
         val intent = Intent("android.settings.APP_NOTIFICATION_SETTINGS")
         intent.putExtra("android.provider.extra.APP_PACKAGE", context.packageName)
         val activity: Activity? = getActivityByContextInner(context)
         if (activity != null) {
-            activity.startActivityForResult(intent, abstractRequestCodeKey)
+            activity.startActivityForResult(intent, requestCode)
         }
     }
 
@@ -39,19 +39,19 @@ object OtherUtils {
             return null
         }
         val list: MutableList<Context> = ArrayList<Context>()
-        var context2 = context
-        while (context2 is ContextWrapper) {
-            if (context2 is Activity) {
-                return context2
+        var current = context
+        while (current is ContextWrapper) {
+            if (current is Activity) {
+                return current
             }
-            val decorContext = getActivityFromDecorContext(context2)
+            val decorContext = getActivityFromDecorContext(current)
             if (decorContext != null) {
                 return decorContext
             }
-            list.add(context2)
-            val baseContext: Context? = (context2 as ContextWrapper).baseContext
-            context2 = baseContext ?: return null
-            if (list.contains(context2)) {
+            list.add(current)
+            val baseContext: Context? = (current as ContextWrapper).baseContext
+            current = baseContext ?: return null
+            if (list.contains(current)) {
                 break
             }
         }
@@ -142,49 +142,49 @@ object OtherUtils {
             }
             val extras: MutableMap<String, ExtraBean>? = intentBean.extras
             if (null != extras) {
-                for ((key2, value) in extras) {
-                    if (null != key2 && null != value) {
+                for ((key, value) in extras) {
+                    if (null != key && null != value) {
                         if (!(null == value.type || null == value.extra)) {
                             try {
                             when (value.type) {
                                 "int" -> intent.putExtra(
-                                    key2,
+                                    key,
                                     value.extra.toInt()
                                 )
 
                                 "long" -> intent.putExtra(
-                                    key2,
+                                    key,
                                     value.extra.toLong()
                                 )
 
                                 "short" -> intent.putExtra(
-                                    key2,
+                                    key,
                                     value.extra.toShort()
                                 )
 
                                 "float" -> intent.putExtra(
-                                    key2,
+                                    key,
                                     value.extra.toFloat()
                                 )
 
                                 "double" -> intent.putExtra(
-                                    key2,
+                                    key,
                                     value.extra.toDouble()
                                 )
 
                                 "byte" -> intent.putExtra(
-                                    key2,
+                                    key,
                                     value.extra.toByte()
                                 )
 
                                 "boolean" -> intent.putExtra(
-                                    key2,
+                                    key,
                                     value.extra.toBoolean()
                                 )
 
-                                "char" -> intent.putExtra(key2, value.extra[0])
+                                "char" -> intent.putExtra(key, value.extra[0])
                                 "String" -> intent.putExtra(
-                                    key2,
+                                    key,
                                     value.extra
                                 )
 
@@ -228,9 +228,7 @@ object OtherUtils {
                 context.startActivity(intent)
                 true
             } catch (exception: ActivityNotFoundException) {
-                val pkg = intentBean.packageName
-                val pkgExtra = ""
-                gotoAppMarket(context, pkg, pkgExtra)
+                gotoAppMarket(context, intentBean.packageName, "")
                 true
             }catch (ex: Exception){
                 ex.printStackTrace()

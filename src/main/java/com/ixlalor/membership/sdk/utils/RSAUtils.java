@@ -64,8 +64,7 @@ public final class RSAUtils {
 
             // Base64.DEFAULT breaks lines every 76 characters and ends with a newline, so the
             // result may contain line breaks.
-            String enString = Base64.encodeToString(encryptedData, Base64.DEFAULT);
-            return enString;
+            return Base64.encodeToString(encryptedData, Base64.DEFAULT);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -87,8 +86,7 @@ public final class RSAUtils {
                     message.getBytes(Charset.forName("UTF-8")),
                     publicKey.getEncoded());
 
-            String enString = Base64.encodeToString(encryptedData, Base64.DEFAULT);
-            return enString;
+            return Base64.encodeToString(encryptedData, Base64.DEFAULT);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

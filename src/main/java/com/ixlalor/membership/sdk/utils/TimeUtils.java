@@ -147,10 +147,10 @@ public class TimeUtils {
      * on one day fall on different days there, 23:00 and 01:00.
      */
     public static boolean isSameDay(long datetime1, long datetime2) {
-        TimeZone defTimeZone = TimeZone.getTimeZone(CHINA_ZONE);
+        TimeZone chinaTimeZone = TimeZone.getTimeZone(CHINA_ZONE);
 
-        Calendar calS = Calendar.getInstance(defTimeZone);
-        Calendar calE = Calendar.getInstance(defTimeZone);
+        Calendar calS = Calendar.getInstance(chinaTimeZone);
+        Calendar calE = Calendar.getInstance(chinaTimeZone);
         calS.setTimeInMillis(datetime1);
         calE.setTimeInMillis(datetime2);
         return (calS.get(Calendar.YEAR) == calE.get(Calendar.YEAR))

@@ -11,17 +11,17 @@ abstract class OauthObserver<T> : BaseObserver<T>() {
     }
 
     /**
-     * A token-invalid code opens the login screen. onFailure2 is still called for every failure,
-     * including that one.
+     * A token-invalid code opens the login screen. onServerFailure is still called for every
+     * failure, including that one.
      */
     override fun onFailure(code: String, msg: String) {
         if (TextUtils.equals(code, TOKEN_EXPIRE_CODE)) {
             AccountRepository.getInstance()
                 .startLoginActivity(OPMemberConfigProxy.context(), "", TOKEN_EXPIRE_CODE)
         }
-        onFailure2(code, msg)
+        onServerFailure(code, msg)
     }
 
-    abstract fun onFailure2(code: String, msg: String)
+    abstract fun onServerFailure(code: String, msg: String)
 
 }

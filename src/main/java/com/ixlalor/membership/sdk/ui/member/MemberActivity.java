@@ -157,7 +157,7 @@ public class MemberActivity extends BaseActivity<MemberContract.Presenter> imple
                 SPUtils.applyString(this, "start_member_ship_channel", intent.getStringExtra("start_member_ship_channel"));
                 boolean supportHorizontalScreen = intent.getBooleanExtra("supportHorizontalScreen", false);
                 setRequestedOrientation(supportHorizontalScreen ? ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                Intent oriIntent = (Intent)intent.getParcelableExtra("original_intent");
+                Intent oriIntent = intent.getParcelableExtra("original_intent");
                 if (oriIntent != null) {
                     this.setIntent(oriIntent);
                 }
@@ -166,8 +166,8 @@ public class MemberActivity extends BaseActivity<MemberContract.Presenter> imple
                 mUrl = savedInstanceState.getString("baseUrl");
             }
             mContext = this;
-            mPermissionHelper = new PermissionHelper(this, (PermissionInterface)this);
-            AccountRepository.getInstance().register((IAccountListener) this);
+            mPermissionHelper = new PermissionHelper(this, this);
+            AccountRepository.getInstance().register(this);
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
         }
@@ -182,16 +182,16 @@ public class MemberActivity extends BaseActivity<MemberContract.Presenter> imple
     private void initWebView() {
         StdIDUtils.INSTANCE.init(this);
         freshWebViewList = new ArrayList<>();
-        mToolBar = (ViewGroup) findViewById(R.id.toolbar);
-        statusBar = (AppCompatImageView) findViewById(R.id.status_bar);
-        navigationBar= (AppCompatImageView) findViewById(R.id.navigation_bar);
-        mActivityTitle = (TextView) findViewById(R.id.tv_title);
-        mNoNetWorkLayout = (ViewGroup) findViewById(R.id.no_network_layout);
-        mRefreshLayout = (TextView) findViewById(R.id.action_no_connection_refresh);
+        mToolBar = findViewById(R.id.toolbar);
+        statusBar = findViewById(R.id.status_bar);
+        navigationBar= findViewById(R.id.navigation_bar);
+        mActivityTitle = findViewById(R.id.tv_title);
+        mNoNetWorkLayout = findViewById(R.id.no_network_layout);
+        mRefreshLayout = findViewById(R.id.action_no_connection_refresh);
         mRefreshLayout.setOnClickListener(this);
         freshWebLayout = findViewById(R.id.freshWeb_container);
-        mProgressBar = (ProgressBar) findViewById(R.id.web_progress_bar);
-        mWebLayout = (ViewGroup) findViewById(R.id.web_container);
+        mProgressBar = findViewById(R.id.web_progress_bar);
+        mWebLayout = findViewById(R.id.web_container);
         ImageView mBackTV = findViewById(R.id.iv_member_back);
         mBackTV.setContentDescription("Return to previous page");
         mBackTV.setOnClickListener(this);
@@ -213,12 +213,12 @@ public class MemberActivity extends BaseActivity<MemberContract.Presenter> imple
             OBusHelper.INSTANCE.onEvent("system_property_error_other_property_error", mHashMap);
         }
         LogUtils.e(true, "sys_region:" + region);
-        Bundle oPbundle = new Bundle();
-        oPbundle.putString("os_version", Build.VERSION.RELEASE);
-        oPbundle.putString("model", DeviceUtils.getPhoneModel());
-        oPbundle.putInt("version_code", DeviceUtils.getAppVersionCode(OPMemberConfigProxy.context().getPackageName()));
-        oPbundle.putInt("is_login", !TextUtils.isEmpty(mAccountToken) ? 1 : 0);
-        FirebaseAnalyticsHelper.INSTANCE.onEvent(OPMemberConfigProxy.context(), "user_evoke_app", oPbundle);
+        Bundle eventParams = new Bundle();
+        eventParams.putString("os_version", Build.VERSION.RELEASE);
+        eventParams.putString("model", DeviceUtils.getPhoneModel());
+        eventParams.putInt("version_code", DeviceUtils.getAppVersionCode(OPMemberConfigProxy.context().getPackageName()));
+        eventParams.putInt("is_login", !TextUtils.isEmpty(mAccountToken) ? 1 : 0);
+        FirebaseAnalyticsHelper.INSTANCE.onEvent(OPMemberConfigProxy.context(), "user_evoke_app", eventParams);
 
         reportUrlEvent();
     }
@@ -488,7 +488,7 @@ public class MemberActivity extends BaseActivity<MemberContract.Presenter> imple
 
     public void verify() {
         NotificationHelper push = NotificationHelper.INSTANCE;
-        if (push.isGrantedNotifications(this)) {
+        if (push.isNotificationPermissionDenied(this)) {
             LogUtils.d(TAG, "checkSelfPermission ==FALSE  上次是拒绝了此权限的");
             sRequestTime = System.currentTimeMillis();
             if (NotificationHelper.INSTANCE.isSecond(this)) {
@@ -602,11 +602,11 @@ public class MemberActivity extends BaseActivity<MemberContract.Presenter> imple
     }
 
     @Override
-    public void businessProcessing(String str) {
+    public void businessProcessing(String params) {
         mainHandler.post(() -> {
             freshWebView = new OPAuthWebView(this);
             initWebView(freshWebView, freshWebLayout);
-            freshWebView.loadUrl(DataAnalysisUtils.dataAnalysis(str, "url"));
+            freshWebView.loadUrl(DataAnalysisUtils.dataAnalysis(params, "url"));
             if (NetWorkUtils.isNetworkConnected(mContext)) {
                 freshWebLayout.setVisibility(View.VISIBLE);
                 mNoNetWorkLayout.setVisibility(View.GONE);
@@ -672,7 +672,7 @@ public class MemberActivity extends BaseActivity<MemberContract.Presenter> imple
     }
 
     @Override
-    public void onLogin(String str, AuthUserInfo authUserInfo) {
+    public void onLogin(String callbackMethod, AuthUserInfo authUserInfo) {
         if (TextUtils.isEmpty(authUserInfo.token))
             return;
         mAccountToken = authUserInfo.token;
@@ -683,7 +683,7 @@ public class MemberActivity extends BaseActivity<MemberContract.Presenter> imple
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(() -> {
                     mWebView.reload();
-                    webViewCallback(str, new Gson().toJson(authUserInfo));
+                    webViewCallback(callbackMethod, new Gson().toJson(authUserInfo));
                 }, throwable -> {
                     reportTokenErrorEvent(throwable.getMessage());
                 });
@@ -735,17 +735,17 @@ public class MemberActivity extends BaseActivity<MemberContract.Presenter> imple
             }
             //请求系统级通知权限
             mToolBar.postDelayed(() -> requestNotificationPermission(), 3000);
-            Bundle oBbundle = new Bundle();
-            oBbundle.putString("os_version", Build.VERSION.RELEASE);
-            oBbundle.putString("model", DeviceUtils.getPhoneModel());
-            oBbundle.putInt("version_code", DeviceUtils.getAppVersionCode(OPMemberConfigProxy.context().getPackageName()));
-            FirebaseAnalyticsHelper.INSTANCE.onEvent(OPMemberConfigProxy.context(), "allow_notify_view", oBbundle);
+            Bundle eventParams = new Bundle();
+            eventParams.putString("os_version", Build.VERSION.RELEASE);
+            eventParams.putString("model", DeviceUtils.getPhoneModel());
+            eventParams.putInt("version_code", DeviceUtils.getAppVersionCode(OPMemberConfigProxy.context().getPackageName()));
+            FirebaseAnalyticsHelper.INSTANCE.onEvent(OPMemberConfigProxy.context(), "allow_notify_view", eventParams);
         }
     }
 
-    private void controlFullScreen(boolean flag, int visiable1, int visiable2) {
-        mToolBar.setVisibility(visiable1);
-        mProgressBar.setVisibility(visiable2);
+    private void controlFullScreen(boolean flag, int toolBarVisibility, int progressBarVisibility) {
+        mToolBar.setVisibility(toolBarVisibility);
+        mProgressBar.setVisibility(progressBarVisibility);
     }
 
     @Override
@@ -808,16 +808,16 @@ public class MemberActivity extends BaseActivity<MemberContract.Presenter> imple
             }
         }
         if (requestCode == NOTIFICATION_REQUEST_CODE) {
-            Bundle oBbundle = new Bundle();
-            oBbundle.putString("os_version", Build.VERSION.RELEASE);
-            oBbundle.putString("model", DeviceUtils.getPhoneModel());
-            oBbundle.putInt("version_code", DeviceUtils.getAppVersionCode(OPMemberConfigProxy.context().getPackageName()));
+            Bundle eventParams = new Bundle();
+            eventParams.putString("os_version", Build.VERSION.RELEASE);
+            eventParams.putString("model", DeviceUtils.getPhoneModel());
+            eventParams.putInt("version_code", DeviceUtils.getAppVersionCode(OPMemberConfigProxy.context().getPackageName()));
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 LogUtils.d(TAG, "isDenied=权限被用户接受");
-                FirebaseAnalyticsHelper.INSTANCE.onEvent(OPMemberConfigProxy.context(), "allow_notify_allow_btn_click", oBbundle);
+                FirebaseAnalyticsHelper.INSTANCE.onEvent(OPMemberConfigProxy.context(), "allow_notify_allow_btn_click", eventParams);
             } else {
                 LogUtils.d(TAG, "isDenied=权限被用户拒绝");
-                FirebaseAnalyticsHelper.INSTANCE.onEvent(OPMemberConfigProxy.context(), "allow_notify_notallow_btn_click", oBbundle);
+                FirebaseAnalyticsHelper.INSTANCE.onEvent(OPMemberConfigProxy.context(), "allow_notify_notallow_btn_click", eventParams);
                 long distance = System.currentTimeMillis() - sRequestTime;
                 LogUtils.d(TAG, "onRequestPermissionsResult 获取失败 推测是永久拒绝!  distance= " + distance);
                 if (distance < 400) {
@@ -835,7 +835,7 @@ public class MemberActivity extends BaseActivity<MemberContract.Presenter> imple
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1000 && mWebView != null && mWebView.mFilePathCallback != null) {
+        if (requestCode == OPAuthWebView.START_FILE_CHOOSE && mWebView != null && mWebView.mFilePathCallback != null) {
             if (resultCode == RESULT_OK && null != data && null != data.getData()) {
                 mWebView.mFilePathCallback.onReceiveValue(new Uri[]{data.getData()});
                 OBusReportUtil.INSTANCE.reportPickImageSuccess(getClass().getSimpleName());
@@ -851,7 +851,7 @@ public class MemberActivity extends BaseActivity<MemberContract.Presenter> imple
                     messageDialog.dismiss();
                 }
             }
-        } else if (requestCode == 10010) {
+        } else if (requestCode == WebViewHelper.PUSH_NOTIFICATION_RESULT_CODE) {
             if (NotificationHelper.INSTANCE.isOpenNotifications(this)) {
                 LogUtils.d(TAG, "setting isDenied=用户同意权限");
                 WebViewHelper.loadWebOpenNotificationSettingCallBack(mWebView);

@@ -42,22 +42,22 @@ public interface MemberContract {
     }
 
     interface Presenter extends IBasePresenter {
-        void reportNotificationGuide(String packageFrom, String accountToken, String failReason);
+        void reportNotificationGuide(String guideId, String guideScene, String userAction);
 
         /**
          * Returns a Completable so callers can chain work after the cookie has been set.
          */
-        Completable setCookieAsync(String cookie);
+        Completable setCookieAsync(String accountToken);
 
-        void syncCookie(String url);
+        void syncCookie(String accountToken);
 
-        void getNotificationData(String accountToken);
+        void getNotificationData(String guideScene);
 
-        void updateFCMToken(String oldToken);
+        void updateFCMToken(String accountToken);
 
-        void getMemberInfo(String memberId, String token);
+        void getMemberInfo(String url, String token);
 
-        void getDeviceBindResult(String packageFrom, String accountToken);
+        void getDeviceBindResult(String accountToken, String bindSource);
 
         MemberBridge getJsBridge();
 
@@ -66,9 +66,9 @@ public interface MemberContract {
 
     interface Model extends IBaseModel {
         interface MemberBridgeCallBack extends OnBusinessCallback {
-            void startLoginActivity(String deepLink, String externalUserId);
+            void startLoginActivity(String deepLink, String source);
 
-            void bindPhone(String callback);
+            void bindPhone(String bindSource);
 
             void unBindPhone(String callback);
 

@@ -138,8 +138,8 @@ class MemberPresenter(
         }
     }
 
-    override fun getDeviceBindResult(token: String?, phone: String?) {
-        memberRepository.getDeviceBindResult(token,phone,object : DataResult<MemberBindResultBean>{
+    override fun getDeviceBindResult(token: String?, bindSource: String?) {
+        memberRepository.getDeviceBindResult(token,bindSource,object : DataResult<MemberBindResultBean>{
             override fun onSuccess(result: MemberBindResultBean?) {
                 bindPathTrack("getDeviceBindResult onSuccess")
                 // Binding starts only when moduleState is present and canBind is exactly true.
@@ -147,7 +147,7 @@ class MemberPresenter(
                 result?.moduleState?.let {module ->
                     if(module.canBind == true){
                         bindPathTrack("bindPhone begin")
-                        bindPhone(phone)
+                        bindPhone(bindSource)
                     }
                 }
             }
@@ -163,13 +163,13 @@ class MemberPresenter(
         })
     }
 
-    override fun updateFCMToken(fcmToken: String) {
+    override fun updateFCMToken(accountToken: String) {
         // If nothing is stored under the "fcmToken" key, no update request is sent.
-        val deviceId =SPUtils.getString(OPMemberConfigProxy.context(), "fcmToken", "")
-        if(TextUtils.isEmpty(deviceId)){
+        val fcmToken =SPUtils.getString(OPMemberConfigProxy.context(), "fcmToken", "")
+        if(TextUtils.isEmpty(fcmToken)){
             return
         }
-        memberRepository?.updateFCMToken(fcmToken, deviceId, object : DataResult<Any>{
+        memberRepository?.updateFCMToken(accountToken, fcmToken, object : DataResult<Any>{
             override fun onSuccess(result: Any?) {
 
             }
@@ -202,9 +202,9 @@ class MemberPresenter(
         })
     }
 
-    override fun bindPhone(phone: String?) {
+    override fun bindPhone(bindSource: String?) {
         val accountToken =SPUtils.getString(OPMemberConfigProxy.context(), "account_token", "")
-        memberRepository?.bindPhone(accountToken, phone, object : DataResult<Any> {
+        memberRepository?.bindPhone(accountToken, bindSource, object : DataResult<Any> {
             override fun onSuccess(result: Any?) {
                 LogUtils.e("$result")
             }
@@ -219,18 +219,18 @@ class MemberPresenter(
     }
 
     override fun reportNotificationGuide(
-        shopName: String?,
-        shopId: String?,
-        followId: String?
+        guideId: String?,
+        guideScene: String?,
+        userAction: String?
     ) {
         val token = view.accountToken
         // Without an account token no report is sent.
         if(TextUtils.isEmpty(token)){
             return
         }
-        // Null shop and follow values are sent as empty strings.
-        memberRepository.reportNotificationGuide(token,shopName?:"",
-            shopId?:"",followId?:"",object : DataResult<Any>{
+        // Null guide values are sent as empty strings.
+        memberRepository.reportNotificationGuide(token,guideId?:"",
+            guideScene?:"",userAction?:"",object : DataResult<Any>{
             override fun onSuccess(result: Any?) {
             }
 
@@ -242,31 +242,31 @@ class MemberPresenter(
         })
     }
 
-    override fun setCookieAsync(url: String?): Completable {
+    override fun setCookieAsync(accountToken: String?): Completable {
         // Nothing runs until the Completable is subscribed. The cookie work then runs on the io
         // scheduler, off the caller's thread.
         return Completable.fromAction {
-            syncCookie(url)
+            syncCookie(accountToken)
         }.subscribeOn(Schedulers.io())
     }
 
-    override fun syncCookie(url: String?) {
+    override fun syncCookie(accountToken: String?) {
         val cookieManager = CookieManager.getInstance()
         // Cookies must be accepted before any are set, or the setCookie calls below have no
         // effect.
         cookieManager.setAcceptCookie(true)
-        setCookieHeader(".ixlalor.com", url, cookieManager)
-        setCookieHeader(".oneplus.in", url, cookieManager)
-        setCookieHeader(".ixlalor.net", url, cookieManager)
+        setCookieHeader(".ixlalor.com", accountToken, cookieManager)
+        setCookieHeader(".oneplus.in", accountToken, cookieManager)
+        setCookieHeader(".ixlalor.net", accountToken, cookieManager)
         if(OPMemberConfigProxy.isTestEnv()){
-            setCookieHeader("", url, cookieManager)
+            setCookieHeader("", accountToken, cookieManager)
         }
         // Writes the cookies set above to storage so they are not held only in memory.
         cookieManager.flush()
     }
 
     private fun setCookieHeader(domain: String,
-                                url: String?, cookieManager: CookieManager
+                                accountToken: String?, cookieManager: CookieManager
     ){
         // setCookie takes one name=value pair per call, so each value is written separately for
         // every domain.
@@ -278,7 +278,7 @@ class MemberPresenter(
         cookieManager.setCookie(domain, "oneplusvs=" + DeviceUtils.getAppVersion(OPMemberConfigProxy.context().packageName))
         cookieManager.setCookie(domain, "onepluspn=" + view.packageFrom)
         cookieManager.setCookie(domain, "oneplustheme=" + DeviceUtils.getBlackMode(OPMemberConfigProxy.context()))
-        val encryptAccountToken = if (TextUtils.isEmpty(url)) "" else url
+        val encryptAccountToken = if (TextUtils.isEmpty(accountToken)) "" else accountToken
         cookieManager.setCookie(domain, "oneplusacid=$encryptAccountToken")
         cookieManager.setCookie(domain, "oneplusadid=" + OPMember.getInstance().adId)
         cookieManager.setCookie(domain, "onepluschannel=" + OPMemberConfigProxy.channel())
@@ -286,7 +286,7 @@ class MemberPresenter(
         // Empty when no user id has been stored yet.
         val encryptId = SPUtils.getString(OPMemberConfigProxy.context(), "user_id", "")
         cookieManager.setCookie(domain, "encryptId=$encryptId")
-        val shopToken = if (TextUtils.isEmpty(url)) "" else url
+        val shopToken = if (TextUtils.isEmpty(accountToken)) "" else accountToken
         cookieManager.setCookie(domain, "ONEPLUSID=$shopToken")
         // The environment cookie is only written when logging is on. Its value is "prerelease" or
         // empty.

@@ -33,13 +33,13 @@ public class AccountRepository {
         private Singleton() {}
 
         //内部类中定义实例
-        public static AccountRepository getInstance4() {
+        public static AccountRepository getInstance() {
             return Singleton.INSTANCE;
         }
     }
 
     public static AccountRepository getInstance() {
-        return Singleton.getInstance4();
+        return Singleton.getInstance();
     }
 
     /**

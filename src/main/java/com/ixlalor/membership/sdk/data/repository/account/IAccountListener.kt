@@ -14,12 +14,12 @@ interface IAccountListener {
     /**
      * 登录时回调
      */
-    fun onLogin(sid: String?, userInfo: AuthUserInfo)
+    fun onLogin(callbackMethod: String?, userInfo: AuthUserInfo)
 
     /**
      * context may be null; implementations must cope without one.
      */
     fun onLogout(context: Context?)
 
-    fun refreshToken(s:String)
+    fun refreshToken(token:String)
 }

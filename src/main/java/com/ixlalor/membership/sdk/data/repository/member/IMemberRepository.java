@@ -13,11 +13,11 @@ import java.util.List;
  */
 public interface IMemberRepository {
 
-     void getDeviceBindResult(String deviceId,String token, DataResult<MemberBindResultBean> result);
+     void getDeviceBindResult(String token,String bindSource, DataResult<MemberBindResultBean> result);
      void getMemberInfo(String token, DataResult<MemberInfoResult> result);
-     void bindPhone(String token, String phone, DataResult<Object> result);
+     void bindPhone(String token, String bindSource, DataResult<Object> result);
      void unBindPhone(String token, DataResult<Object> result);
      void updateFCMToken(String token, String fcmToken, DataResult<Object> result);
-     void getNotificationData(String deviceId,String IMEI, DataResult<List<EaCustomMessageBean>> result);
-     void reportNotificationGuide(String token, String deviceId,String channel,String guideId, DataResult<Object> result);
+     void getNotificationData(String token,String guideScene, DataResult<List<EaCustomMessageBean>> result);
+     void reportNotificationGuide(String token, String guideId,String guideScene,String userAction, DataResult<Object> result);
 }

@@ -15,7 +15,7 @@ public class MemberLocalDataSource implements IMemberDataSource {
      * No method reads its arguments or calls back on result, so callers receive no reply.
      */
     @Override
-    public void getDeviceBindResult(String deviceId, String token, DataResult<MemberBindResultBean> result) {
+    public void getDeviceBindResult(String token, String bindSource, DataResult<MemberBindResultBean> result) {
 
     }
 
@@ -25,7 +25,7 @@ public class MemberLocalDataSource implements IMemberDataSource {
     }
 
     @Override
-    public void bindPhone(String token, String phone, DataResult<Object> result) {
+    public void bindPhone(String token, String bindSource, DataResult<Object> result) {
 
     }
 
@@ -40,12 +40,12 @@ public class MemberLocalDataSource implements IMemberDataSource {
     }
 
     @Override
-    public void getNotificationData(String deviceId, String IMEI, DataResult<List<EaCustomMessageBean>> result) {
+    public void getNotificationData(String token, String guideScene, DataResult<List<EaCustomMessageBean>> result) {
 
     }
 
     @Override
-    public void reportNotificationGuide(String token, String deviceId, String channel, String guideId, DataResult<Object> result) {
+    public void reportNotificationGuide(String token, String guideId, String guideScene, String userAction, DataResult<Object> result) {
 
     }
 }

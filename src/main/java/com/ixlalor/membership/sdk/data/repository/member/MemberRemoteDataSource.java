@@ -37,13 +37,13 @@ public class MemberRemoteDataSource implements IMemberDataSource {
     /**
      * 获取会员绑定信息
      *
-     * @param oneplusdi 服务端分配的唯一用户标识
-     * @param token     token
+     * @param token      token
+     * @param bindSource sent to the server as bindSource
      */
     @Override
     @RequiresApi(api = Build.VERSION_CODES.BASE)
-    public void getDeviceBindResult(String oneplusdi, String token, final DataResult<MemberBindResultBean> result) {
-        PostRequest builder = RequestParamsUtil.getBindResult(oneplusdi, token);
+    public void getDeviceBindResult(String token, String bindSource, final DataResult<MemberBindResultBean> result) {
+        PostRequest builder = RequestParamsUtil.getBindResult(token, bindSource);
         api.getDeviceBindResult(builder.params).compose(ThreadScheduler.compose())
                 .subscribe(new BaseObserver<MemberBindResultBean>() {
 
@@ -107,15 +107,15 @@ public class MemberRemoteDataSource implements IMemberDataSource {
 
     @Override
     @RequiresApi(api = Build.VERSION_CODES.BASE)
-    public void bindPhone(String token, String phone, DataResult<Object> result) {
-        PostRequest builder = RequestParamsUtil.bindPhoneParams(token, phone);
+    public void bindPhone(String token, String bindSource, DataResult<Object> result) {
+        PostRequest builder = RequestParamsUtil.bindPhoneParams(token, bindSource);
 
         api.bindPhone(builder.params).compose(ThreadScheduler.compose())
                 .subscribe(new OauthObserver<Object>() {
-                    // OauthObserver reports server failures through onFailure2. They are passed on
-                    // to the caller as onFailure.
+                    // OauthObserver reports server failures through onServerFailure. They are
+                    // passed on to the caller as onFailure.
                     @Override
-                    public void onFailure2(@NotNull String errCode, @NotNull String errMsg) {
+                    public void onServerFailure(@NotNull String errCode, @NotNull String errMsg) {
                         if (result != null) {
                             result.onFailure(errCode, errMsg);
                         }
@@ -141,14 +141,14 @@ public class MemberRemoteDataSource implements IMemberDataSource {
     @Override
     @RequiresApi(api = Build.VERSION_CODES.BASE)
     public void unBindPhone(String token, DataResult<Object> result) {
-        // Uses the same parameter builder as bindPhone, with an empty phone, and sends it to the
-        // separate unBindPhone endpoint.
+        // Uses the same parameter builder as bindPhone, with an empty bindSource, and sends it to
+        // the separate unBindPhone endpoint.
         PostRequest builder = RequestParamsUtil.bindPhoneParams(token, "");
 
         api.unBindPhone(builder.params).compose(ThreadScheduler.compose())
                 .subscribe(new OauthObserver<Object>() {
                     @Override
-                    public void onFailure2(@NotNull String errCode, @NotNull String errMsg) {
+                    public void onServerFailure(@NotNull String errCode, @NotNull String errMsg) {
                         if (result != null) {
                             result.onFailure(errCode, errMsg);
                         }
@@ -178,7 +178,7 @@ public class MemberRemoteDataSource implements IMemberDataSource {
         api.updateFCMToken(builder.params).compose(ThreadScheduler.compose())
                 .subscribe(new OauthObserver<Object>() {
                     @Override
-                    public void onFailure2(@NotNull String errCode, @NotNull String errMsg) {
+                    public void onServerFailure(@NotNull String errCode, @NotNull String errMsg) {
                         if (result != null) {
                             result.onFailure(errCode, errMsg);
                         }
@@ -203,8 +203,8 @@ public class MemberRemoteDataSource implements IMemberDataSource {
 
     @Override
     @RequiresApi(api = Build.VERSION_CODES.BASE)
-    public void getNotificationData(String deviceId,String IMEI, final DataResult<List<EaCustomMessageBean>> result) {
-        PostRequest builder = RequestParamsUtil.getGuideConfig(deviceId,IMEI);
+    public void getNotificationData(String token,String guideScene, final DataResult<List<EaCustomMessageBean>> result) {
+        PostRequest builder = RequestParamsUtil.getGuideConfig(token,guideScene);
         api.getNotificationData(builder.params).compose(ThreadScheduler.compose())
                 .subscribe(new BaseObserver<List<EaCustomMessageBean>>() {
                     @Override
@@ -231,12 +231,12 @@ public class MemberRemoteDataSource implements IMemberDataSource {
     }
 
     @Override
-    public void reportNotificationGuide(String deviceId, String IMEI,String channel,String guideId, DataResult<Object> result) {
-        PostRequest builder = RequestParamsUtil.reportGuideConfig(deviceId,IMEI, channel, guideId);
+    public void reportNotificationGuide(String token, String guideId,String guideScene,String userAction, DataResult<Object> result) {
+        PostRequest builder = RequestParamsUtil.reportGuideConfig(token,guideId, guideScene, userAction);
         api.reportNotificationGuide(builder.params).compose(ThreadScheduler.compose())
                 .subscribe(new OauthObserver<Object>() {
                     @Override
-                    public void onFailure2(@NotNull String errCode, @NotNull String errMsg) {
+                    public void onServerFailure(@NotNull String errCode, @NotNull String errMsg) {
                         if (result != null) {
                             result.onFailure(errCode, errMsg);
                         }

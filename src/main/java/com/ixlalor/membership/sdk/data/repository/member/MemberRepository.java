@@ -31,18 +31,18 @@ public class MemberRepository implements IMemberRepository {
         private Singleton() {}
 
         //内部类中定义实例
-        public static MemberRepository getInstance5() {
+        public static MemberRepository getInstance() {
             return Singleton.INSTANCE;
         }
     }
 
     public static MemberRepository getInstance() {
-        return Singleton.getInstance5();
+        return Singleton.getInstance();
     }
 
     @Override
-    public void getDeviceBindResult(String oneplusdi, String token, DataResult<MemberBindResultBean> result) {
-        remoteDataSource.getDeviceBindResult(oneplusdi, token, result);
+    public void getDeviceBindResult(String token, String bindSource, DataResult<MemberBindResultBean> result) {
+        remoteDataSource.getDeviceBindResult(token, bindSource, result);
     }
 
     @Override
@@ -51,8 +51,8 @@ public class MemberRepository implements IMemberRepository {
     }
 
     @Override
-    public void bindPhone(String token, String phone, DataResult<Object> result) {
-        remoteDataSource.bindPhone(token,phone,result);
+    public void bindPhone(String token, String bindSource, DataResult<Object> result) {
+        remoteDataSource.bindPhone(token,bindSource,result);
     }
 
     @Override
@@ -66,12 +66,12 @@ public class MemberRepository implements IMemberRepository {
     }
 
     @Override
-    public void getNotificationData(String deviceId,String IMEI, DataResult<List<EaCustomMessageBean>> result) {
-        remoteDataSource.getNotificationData(deviceId,IMEI,result);
+    public void getNotificationData(String token,String guideScene, DataResult<List<EaCustomMessageBean>> result) {
+        remoteDataSource.getNotificationData(token,guideScene,result);
     }
 
     @Override
-    public void reportNotificationGuide(String deviceId, String IMEI,String channel,String guideId, DataResult<Object> result) {
-        remoteDataSource.reportNotificationGuide(deviceId,IMEI,channel,guideId,result);
+    public void reportNotificationGuide(String token, String guideId,String guideScene,String userAction, DataResult<Object> result) {
+        remoteDataSource.reportNotificationGuide(token,guideId,guideScene,userAction,result);
     }
 }

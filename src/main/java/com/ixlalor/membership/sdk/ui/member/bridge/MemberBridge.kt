@@ -23,6 +23,7 @@ import com.ixlalor.membership.sdk.utils.OtherUtils
 import com.ixlalor.membership.sdk.utils.RomUtils
 import com.ixlalor.membership.sdk.utils.SPUtils
 import com.ixlalor.membership.sdk.utils.StatusBarDefaultColorUtil
+import com.ixlalor.membership.sdk.utils.WebViewHelper
 
 class MemberBridge(callBack: MemberContract.Model.MemberBridgeCallBack, handler: MemberBridgeHandler) : BaseBridge(callBack, handler) {
 
@@ -114,7 +115,7 @@ class MemberBridge(callBack: MemberContract.Model.MemberBridgeCallBack, handler:
     @JavascriptInterface
     fun enableNotifications() {
         LogUtils.d("MemberBridge","enableNotifications ")
-        OtherUtils.goToNotificationSetting(callBack.getContext(),10010)
+        OtherUtils.goToNotificationSetting(callBack.getContext(),WebViewHelper.PUSH_NOTIFICATION_RESULT_CODE)
     }
 
     @JavascriptInterface
