@@ -147,7 +147,7 @@ public class Card {
         }
 
         // Runs last so the icon uris set above are included in the JSON.
-        String json = CardHelper.toJson2(this);
+        String json = CardHelper.toJson(this);
         if (json != null) {
             return new ComposeJsonResult(0, json);
         } else {

@@ -39,7 +39,7 @@ class CardHelper {
         runtimeTypeAdapterFactory.registerSubtype(CustomStyle.class);
     }
 
-    public static String toJson2(Card card) {
+    public static String toJson(Card card) {
         try {
             // A new Gson is built on every call. A JsonParseException is logged and turned into
             // null, which composeJson reports as 1300.

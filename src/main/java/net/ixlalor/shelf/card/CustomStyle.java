@@ -290,14 +290,14 @@ public class CustomStyle extends Card.Style {
     }
 
     @Override
-    public int onComposeJson(@NonNull Context context, long cardId, int pos) {
+    public int onComposeJson(@NonNull Context context, long channelId, int tag) {
         for (Map.Entry<Integer, Image> entry : images.entrySet()) {
             Image.ImageResult result = entry.getValue().uploadImage(new Image.ImageUploader() {
                 @Override
                 public String upload(Bitmap bitmap) {
                     // Image does not override hashCode, so the index is per instance. One Image
                     // reused on two views maps to the same URI.
-                    Uri uri = CardContract.CardImages.buildIndexedUri(cardId, pos, entry.getValue().hashCode());
+                    Uri uri = CardContract.CardImages.buildIndexedUri(channelId, tag, entry.getValue().hashCode());
                     return CardImageUploader.uploadImage(context, uri, bitmap);
                 }
             });
@@ -313,7 +313,7 @@ public class CustomStyle extends Card.Style {
             Image.ImageResult result = entry.getValue().uploadImage(new Image.ImageUploader() {
                 @Override
                 public String upload(Bitmap bitmap) {
-                    Uri uri = CardContract.CardImages.buildIndexedUri(cardId, pos, entry.getValue().hashCode());
+                    Uri uri = CardContract.CardImages.buildIndexedUri(channelId, tag, entry.getValue().hashCode());
                     return CardImageUploader.uploadImage(context, uri, bitmap);
                 }
             });

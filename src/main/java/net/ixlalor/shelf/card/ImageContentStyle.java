@@ -25,14 +25,14 @@ public class ImageContentStyle extends Card.Style {
     }
 
     @Override
-    public int onComposeJson(@NonNull Context context, long cardId, int pos) {
+    public int onComposeJson(@NonNull Context context, long channelId, int tag) {
         if (imageData == null) {
             throw new InvalidParameterException("Parameter 'image' must not be empty");
         }
         Image.ImageResult result = imageData.uploadImage(new Image.ImageUploader() {
             @Override
             public String upload(Bitmap bitmap) {
-                Uri uri = CardContract.CardImages.buildIndexedUri(cardId, pos, 0);
+                Uri uri = CardContract.CardImages.buildIndexedUri(channelId, tag, 0);
                 return CardImageUploader.uploadImage(context, uri, bitmap);
             }
         });

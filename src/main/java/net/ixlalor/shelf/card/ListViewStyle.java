@@ -85,17 +85,17 @@ public class ListViewStyle extends Card.Style {
     }
 
     @Override
-    public int onComposeJson(@NonNull final Context context, final long cardId, final int pos) {
+    public int onComposeJson(@NonNull final Context context, final long channelId, final int tag) {
         if (items.isEmpty()) {
             throw new InvalidParameterException("Parameter 'items' must not be empty");
         }
-        int cmd = 0;
+        int errorCode = 0;
         // Counts only items that have an image. The URI index is therefore the image's order among
         // those items, not the item's position.
         int idx = 0;
         for (final Item item : items) {
             if (Item.getImage(item) != null) {
-                final Uri uri = CardContract.CardImages.buildIndexedUri(cardId, pos, idx);
+                final Uri uri = CardContract.CardImages.buildIndexedUri(channelId, tag, idx);
                 Image.ImageResult result = Item.getImage(item).uploadImage(new Image.ImageUploader() {
                     @Override
                     public String upload(Bitmap bitmap) {
@@ -103,7 +103,7 @@ public class ListViewStyle extends Card.Style {
                     }
                 });
                 if (result.errorCode != 0) {
-                    cmd = result.errorCode;
+                    errorCode = result.errorCode;
                     Log.d(TAG, "Failed to upload icon image for item #" + idx);
                     break;
                 } else {
@@ -112,6 +112,6 @@ public class ListViewStyle extends Card.Style {
                 idx++;
             }
         }
-        return cmd;
+        return errorCode;
     }
 }

@@ -27,13 +27,13 @@ public class NotePanelStyle extends Card.Style {
     }
 
     @Override
-    public int onComposeJson(@NonNull Context context, long cardId, int pos) {
+    public int onComposeJson(@NonNull Context context, long channelId, int tag) {
         if (icon != null) {
             Image.ImageResult result = icon.uploadImage(new Image.ImageUploader() {
                 @Override
                 public String upload(Bitmap bitmap) {
                     // Image does not override hashCode, so each instance gets its own index.
-                    Uri uri = CardContract.CardImages.buildIndexedUri(cardId, pos, icon.hashCode());
+                    Uri uri = CardContract.CardImages.buildIndexedUri(channelId, tag, icon.hashCode());
                     return CardImageUploader.uploadImage(context, uri, bitmap);
                 }
             });
@@ -49,7 +49,7 @@ public class NotePanelStyle extends Card.Style {
                 Image.ImageResult result = image.uploadImage(new Image.ImageUploader() {
                     @Override
                     public String upload(Bitmap bitmap) {
-                        Uri uri = CardContract.CardImages.buildIndexedUri(cardId, pos, image.hashCode());
+                        Uri uri = CardContract.CardImages.buildIndexedUri(channelId, tag, image.hashCode());
                         return CardImageUploader.uploadImage(context, uri, bitmap);
                     }
                 });
