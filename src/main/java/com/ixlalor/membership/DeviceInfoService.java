@@ -34,13 +34,13 @@ public class DeviceInfoService extends Service {
         LogUtils.d("IPCMEMBER, getDeviceIMId: " + pkgName);
         if (pkgName != null && !pkgName.isEmpty()) {
             if (pkgName.equals(PKG_ONEPLUS_MALL)) {
-                String str256 = AppSigning.getPackageSignSha256(DeviceInfoService.this, pkgName);
-                LogUtils.d("IPCMEMBER, sha256: " + str256);
-                return CommonUtils.getOneplusMallSignature().equals(str256);
+                String signSha256 = AppSigning.getPackageSignSha256(DeviceInfoService.this, pkgName);
+                LogUtils.d("IPCMEMBER, sha256: " + signSha256);
+                return CommonUtils.getOneplusMallSignature().equals(signSha256);
             } else if (pkgName.equals(PKG_ONEPLUS_STORE)) {
-                String str256 = AppSigning.getPackageSignSha256(DeviceInfoService.this, pkgName);
-                LogUtils.d("IPCMEMBER, sha256: " + str256);
-                return CommonUtils.getOneplusStoreSignature().equals(str256);
+                String signSha256 = AppSigning.getPackageSignSha256(DeviceInfoService.this, pkgName);
+                LogUtils.d("IPCMEMBER, sha256: " + signSha256);
+                return CommonUtils.getOneplusStoreSignature().equals(signSha256);
             }
         }
         return false;

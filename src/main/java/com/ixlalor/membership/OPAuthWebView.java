@@ -81,7 +81,7 @@ public class OPAuthWebView extends WebView {
         String userAgent = webSettings.getUserAgentString();
         // The suffix is computed once, at construction, for example " DayNight/1" when
         // getBlackMode returns 1 and " DayNight/0" otherwise.
-        getSettings().setUserAgentString(userAgent + " DayNight/" + (DeviceUtils.getBlackMode(getContext())==1?"1":"0"));
+        getSettings().setUserAgentString(userAgent + " DayNight/" + (DeviceUtils.getBlackMode(getContext())==Constants.DARK_MODE?"1":"0"));
 
         // This is static and applies to every WebView in the process.
         WebView.setWebContentsDebuggingEnabled(false);

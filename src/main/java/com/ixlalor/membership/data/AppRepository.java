@@ -63,35 +63,35 @@ public class AppRepository implements SharePrefHelper {
     public interface BindDeviceCallback {
         void bindService(ResponseBody responseBody);
 
-        void networkError(String str, String str2);
+        void networkError(String errorCode, String errorMessage);
     }
 
     public interface BootSwitchCallback {
-        void onNetworkError(String str, String str2);
+        void onNetworkError(String errorCode, String errorMessage);
 
         void onSuccess(BootData bootData);
     }
 
     public interface HttpResponseCallback {
-        void onNetworkError(String str, String str2);
+        void onNetworkError(String errorCode, String errorMessage);
 
         void onSuccess(Object obj);
     }
 
     public interface ImageResultCallback<T> {
-        void onImageError(String str, String str2);
+        void onImageError(String errorCode, String errorMessage);
 
-        void onImageResponse(T t, String str);
+        void onImageResponse(T t, String imageUri);
     }
 
     public interface ResultCallback<T> {
-        void onError(Call<T> call, String str, String str2);
+        void onError(Call<T> call, String errorCode, String errorMessage);
 
         void onResponse(Call<T> call, T t);
     }
 
     public interface UnBindResultCallback {
-        void networkError(String str, String str2);
+        void networkError(String errorCode, String errorMessage);
 
         void unbindService(ResponseBody responseBody);
     }
@@ -205,7 +205,7 @@ public class AppRepository implements SharePrefHelper {
                 // Picks the newest config entry whose version code the installed app satisfies
                 for (int i = configResponse.getData().size() - 1; i >= 0; i--) {
                     com.ixlalor.membership.data.response.Data data =
-                            (com.ixlalor.membership.data.response.Data) configResponse.getData().get(i);
+                            configResponse.getData().get(i);
                     // Entries with an empty version code are skipped, and a non-numeric one makes
                     // parseInt throw. Example: app version 120 skips an entry needing 130 and
                     // takes one needing 110.
@@ -268,9 +268,8 @@ public class AppRepository implements SharePrefHelper {
             public void onResponse(Call<HttpResponse<BootData>> call, Response<HttpResponse<BootData>> response) {
                 LogUtils.i(AppRepository.TAG, "getBootSwitchResult, response.body():" + String.valueOf(response.body()), new Object[0]);
                 if (response.body() == null || !response.isSuccessful()) {
-                    BootSwitchCallback bootSwitchCallback = callback;
-                    if (bootSwitchCallback != null) {
-                        bootSwitchCallback.onNetworkError("1003", "responseBody is null");
+                    if (callback != null) {
+                        callback.onNetworkError("1003", "responseBody is null");
                     }
                 } else if (callback != null) {
                     callback.onSuccess(response.body().getData());
@@ -279,9 +278,8 @@ public class AppRepository implements SharePrefHelper {
 
             public void onFailure(Call<HttpResponse<BootData>> call, Throwable throwable) {
                 LogUtils.e(AppRepository.TAG, throwable.getMessage(), new Object[0]);
-                BootSwitchCallback bootSwitchCallback = callback;
-                if (bootSwitchCallback != null) {
-                    bootSwitchCallback.onNetworkError("1003", throwable.getMessage());
+                if (callback != null) {
+                    callback.onNetworkError("1003", throwable.getMessage());
                 }
             }
         });
@@ -337,7 +335,7 @@ public class AppRepository implements SharePrefHelper {
         RequestBuilder<File> load = Glide.with(AppApplication.getContext()).downloadOnly().load(imageUrl);
         RequestOptions requestOptions = new RequestOptions();
         RequestListener<File> listener = new RequestListener<File>() {
-            public boolean onLoadFailed(@Nullable GlideException glideException, Object o, Target<File> target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException glideException, Object model, Target<File> target, boolean isFirstResource) {
                 Log.e(AppRepository.TAG, "shelf card download image error, fromCache=" + fromCache);
                 if (fromCache) {
                     AppRepository.this.getImageUri(imageUrl, shelfCardInfo, false, resultCallback);
@@ -348,7 +346,7 @@ public class AppRepository implements SharePrefHelper {
                 return false;
             }
 
-            public boolean onResourceReady(File file, Object o, Target<File> target, DataSource dataSource, boolean b) {
+            public boolean onResourceReady(File file, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
                 try {
                     resultCallback.onImageResponse(shelfCardInfo, UriUtil.toUri(AppApplication.getContext(), file));
                     // Returning true marks the result as handled, so the target is not notified. A
@@ -373,23 +371,20 @@ public class AppRepository implements SharePrefHelper {
         AppNetWorkHelperNew.getInstance().updateFCMToken().enqueue(new Callback<HttpResponse<Object>>() {
             public void onResponse(Call<HttpResponse<Object>> call, Response<HttpResponse<Object>> response) {
                 if (response.body() != null) {
-                    HttpResponseCallback httpResponseCallback = callback;
-                    if (httpResponseCallback != null) {
-                        httpResponseCallback.onSuccess(response.body());
+                    if (callback != null) {
+                        callback.onSuccess(response.body());
                         return;
                     }
                     return;
                 }
-                HttpResponseCallback httpResponseCallback2 = callback;
-                if (httpResponseCallback2 != null) {
-                    httpResponseCallback2.onNetworkError("1003", "responseBody is null");
+                if (callback != null) {
+                    callback.onNetworkError("1003", "responseBody is null");
                 }
             }
 
             public void onFailure(Call<HttpResponse<Object>> call, Throwable throwable) {
-                HttpResponseCallback httpResponseCallback = callback;
-                if (httpResponseCallback != null) {
-                    httpResponseCallback.onNetworkError("1003", throwable.getMessage());
+                if (callback != null) {
+                    callback.onNetworkError("1003", throwable.getMessage());
                 }
             }
         });

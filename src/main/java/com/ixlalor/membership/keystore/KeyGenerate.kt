@@ -70,7 +70,7 @@ fun getPrivateKey(alias: String, provider: String, keyStore: KeyStore): PrivateK
  * @return PrivateKey 私钥
  */
 @Suppress("DEPRECATION")
-private fun getPrivateKeyBlowP(alias: String, keyStore: KeyStore): PrivateKey? {
+private fun getPrivateKeyBelowP(alias: String, keyStore: KeyStore): PrivateKey? {
     // An entry of any other type yields null rather than throwing.
     val privateKeyEntry = keyStore.getEntry(alias, null) as? KeyStore.PrivateKeyEntry
         ?: return null
@@ -112,7 +112,7 @@ fun getPublicKey(alias: String, provider: String, keyStore: KeyStore): PublicKey
  * @return 公钥
  */
 @Suppress("DEPRECATION")
-private fun getPublicKeyBlowP(alias: String, keyStore: KeyStore): PublicKey? {
+private fun getPublicKeyBelowP(alias: String, keyStore: KeyStore): PublicKey? {
     val privateKeyEntry = keyStore.getEntry(alias, null) as? KeyStore.PrivateKeyEntry
         ?: return null
     return privateKeyEntry.certificate.publicKey

@@ -14,6 +14,7 @@ import com.ixlalor.membership.R
 import com.ixlalor.membership.card.data.BootData
 import com.ixlalor.membership.data.AppRepository
 import com.ixlalor.membership.data.LoginCallbackData
+import com.ixlalor.membership.data.LoginResultConstant
 import com.ixlalor.membership.data.response.LeadPageInfoResult
 import com.ixlalor.membership.data.response.LeadingPageInfo
 import com.ixlalor.membership.dialog.LoadingDialog
@@ -139,8 +140,8 @@ class LeadingPageActivity : BaseActivity() {
                 if (isInfoComplete(leadingpage)) {
                     this@LeadingPageActivity.leadingPageInfo = leadingpage
                     // The info is stored before the views are filled because showPrivacyDialog
-                    // reads pricy from this field later. A page that never loaded shows no privacy
-                    // dialog after login.
+                    // reads privacy from this field later. A page that never loaded shows no
+                    // privacy dialog after login.
                     populateViews(leadingPageInfo!!)
                 } else
                     showLoadFailure()
@@ -179,7 +180,7 @@ class LeadingPageActivity : BaseActivity() {
 
     /**
      * Every field shown on the page is required: title, subtitle and tips non-empty, at least one
-     * benefit, and pricy with a non-empty title and content. Any gap closes the page through
+     * benefit, and privacy with a non-empty title and content. Any gap closes the page through
      * showLoadFailure.
      */
     private fun isInfoComplete(leadingpage: LeadingPageInfo): Boolean {
@@ -191,9 +192,9 @@ class LeadingPageActivity : BaseActivity() {
             return false
         }
 
-        if (leadingpage.pricy == null) {
+        if (leadingpage.privacy == null) {
             return false
-        } else if (leadingpage.pricy!!.title.isNullOrEmpty() || leadingpage.pricy!!.content.isNullOrEmpty())
+        } else if (leadingpage.privacy!!.title.isNullOrEmpty() || leadingpage.privacy!!.content.isNullOrEmpty())
             return false
 
         return true
@@ -233,19 +234,19 @@ class LeadingPageActivity : BaseActivity() {
 
         // 99 is the request code passed to openLoginForResult on the join button.
         if (requestCode == 99) {
-            val callback = data?.getStringExtra("notifyResult")
-            Log.d("LeadingPageActivity", "callback: $callback")
+            val notifyResult = data?.getStringExtra("notifyResult")
+            Log.d("LeadingPageActivity", "callback: $notifyResult")
 
             // If the notifyResult extra is missing, or the result is not one of the listed codes,
             // nothing is shown and the activity stays open.
-            if (callback != null) {
-                val loginCallbackData = Gson().fromJson(callback, LoginCallbackData::class.java)
+            if (notifyResult != null) {
+                val loginCallbackData = Gson().fromJson(notifyResult, LoginCallbackData::class.java)
                 Log.d("LeadingPageActivity", "loginCallbackData.result: ${loginCallbackData.result}")
 
                 // Result codes after which the privacy dialog is shown
-                if (loginCallbackData.result == 50001001 ||
-                    loginCallbackData.result == 50001005 ||
-                    loginCallbackData.result == 50001004
+                if (loginCallbackData.result == LoginResultConstant.LOGIN_SUCCEED ||
+                    loginCallbackData.result == LoginResultConstant.LOGIN_SUCCEED_NO_ClOUD ||
+                    loginCallbackData.result == LoginResultConstant.LOGIN_RETRY
                 ) {
                     showPrivacyDialog()
                 }
@@ -257,13 +258,13 @@ class LeadingPageActivity : BaseActivity() {
     private fun showPrivacyDialog() {
         if(isFinishing)
             return
-        if(leadingPageInfo?.pricy == null)
+        if(leadingPageInfo?.privacy == null)
             return
-        // The dialog is built once and reused, keeping the pricy data it first received.
+        // The dialog is built once and reused, keeping the privacy data it first received.
         if (privacyDialog == null)
             privacyDialog = PrivacyDialog(
                 this,
-                leadingPageInfo?.pricy!!,
+                leadingPageInfo?.privacy!!,
                 object : PrivacyDialog.PrivacyDialogListener {
                     // Agree and cancel both return RESULT_OK. Only agree calls bindService, and
                     // cancel runs checkNotBind instead.

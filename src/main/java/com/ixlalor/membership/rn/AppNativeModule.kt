@@ -232,11 +232,10 @@ class AppNativeModule(var context: ReactApplicationContext) :
     ) {
         try {
             val clazz = Class.forName(className)
-            val pturae = convertParams(params)
-            val method = clazz.declaredMethods.first { it.name == methodName && it.parameterTypes.size == pturae.size }
+            val args = convertParams(params)
+            val method = clazz.declaredMethods.first { it.name == methodName && it.parameterTypes.size == args.size }
             method.isAccessible = true
-            var result: Any? = null
-            result = if (pturae.size == 0) method.invoke(null) else method.invoke(null, *pturae)
+            val result = if (args.size == 0) method.invoke(null) else method.invoke(null, *args)
             convertObject(result, callback)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -270,11 +269,10 @@ class AppNativeModule(var context: ReactApplicationContext) :
         try {
             val obj = objectMap[strObject] ?: strObject
             val clazz = Class.forName(className)
-            val pturae = convertParams(params)
-            val method = clazz.declaredMethods.first { it.name == methodName && it.parameterTypes.size == pturae.size }
+            val args = convertParams(params)
+            val method = clazz.declaredMethods.first { it.name == methodName && it.parameterTypes.size == args.size }
             method.isAccessible = true
-            var result: Any? = null
-            result = if (pturae.size == 0) method.invoke(obj) else method.invoke(obj, *pturae)
+            val result = if (args.size == 0) method.invoke(obj) else method.invoke(obj, *args)
             convertObject(result, callback)
         } catch (e: Exception) {
             e.printStackTrace()

@@ -47,24 +47,21 @@ public class AppSigning {
      * 获取包名的sign sha256
      */
     public static String getPackageSignSha256(Context context, String packageName) {
-        String result = getPackageSign(context, packageName, "SHA-256");
-        return result;
+        return getPackageSign(context, packageName, "SHA-256");
     }
 
     /**
      * 获取包名的sign md5
      */
     public static String getPackageSignMd5(Context context, String packageName) {
-        String result = getPackageSign(context, packageName, "MD5");
-        return result;
+        return getPackageSign(context, packageName, "MD5");
     }
 
     /**
      * 获取包名的sign sha1
      */
     public static String getPackageSignSha1(Context context, String packageName) {
-        String result = getPackageSign(context, packageName, "SHA-1");
-        return result;
+        return getPackageSign(context, packageName, "SHA-1");
     }
 
     private static String encryption(byte[] signContent, String encType) {

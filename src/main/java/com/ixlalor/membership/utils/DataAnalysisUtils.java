@@ -13,8 +13,7 @@ public class DataAnalysisUtils {
     public static String dataAnalysis(String data, String key) {
           try {
               JSONObject jsonObject = new JSONObject(data);
-              String valueKey = jsonObject.get(key).toString();
-              return valueKey;
+              return jsonObject.get(key).toString();
           } catch (JSONException e) {
             LogUtils.e("dataAnalysis:", e.getMessage());
           }

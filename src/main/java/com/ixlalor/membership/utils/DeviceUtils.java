@@ -10,6 +10,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.RequiresApi;
 
+import com.ixlalor.membership.BuildConfig;
+import com.ixlalor.membership.Constants;
 import com.ixlalor.membership.sdk.utils.StdIDUtils;
 
 import java.util.Locale;
@@ -37,7 +39,7 @@ public class DeviceUtils {
      * @return app构建版本号
      */
     public static int getAppVersionCode() {
-        return 2028;
+        return BuildConfig.VERSION_CODE;
     }
 
     /**
@@ -111,11 +113,11 @@ public class DeviceUtils {
      */
     public static int getBlackMode(Context context) {
         if (context == null) {
-            return 0;
+            return Constants.NOT_DARK_MODE;
         }
         // Keep only the night bits. UI_MODE_NIGHT_NO and UI_MODE_NIGHT_UNDEFINED both map to 0.
         int mode = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK; //是否为黑色模式: 接口返回是0或者1
-        return mode == Configuration.UI_MODE_NIGHT_YES ? 1 : 0;
+        return mode == Configuration.UI_MODE_NIGHT_YES ? Constants.DARK_MODE : Constants.NOT_DARK_MODE;
     }
 
     /**

@@ -41,9 +41,9 @@ public final class RSAUtils {
     public static final String ECB_PKCS1_PADDING = "RSA/None/PKCS1Padding"; // 加密方式
 
     /**
-     * With a 1024-bit key, a PKCS#1 v1.5 block carries at most 128 − 11 = 117 bytes of data. The
-     * literal 117 in encryptByPublicKeyForSpilt must change together with this value and the key
-     * size.
+     * With a 1024-bit key, a PKCS#1 v1.5 block carries at most 128 − 11 = 117 bytes of data.
+     * encryptByPublicKeyForSpilt splits its input into blocks of this size, so it must change
+     * together with the key size.
      */
     public static final int DEFAULT_BUFFERSIZE = 117; // 加密内容长度
     public static final String RSA = "RSA"; // 算法
@@ -97,8 +97,7 @@ public final class RSAUtils {
      */
     public static byte[] encryptByPublicKey(byte[] data, byte[] publicKey)
             throws Exception {
-        byte[] keyBytes = publicKey;
-        X509EncodedKeySpec x509KeySpec = new X509EncodedKeySpec(keyBytes);
+        X509EncodedKeySpec x509KeySpec = new X509EncodedKeySpec(publicKey);
         KeyFactory keyFactory = KeyFactory.getInstance(RSA);
         Key publicK = keyFactory.generatePublic(x509KeySpec);
         Cipher cipher = Cipher.getInstance(ECB_PKCS1_PADDING);
@@ -109,23 +108,23 @@ public final class RSAUtils {
     /**
      * 分段加密，各段密文之间以DEFAULT_SPLIT分隔
      */
-    public static byte[] encryptByPublicKeyForSpilt(byte[] encryptedData, byte[] publicKey)
+    public static byte[] encryptByPublicKeyForSpilt(byte[] data, byte[] publicKey)
             throws Exception {
-        int dataLen = encryptedData.length;
+        int dataLen = data.length;
         // Input of 117 bytes or less, including empty input, yields a single ciphertext block with
         // no separator.
-        if (dataLen <= 117) {
-            return encryptByPublicKey(encryptedData,publicKey);
+        if (dataLen <= DEFAULT_BUFFERSIZE) {
+            return encryptByPublicKey(data,publicKey);
         }
         List<Byte> allBytes = new ArrayList<Byte>(2048);
-        byte[] buffer = new byte[117];
+        byte[] buffer = new byte[DEFAULT_BUFFERSIZE];
         byte[] encryptedBytes;
         int bufIndex = 0;
         int subDataLoop = 0;
         for (int i = 0; i < dataLen; i++) {
-            byte inputByte = encryptedData[i];
+            byte inputByte = data[i];
             buffer[bufIndex++] = inputByte;
-            if (bufIndex == 117 || i == dataLen - 1) {
+            if (bufIndex == DEFAULT_BUFFERSIZE || i == dataLen - 1) {
                 subDataLoop++;
                 // A separator goes before every block except the first. For example, 300 bytes
                 // split into 117 + 117 + 66, giving three 128-byte blocks and two 6-byte
@@ -145,7 +144,7 @@ public final class RSAUtils {
                 } else {
                     // The last buffer is sized to the bytes that remain, so the final block is not
                     // padded with trailing zeros.
-                    buffer = new byte[Math.min(117, dataLen - i - 1)];
+                    buffer = new byte[Math.min(DEFAULT_BUFFERSIZE, dataLen - i - 1)];
                 }
             }
         }
@@ -194,8 +193,7 @@ public final class RSAUtils {
             byte[] buffer = Base64.decode(pubKey, Base64.DEFAULT);
             X509EncodedKeySpec keySpec = new X509EncodedKeySpec(buffer);
             KeyFactory keyFactory = KeyFactory.getInstance(RSA);
-            RSAPublicKey ret = (RSAPublicKey) keyFactory.generatePublic(keySpec);
-            return ret;
+            return (RSAPublicKey) keyFactory.generatePublic(keySpec);
         } catch (NoSuchAlgorithmException e) {
             throw new Exception("public key noSuchAlgorithm");
         } catch (InvalidKeySpecException e) {

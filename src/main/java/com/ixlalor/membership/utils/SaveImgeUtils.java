@@ -40,8 +40,8 @@ public class SaveImgeUtils {
         return df.format(new Date(System.currentTimeMillis()));
     }
 
-    public static void saveBase64Imge(String adUrl) {
-        byte[] decode = Base64.decode(adUrl, Base64.DEFAULT);
+    public static void saveBase64Imge(String base64Data) {
+        byte[] decode = Base64.decode(base64Data, Base64.DEFAULT);
         // decodeByteArray returns null for bytes that are not an image, and that null then fails
         // in saveSignImage where it is only logged. Base64.decode throws on malformed input, and
         // nothing here catches it.
@@ -55,11 +55,11 @@ public class SaveImgeUtils {
      * This is a blocking network call. Any failure, including NetworkOnMainThreadException on the
      * main thread, is only logged, and responses other than 200 are skipped silently.
      */
-    public static void saveUrlImge(String adUrl) {
+    public static void saveUrlImge(String imageUrl) {
         HttpURLConnection httpURLConnection = null;
         InputStream inputStream = null;
         try {
-            URL url = new URL(adUrl);
+            URL url = new URL(imageUrl);
             httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.setDoInput(true);
             httpURLConnection.connect();
@@ -94,19 +94,19 @@ public class SaveImgeUtils {
         return true;
     }
 
-    public static void savePicture(String mPictureData) {
+    public static void savePicture(String pictureData) {
 
-        if (!TextUtils.isEmpty(mPictureData)) {
-            String mPictureType = DataAnalysisUtils.dataAnalysis(mPictureData, "type");
-            String mPiutureUrl = DataAnalysisUtils.dataAnalysis(mPictureData, "url");
+        if (!TextUtils.isEmpty(pictureData)) {
+            String pictureType = DataAnalysisUtils.dataAnalysis(pictureData, "type");
+            String pictureUrl = DataAnalysisUtils.dataAnalysis(pictureData, "url");
 
             // The match is case-sensitive. Any other type is treated as "prefix,base64", and the
             // second element of the split is decoded. A value without a comma throws
             // ArrayIndexOutOfBoundsException here.
-            if (mPictureType.equals("URL")) {
-                saveUrlImge(mPiutureUrl);
+            if (pictureType.equals("URL")) {
+                saveUrlImge(pictureUrl);
             } else {
-                String[] split = mPiutureUrl.split(BASE64_ENCODE_SPLIT);
+                String[] split = pictureUrl.split(BASE64_ENCODE_SPLIT);
                 saveBase64Imge(split[1]);
             }
         }

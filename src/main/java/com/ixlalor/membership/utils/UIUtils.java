@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import androidx.annotation.ColorInt;
 
 import com.ixlalor.membership.AppApplication;
+import com.ixlalor.membership.Constants;
 import com.ixlalor.membership.R;
 import com.ixlalor.membership.card.data.ActionInfo;
 
@@ -108,8 +109,7 @@ public class UIUtils {
         Resources res = context.getResources();
         // getIdentifier returns 0 when the dimension is absent, and getDimensionPixelSize then
         // throws Resources.NotFoundException.
-        int result = res.getDimensionPixelSize(res.getIdentifier("status_bar_height", "dimen", "android"));
-        return result;
+        return res.getDimensionPixelSize(res.getIdentifier("status_bar_height", "dimen", "android"));
     }
 
     /**
@@ -221,7 +221,7 @@ public class UIUtils {
     }
 
     public static void startLaunchAccountDetailIntent(Activity activity) {
-        Intent intent = UIUtils.generateAccountIntent(activity, 5);
+        Intent intent = UIUtils.generateAccountIntent(activity, Constants.ACCOUNT_MEMBER_ACCOUNT_DETAIL);
         activity.startActivity(intent);
     }
 

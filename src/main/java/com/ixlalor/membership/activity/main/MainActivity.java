@@ -52,7 +52,7 @@ public class MainActivity extends Activity {
         reportPushMsgLandingPageForActivity();
         AppRepository.getInstance().getCommonConfig(new AppRepository.HttpResponseCallback() {
             @Override
-            public void onNetworkError(String s, String s1) {
+            public void onNetworkError(String code, String message) {
                 launchMemberActivity(MainActivity.this);
             }
 

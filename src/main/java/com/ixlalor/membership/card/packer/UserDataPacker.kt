@@ -6,6 +6,7 @@ import android.view.View
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.ixlalor.membership.AppApplication
+import com.ixlalor.membership.Constants
 import com.ixlalor.membership.R
 import com.ixlalor.membership.card.data.ActionInfo
 import com.ixlalor.membership.card.data.CardData
@@ -69,7 +70,7 @@ class UserDataPacker(
             if (isAgree && !data.userIcon.isNullOrBlank()) {
                 coder.setImageUri("member_user_image", data.userIcon ?: "")
             } else {
-                if (DeviceUtils.getBlackMode(AppApplication.getContext()) == 1) {
+                if (DeviceUtils.getBlackMode(AppApplication.getContext()) == Constants.DARK_MODE) {
                     coder.setImageResource("member_user_image", R.drawable.ic_avatar_dark)
                 } else {
                     coder.setImageResource("member_user_image", R.drawable.ic_avatar_normal)
@@ -95,7 +96,7 @@ class UserDataPacker(
                 coder.setVisibility("member_not_login", View.VISIBLE)
             }
             if (data.bgUri.isNullOrBlank()) {
-                if (DeviceUtils.getBlackMode(AppApplication.getContext()) == 1) {
+                if (DeviceUtils.getBlackMode(AppApplication.getContext()) == Constants.DARK_MODE) {
                     coder.setImageResource("member_card_bg", R.drawable.rcc_dark_bg)
                 } else {
                     coder.setImageResource("member_card_bg", R.drawable.rcc_light_bg)

@@ -16,9 +16,9 @@ public class CardModule {
     }
 
     public interface ResultCallback<T> {
-        void onUpdate(Call<T> call, T o, boolean z);
+        void onUpdate(Call<T> call, T result, boolean z);
 
-        void onError(Call<T> call, String str, String str2, boolean z);
+        void onError(Call<T> call, String errorCode, String errorMessage, boolean z);
     }
 
     /**
@@ -44,9 +44,9 @@ public class CardModule {
                 }
 
                 @Override
-                public void onError(Call<HttpResponse<ShelfCardInfo>> call, String str, String str2) {
+                public void onError(Call<HttpResponse<ShelfCardInfo>> call, String errorCode, String errorMessage) {
                     if (callback != null) {
-                        callback.onError(call, str, str2, false);
+                        callback.onError(call, errorCode, errorMessage, false);
                     }
                 }
             });

@@ -169,17 +169,17 @@ class ResponseDataInterceptor : Interceptor {
             }
         } else if (data == JSONObject.NULL) {
             val key = description.dropLast(1)
-            var valid = false
+            var ignored = false
             if (uncheckList != null) {
                 for (s in uncheckList) {
                     // Filter entries match as substrings, so an entry "id" also excludes a key
                     // such as "userid".
                     if (key.contains(s)) {
-                        valid = true
+                        ignored = true
                     }
                 }
             }
-            if (!valid) {
+            if (!ignored) {
                 nullKeyList.add(key)
             }
         }

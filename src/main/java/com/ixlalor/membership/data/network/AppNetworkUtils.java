@@ -103,10 +103,10 @@ public class AppNetworkUtils {
      * 对应接口文档里面“region”的值，用于绑定设备接口
      */
     private static String getRegionParams() {
-        String position = RomUtils.getOnePlusPhoneRegion();
-        if ("EUEX".equals(position)) {
+        String region = RomUtils.getOnePlusPhoneRegion();
+        if ("EUEX".equals(region)) {
             return "eu";
-        } else if ("US".equals(position)) {
+        } else if ("US".equals(region)) {
             return "na";
         }
         return "in";
@@ -116,10 +116,10 @@ public class AppNetworkUtils {
      * 对应接口文档里面“storeViewCode”的值
      */
     private static String getStoreViewCode() {
-        String position = RomUtils.getOnePlusPhoneRegion();
-        if ("EUEX".equals(position)) {
+        String region = RomUtils.getOnePlusPhoneRegion();
+        if ("EUEX".equals(region)) {
             return "uk";
-        } else if ("US".equals(position)) {
+        } else if ("US".equals(region)) {
             return "us";
         }
         return "in";

@@ -16,5 +16,5 @@ data class LeadingPageInfo(
     @SerializedName("benefits")
     var benefits: List<BenefitInfo> = emptyList(),
     @SerializedName("notice")
-    var pricy: PrivacyInfo? = null
+    var privacy: PrivacyInfo? = null
 )

@@ -3,12 +3,12 @@ package com.ixlalor.membership.shelf.data.entity
 import com.google.gson.annotations.SerializedName
 
 /**
- * pricy is read from the JSON key "notice" and stays null when absent.
+ * privacy is read from the JSON key "notice" and stays null when absent.
  */
 data class LeadingPageInfo(
     @SerializedName("title") var title: String = "",
     @SerializedName("subTitle") var subtitle: String = "",
     @SerializedName("tips") var tips: String = "",
     @SerializedName("benefits") var benefits: List<BenefitInfo> = listOf(),
-    @SerializedName("notice") var pricy: PrivacyInfo ?= null
+    @SerializedName("notice") var privacy: PrivacyInfo ?= null
 )
