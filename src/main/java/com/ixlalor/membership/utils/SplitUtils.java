@@ -61,7 +61,7 @@ public class SplitUtils {
         return isPad() || isFoldDevice();
     }
 
-    public static boolean isRealSpitWindow() {
+    public static boolean isRealSplitWindow() {
         double height = getRealScreenHeight(AppApplication.getContext());
         double width = getRealScreenWidth(AppApplication.getContext());
 

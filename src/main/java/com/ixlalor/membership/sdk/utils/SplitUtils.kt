@@ -58,7 +58,7 @@ object SplitUtils {
         return (screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE
     }
 
-    fun isRealSpitWindow(): Boolean {
+    fun isRealSplitWindow(): Boolean {
         val ratio =
             getRealScreenWidth(OPMemberConfigProxy.context()) * 1.0 / getRealScreenHeight(
                 OPMemberConfigProxy.context()

@@ -89,7 +89,7 @@ public class AccountRepository {
             loginComplete(listener);
             return;
         }
-        if (SplitUtils.INSTANCE.isPad() && SplitUtils.INSTANCE.isRealSpitWindow()) {
+        if (SplitUtils.INSTANCE.isPad() && SplitUtils.INSTANCE.isRealSplitWindow()) {
             return;
         }
         //refresh token
