@@ -42,7 +42,7 @@ public final class RSAUtils {
 
     /**
      * With a 1024-bit key, a PKCS#1 v1.5 block carries at most 128 − 11 = 117 bytes of data.
-     * encryptByPublicKeyForSpilt splits its input into blocks of this size, so it must change
+     * encryptByPublicKeyForSplit splits its input into blocks of this size, so it must change
      * together with the key size.
      */
     public static final int DEFAULT_BUFFERSIZE = 117; // 加密内容长度
@@ -65,7 +65,7 @@ public final class RSAUtils {
             return null;
         }
         try {
-            byte[] bResult = encryptByPublicKeyForSpilt(text.getBytes(Charset.forName("UTF-8")), publicKey.getEncoded()); // 加密
+            byte[] bResult = encryptByPublicKeyForSplit(text.getBytes(Charset.forName("UTF-8")), publicKey.getEncoded()); // 加密
             // Base64.DEFAULT inserts a newline every 76 characters and one at the end.
             return Base64.encodeToString(bResult, Base64.DEFAULT);
         } catch (Exception e) {
@@ -83,7 +83,7 @@ public final class RSAUtils {
             return null;
         }
         try {
-            byte[] bResult = encryptByPublicKeyForSpilt(text.getBytes(Charset.forName("UTF-8")), publicKey.getEncoded()); // 加密
+            byte[] bResult = encryptByPublicKeyForSplit(text.getBytes(Charset.forName("UTF-8")), publicKey.getEncoded()); // 加密
             return Base64.encodeToString(bResult, Base64.DEFAULT);
         } catch (Exception e) {
             e.printStackTrace();
@@ -108,7 +108,7 @@ public final class RSAUtils {
     /**
      * 分段加密，各段密文之间以DEFAULT_SPLIT分隔
      */
-    public static byte[] encryptByPublicKeyForSpilt(byte[] data, byte[] publicKey)
+    public static byte[] encryptByPublicKeyForSplit(byte[] data, byte[] publicKey)
             throws Exception {
         int dataLen = data.length;
         // Input of 117 bytes or less, including empty input, yields a single ciphertext block with

@@ -58,7 +58,7 @@ public final class RSAUtils {
         if (publicKey == null) return null;
 
         try {
-            byte[] encryptedData = encryptByPublicKeyForSpilt(
+            byte[] encryptedData = encryptByPublicKeyForSplit(
                     message.getBytes(Charset.forName("UTF-8")),
                     publicKey.getEncoded());
 
@@ -82,7 +82,7 @@ public final class RSAUtils {
         if (publicKey == null) return null;
 
         try {
-            byte[] encryptedData = encryptByPublicKeyForSpilt(
+            byte[] encryptedData = encryptByPublicKeyForSplit(
                     message.getBytes(Charset.forName("UTF-8")),
                     publicKey.getEncoded());
 
@@ -114,7 +114,7 @@ public final class RSAUtils {
      * @param data
      *            源数据
      */
-    public static byte[] encryptByPublicKeyForSpilt(byte[] data, byte[] publicKey)
+    public static byte[] encryptByPublicKeyForSplit(byte[] data, byte[] publicKey)
             throws Exception {
         int dataLen = data.length;
         // Short input is encrypted as one block with no separator.
