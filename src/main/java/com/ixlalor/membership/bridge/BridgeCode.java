@@ -13,7 +13,7 @@ public class BridgeCode {
     /**
      * The code is only prefixed, not converted, e.g. "1001" becomes "0x1001".
      */
-    public static String covertApiErrorCode(String code) {
+    public static String convertApiErrorCode(String code) {
         return "0x" + code;
     }
 }

@@ -10,7 +10,7 @@ object BridgeCode {
     /**
      * Prefixes the code with 0x. For example, "404" becomes "0x404".
      */
-    fun covertApiErrorCode(errorCode: String): String {
+    fun convertApiErrorCode(errorCode: String): String {
         return "0x$errorCode"
     }
 }
