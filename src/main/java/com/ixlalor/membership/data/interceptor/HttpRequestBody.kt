@@ -5,7 +5,7 @@ import okhttp3.RequestBody
 import okhttp3.Response
 import okio.Buffer
 
-object HttpRequestBoy {
+object HttpRequestBody {
 
     /**
      * Keeps one name per Content-Disposition line, in body order, so names can be paired with

@@ -14,7 +14,7 @@ import okio.Buffer
  *
  * </p>
  */
-object HttpRequestBoy {
+object HttpRequestBody {
 
     /**
      * Returns the "method" field of a multipart body. Otherwise it returns the path of url, and a
