@@ -54,11 +54,6 @@ public class AppRepository implements SharePrefHelper {
     static AppRepository mInstance = null;
     public String rnComponentName = "";
     public boolean rnComponentNameLoadFinished = false;
-    /**
-     * Set when the common-config timer runs out. Each request also tracks its own timeout, so a
-     * late response or failure of that request stays silent. Each new request resets it.
-     */
-    private boolean isTimeout = false;
 
     public interface BindDeviceCallback {
         void bindService(ResponseBody responseBody);
@@ -159,7 +154,7 @@ public class AppRepository implements SharePrefHelper {
     }
 
     private void requestCommonConfig(final HttpResponseCallback httpResponseCallback, final boolean isReportEvent) {
-        isTimeout = false;
+        // Set when this request's timer runs out, so its late response or failure stays silent.
         final boolean[] timedOut = new boolean[1];
         // Reports a network error if no response arrives within three seconds
         final CountDownTimer countDownTimer = new CountDownTimer(3000L, 1000L) {
@@ -167,7 +162,6 @@ public class AppRepository implements SharePrefHelper {
             public void onFinish() {
                 // The flag is set before reporting, so a later onResponse or onFailure does not
                 // report a second time.
-                AppRepository.this.isTimeout = true;
                 timedOut[0] = true;
                 if (httpResponseCallback != null) {
                     httpResponseCallback.onNetworkError("1003", "responseBody is null");
