@@ -297,7 +297,7 @@ public class AppRepository implements SharePrefHelper {
                 HttpResponse<ShelfCardInfo> info = response.body();
                 if ("0".equals(info.getRet())) {
                     if (resultCallback != null) {
-                        resultCallback.onError(call, "info.getErrCode()", "info.getErrMsg()");
+                        resultCallback.onError(call, info.getErrCode(), info.getErrMsg());
                         return;
                     }
                     return;

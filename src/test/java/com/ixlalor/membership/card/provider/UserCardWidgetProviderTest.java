@@ -17,6 +17,8 @@ import com.ixlalor.membership.LauncherCardStart;
 import com.ixlalor.membership.R;
 import com.ixlalor.membership.StandInServer;
 import com.ixlalor.membership.activity.main.MainActivity;
+import com.ixlalor.membership.card.data.ShelfCardInfo;
+import com.ixlalor.membership.data.response.HttpResponse;
 import com.ixlalor.membership.sdk.ui.member.MemberActivity;
 import com.oplus.cardwidget.domain.action.CardWidgetAction;
 
@@ -32,7 +34,10 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.InputStream;
 import java.util.Iterator;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
+
+import retrofit2.Call;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserCardWidgetProviderTest {
@@ -105,6 +110,26 @@ public class UserCardWidgetProviderTest {
             String view = views.next();
             assertTrue(view, layout.contains("\"id\": \"" + view + "\""));
         }
+    }
+
+    @Test
+    public void aRefusedCardRequestReportsTheServersCode() throws Exception {
+        com.ixlalor.membership.data.AppRepository repository = com.ixlalor.membership.data.AppRepository.getInstance();
+        repository.setAccountToken("no-such-token");
+        AtomicReference<String> error = new AtomicReference<>();
+        repository.getShelfCardInfo(new com.ixlalor.membership.data.AppRepository.ResultCallback<HttpResponse<ShelfCardInfo>>() {
+            @Override
+            public void onError(Call<HttpResponse<ShelfCardInfo>> call, String errorCode, String errorMessage) {
+                error.set(errorCode);
+            }
+
+            @Override
+            public void onResponse(Call<HttpResponse<ShelfCardInfo>> call, HttpResponse<ShelfCardInfo> response) {
+                error.set("delivered");
+            }
+        });
+        StandInServer.idleUntil(() -> error.get() != null);
+        assertEquals("SERVICE_AUTH_TOKEN_INVALID", error.get());
     }
 
     @Test
