@@ -17,6 +17,8 @@ import android.content.pm.SigningInfo;
 import android.os.IBinder;
 import android.telephony.TelephonyManager;
 
+import com.ixlalor.membership.sdk.config.OPMemberConfig;
+import com.ixlalor.membership.sdk.config.OPMemberConfigProxy;
 import com.ixlalor.membership.sdk.utils.DeviceBindIDUtils;
 import com.ixlalor.membership.sdk.utils.DeviceSNUtils;
 import com.ixlalor.membership.sdk.utils.DeviceUtils;
@@ -128,6 +130,17 @@ public class DeviceInfoServiceTest {
         StandInServer.idleUntil(() -> !DeviceSNUtils.deviceSN.isEmpty());
         assertEquals("SN0123456789", DeviceSNUtils.deviceSN);
         StandInServer.idleUntil(() -> !SPUtils.getString(app, "device_sn", "").isEmpty());
+    }
+
+    @Test
+    public void theBindIdCallbackReadsTheSavedId() {
+        AtomicReference<String> seen = new AtomicReference<>();
+        OPMemberConfigProxy.setConfig(new OPMemberConfig.Builder(app)
+                .bindIdAcquireCallBack(result -> seen.set(result + ":" + DeviceBindIDUtils.deviceBindID)).build());
+        String before = DeviceBindIDUtils.deviceBindID;
+        DeviceBindIDUtils.saveBindId(app, "bind-7");
+        DeviceBindIDUtils.deviceBindID = before;
+        assertEquals(DeviceBindIDUtils.RESULT_OK + ":bind-7", seen.get());
     }
 
     @Test

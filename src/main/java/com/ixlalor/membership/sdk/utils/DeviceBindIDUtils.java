@@ -33,11 +33,11 @@ public class DeviceBindIDUtils {
 
     private static void cacheID(Context context, String id){
         LogUtils.d("IPCMEMBER, bind id cacheID: " + id);
+        deviceBindID = id;
         if (OPMemberConfigProxy.getBindIdAcquireCallback() != null) {
-            // Reports RESULT_OK before the id is stored.
+            // Reports RESULT_OK once the id is held, so the callback can read it.
             OPMemberConfigProxy.getBindIdAcquireCallback().onResult(RESULT_OK);
         }
-        deviceBindID = id;
         // save in sp
         TasksKt.doAsync(context, null, (ctx) -> {
             // Stored Base64-encoded with DEFAULT, which appends a newline. For example, "ab"
