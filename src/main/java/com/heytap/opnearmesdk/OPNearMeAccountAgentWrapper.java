@@ -286,10 +286,13 @@ public class OPNearMeAccountAgentWrapper implements AccountAgentInterface {
                         dispatchAccountAction(action, context, packageName);
                     } catch (OperationCanceledException e) {
                         e.printStackTrace();
+                        sendReply(handler, new UserEntity(30001004, "Already canceled!", "", ""));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        sendReply(handler, new UserEntity(30001002, e.getMessage(), "", ""));
                     } catch (AuthenticatorException e) {
                         e.printStackTrace();
+                        sendReply(handler, new UserEntity(30001002, e.getMessage(), "", ""));
                     } catch (ActivityNotFoundException e) {
                         sendReply(handler, new UserEntity(30003043, "usercenter is not exist!", "", ""));
                     }
@@ -415,10 +418,13 @@ public class OPNearMeAccountAgentWrapper implements AccountAgentInterface {
                         dispatchAccountAction(action, context, packageName);
                     } catch (OperationCanceledException e) {
                         e.printStackTrace();
+                        sendReply(handler, new UserEntity(30001004, "Already canceled!", "", ""));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        sendReply(handler, new UserEntity(30001002, e.getMessage(), "", ""));
                     } catch (AuthenticatorException e) {
                         e.printStackTrace();
+                        sendReply(handler, new UserEntity(30001002, e.getMessage(), "", ""));
                     } catch (ActivityNotFoundException e) {
                         sendReply(handler, new UserEntity(30003043, "usercenter is not exist!", "", ""));
                     }
