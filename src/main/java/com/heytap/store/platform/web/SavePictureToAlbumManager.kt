@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.net.Uri
+import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
 import android.text.TextUtils
@@ -149,8 +150,8 @@ internal class SavePictureToAlbumManager {
         fileName: String?,
     ): Uri? {
         val contentValues = ContentValues()
-        // RELATIVE_PATH is a MediaStore column on Android 10 and later. It places the file under
-        // DCIM/Store on shared storage.
+        // RELATIVE_PATH is a MediaStore column on Android 10 and later, so it is set only there. It
+        // places the file under DCIM/Store on shared storage.
         val relativeLocation = Environment.DIRECTORY_DCIM + "/Store"
         // If fileName is null or empty, the display name falls back to "image_" plus the current
         // epoch millis, e.g. "image_1700000000000".
@@ -162,7 +163,9 @@ internal class SavePictureToAlbumManager {
         // Every bitmap is stored as a full-quality (100) JPEG regardless of its source format, so
         // the MIME type is fixed.
         contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
-        contentValues.put(MediaStore.Images.ImageColumns.RELATIVE_PATH, relativeLocation)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            contentValues.put(MediaStore.Images.ImageColumns.RELATIVE_PATH, relativeLocation)
+        }
 
         try {
             val uri = context.contentResolver.insert(
