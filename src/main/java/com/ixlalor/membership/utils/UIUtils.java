@@ -120,8 +120,8 @@ public class UIUtils {
         if (actionInfo == null || context == null) {
             return false;
         }
-        Intent intent = generateLaunchActivityIntent(actionInfo);
         try {
+            Intent intent = generateLaunchActivityIntent(actionInfo);
             if (context instanceof Activity) {
                 context.startActivity(intent);
             } else {
