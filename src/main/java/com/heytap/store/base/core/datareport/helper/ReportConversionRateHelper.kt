@@ -339,10 +339,10 @@ object ReportConversionRateHelper {
             "page_start_productDetailPage_start",
             sourceFrom,
             productDetailContextID,
+            null,
+            null,
+            null,
             pageName,
-            null,
-            null,
-            null,
             null,
             null)
     }
