@@ -14,17 +14,18 @@ public class ConfigNearX {
      */
     public static class Builder {
         private String appId;
-        private String region;
         /**
-         * Fields with no setter keep their field default: null, or false for debugEnabled.
+         * Fields left unset keep their field default: "" for region and userId, the release
+         * environment, no logging, null, or false for debugEnabled.
          */
+        private String region = "";
         private String userId = "";
         private StatConfig statConfig;
         private IHttpHandler httpHandler;
         private boolean debugEnabled;
-        private DnsEnv dnsEnv;
+        private DnsEnv dnsEnv = DnsEnv.RELEASE;
         private IDnsLogHook logHook;
-        private DnsLogLevel logLevel;
+        private DnsLogLevel logLevel = DnsLogLevel.LEVEL_NONE;
 
 
         public Builder setRegion(String region) {
