@@ -11,14 +11,14 @@ class FaceBookShare : IShare {
          * Lets FaceBookShareOnResult reach the private handleResult; a null listener drops the
          * result.
          */
-        fun dispatchResult(share: FaceBookShare, result: OpenResult, listener: IShareListener?) {
+        fun dispatchResult(share: FaceBookShare, result: OpenResult<*>, listener: IShareListener?) {
             share.handleResult(result, listener)
         }
 
     }
 
     // result codes: 0 success, 3 failure, 2 cancelled
-    private fun handleResult(result: OpenResult, listener: IShareListener?) {
+    private fun handleResult(result: OpenResult<*>, listener: IShareListener?) {
         // Any other code matches no branch, so the listener hears nothing.
         when (result.code()) {
             0 -> {

@@ -6,11 +6,12 @@ class FacebookConstants {
 
     companion object {
         /**
-         * Null until setCallbackManager runs; outside code cannot assign it directly.
+         * Null until setCallbackManager runs, and again once a share or OAuth service releases it;
+         * outside code cannot assign it directly.
          */
         var callbackManager: CallbackManager? = null
             private set
-        fun setCallbackManager(callback: CallbackManager) {
+        fun setCallbackManager(callback: CallbackManager?) {
             callbackManager = callback
         }
     }
