@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -117,8 +118,11 @@ public class SaveImgeUtils {
         try {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DISPLAY_NAME,signPngName);
-            // RELATIVE_PATH exists only from API 29; the image lands in DCIM of shared storage.
-            values.put(MediaStore.MediaColumns.RELATIVE_PATH,"DCIM/");
+            // RELATIVE_PATH exists only from API 29, so it is set only there; there the image lands
+            // in DCIM of shared storage.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                values.put(MediaStore.MediaColumns.RELATIVE_PATH,"DCIM/");
+            }
             values.put(MediaStore.MediaColumns.MIME_TYPE,IMGE_FORMAT);
             // insert can return null, in which case nothing is written and no error is logged.
             Uri uri = AppApplication.getContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,values);

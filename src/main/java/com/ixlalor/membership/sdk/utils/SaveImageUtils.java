@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -82,8 +83,10 @@ public class SaveImageUtils {
         try {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
-            // RELATIVE_PATH is honoured by MediaStore from API 29.
-            values.put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/");
+            // RELATIVE_PATH is a MediaStore column from API 29, so it is set only there.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                values.put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/");
+            }
             values.put(MediaStore.Images.Media.MIME_TYPE, IMGE_FORMAT);
             ContentResolver resolver = OPMemberConfigProxy.context().getContentResolver();
             // The image row is inserted first and its stream opened from the returned uri. A null
